@@ -1,0 +1,7 @@
+package com.alneto.adf.common;
+
+/**
+ * 插件分发功能
+ */
+public class OpenJsonDistributor {
+}

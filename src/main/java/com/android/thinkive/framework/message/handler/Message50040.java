@@ -1,0 +1,41 @@
+package com.android.thinkive.framework.message.handler;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.android.thinkive.framework.message.AppMessage;
+import com.android.thinkive.framework.message.IMessageHandler;
+import com.android.thinkive.framework.message.MessageManager;
+import com.android.thinkive.framework.storage.MemoryStorage;
+
+import org.json.JSONObject;
+
+/**
+ * 保存数据到内存.
+ * 
+ */
+public class Message50040 implements IMessageHandler {
+
+	@Override
+	public String handlerMessage(Context context, AppMessage appMessage) {
+		String msgReturn = null;
+
+		// 获取请求消息json
+		JSONObject json = appMessage.getContent();
+		String key = json.optString("key");
+		String value = json.optString("value");
+		String isEncrypt = json.optString("isEncrypt");
+
+		if (TextUtils.isEmpty(key)) {
+			msgReturn = MessageManager.getInstance(context).buildMessageReturn(-5004001,
+					"字段名不能为空", null);
+
+		} else {
+			new MemoryStorage().saveData(key, value, isEncrypt);
+			msgReturn = MessageManager.getInstance(context).buildMessageReturn(1, null, null);
+
+		}
+
+		return msgReturn;
+	}
+}

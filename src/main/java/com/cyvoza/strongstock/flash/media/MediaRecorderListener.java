@@ -1,0 +1,8 @@
+package com.cyvoza.strongstock.flash.media;
+
+/**
+ * Callback that receives the path of a finished recording.
+ */
+public interface MediaRecorderListener {
+    void onRecorderFinish(String path);
+}
