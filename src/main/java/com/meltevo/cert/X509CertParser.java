@@ -1,7 +1,7 @@
 package com.meltevo.cert;
 
-import com.meltevo.openssl.PEMReader;
-import com.meltevo.util.encoders.Base64;
+import org.bouncycastle.openssl.PEMReader;
+import org.bouncycastle.util.encoders.Base64;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;

@@ -8,7 +8,7 @@ import android.security.KeyChain;
 import android.security.KeyChainAliasCallback;
 
 import com.meltevo.android.util.AndroidFileTools;
-import com.meltevo.jce.X509Principal;
+import org.bouncycastle.jce.X509Principal;
 
 import java.security.PrivateKey;
 import java.security.cert.X509Certificate;

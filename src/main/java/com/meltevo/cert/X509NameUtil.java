@@ -1,8 +1,8 @@
 package com.meltevo.cert;
 
-import com.meltevo.asn1.DERObjectIdentifier;
-import com.meltevo.asn1.x509.X509Name;
-import com.meltevo.asn1.x509.X509NameTokenizer;
+import org.bouncycastle.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.x509.X509Name;
+import org.bouncycastle.asn1.x509.X509NameTokenizer;
 
 import java.security.Principal;
 import java.util.Vector;

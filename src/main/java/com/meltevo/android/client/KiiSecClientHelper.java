@@ -8,18 +8,18 @@ import android.security.KeyChain;
 import android.telephony.TelephonyManager;
 
 import com.meltevo.android.util.AndroidFileTools;
-import com.meltevo.asn1.ASN1InputStream;
-import com.meltevo.asn1.ASN1OctetString;
-import com.meltevo.asn1.ASN1Set;
-import com.meltevo.asn1.pkcs.ContentInfo;
-import com.meltevo.asn1.pkcs.SignedData;
-import com.meltevo.asn1.pkcs.SignerInfo;
-import com.meltevo.asn1.x509.X509CertificateStructure;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Set;
+import org.bouncycastle.asn1.pkcs.ContentInfo;
+import org.bouncycastle.asn1.pkcs.SignedData;
+import org.bouncycastle.asn1.pkcs.SignerInfo;
+import org.bouncycastle.asn1.x509.X509CertificateStructure;
 import com.meltevo.cert.PfxStore;
 import com.meltevo.cert.X509CertParser;
-import com.meltevo.jce.PKCS10CertificationRequest;
+import org.bouncycastle.jce.PKCS10CertificationRequest;
 import com.meltevo.util.EncryptTools;
-import com.meltevo.util.encoders.Base64;
+import org.bouncycastle.util.encoders.Base64;
 import com.meltevo.util.pkcs7.PKCS7SignUtil;
 
 import java.io.ByteArrayInputStream;

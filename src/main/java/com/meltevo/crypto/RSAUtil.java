@@ -1,15 +1,15 @@
 package com.meltevo.crypto;
 
-import com.meltevo.asn1.ASN1InputStream;
-import com.meltevo.asn1.ASN1Sequence;
-import com.meltevo.asn1.pkcs.PrivateKeyInfo;
-import com.meltevo.asn1.pkcs.RSAPrivateKeyStructure;
-import com.meltevo.asn1.x509.RSAPublicKeyStructure;
-import com.meltevo.asn1.x509.SubjectPublicKeyInfo;
-import com.meltevo.crypto.encodings.PKCS1Encoding;
-import com.meltevo.crypto.engines.RSAEngine;
-import com.meltevo.crypto.params.RSAKeyParameters;
-import com.meltevo.crypto.params.RSAPrivateCrtKeyParameters;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
+import org.bouncycastle.asn1.pkcs.RSAPrivateKeyStructure;
+import org.bouncycastle.asn1.x509.RSAPublicKeyStructure;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.crypto.encodings.PKCS1Encoding;
+import org.bouncycastle.crypto.engines.RSAEngine;
+import org.bouncycastle.crypto.params.RSAKeyParameters;
+import org.bouncycastle.crypto.params.RSAPrivateCrtKeyParameters;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -1,30 +1,31 @@
 package com.meltevo.util.pkcs7;
 
-import com.meltevo.asn1.ASN1EncodableVector;
-import com.meltevo.asn1.ASN1InputStream;
-import com.meltevo.asn1.DERInteger;
-import com.meltevo.asn1.DEROctetString;
-import com.meltevo.asn1.DERSequence;
-import com.meltevo.asn1.DERSet;
-import com.meltevo.asn1.cms.CMSObjectIdentifiers;
-import com.meltevo.asn1.cms.ContentInfo;
-import com.meltevo.asn1.cms.EncryptedContentInfo;
-import com.meltevo.asn1.cms.EnvelopedData;
-import com.meltevo.asn1.cms.IssuerAndSerialNumber;
-import com.meltevo.asn1.cms.KeyTransRecipientInfo;
-import com.meltevo.asn1.cms.RecipientIdentifier;
-import com.meltevo.asn1.cms.RecipientInfo;
-import com.meltevo.asn1.x509.AlgorithmIdentifier;
-import com.meltevo.asn1.x509.X509Name;
-import com.meltevo.asn1.x509.X509NameTokenizer;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.DERInteger;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.DERSet;
+import org.bouncycastle.asn1.cms.CMSObjectIdentifiers;
+import org.bouncycastle.asn1.cms.ContentInfo;
+import org.bouncycastle.asn1.cms.EncryptedContentInfo;
+import org.bouncycastle.asn1.cms.EnvelopedData;
+import org.bouncycastle.asn1.cms.IssuerAndSerialNumber;
+import org.bouncycastle.asn1.cms.KeyTransRecipientInfo;
+import org.bouncycastle.asn1.cms.RecipientIdentifier;
+import org.bouncycastle.asn1.cms.RecipientInfo;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.X509Name;
+import org.bouncycastle.asn1.x509.X509NameTokenizer;
 import com.meltevo.cert.SecretStore;
 import com.meltevo.crypto.DESUtil;
 import com.meltevo.crypto.RSAUtil;
-import com.meltevo.crypto.engines.DESedeEngine;
-import com.meltevo.crypto.modes.CBCBlockCipher;
-import com.meltevo.crypto.paddings.PaddedBufferedBlockCipher;
-import com.meltevo.crypto.params.KeyParameter;
-import com.meltevo.util.encoders.Base64;
+import org.bouncycastle.crypto.engines.DESedeEngine;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
+import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.util.encoders.Base64;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -74,7 +75,7 @@ public class PKCS7EnvelopUtil {
                 throw new PKCS7Exception(exp);
             }
             KeyTransRecipientInfo recinfo = new KeyTransRecipientInfo(new RecipientIdentifier(isn),
-                    new AlgorithmIdentifier(CMSObjectIdentifiers.rsaEncryption),new DEROctetString(encryptkey));
+                    new AlgorithmIdentifier(PKCSObjectIdentifiers.rsaEncryption),new DEROctetString(encryptkey));
             ASN1EncodableVector recinfos = new ASN1EncodableVector();
             recinfos.add(new RecipientInfo(recinfo));
             DESUtil.DESResulte encdata = null;
@@ -84,7 +85,7 @@ public class PKCS7EnvelopUtil {
                 e.printStackTrace();
             }
             EncryptedContentInfo enccont = new EncryptedContentInfo(CMSObjectIdentifiers.data,
-                    new AlgorithmIdentifier(CMSObjectIdentifiers.des_EDE3_CBC,new DEROctetString(encdata.m_ivp)), new DEROctetString(encdata.m_encrypt));
+                    new AlgorithmIdentifier(PKCSObjectIdentifiers.des_EDE3_CBC,new DEROctetString(encdata.m_ivp)), new DEROctetString(encdata.m_encrypt));
             EnvelopedData evpdata = new EnvelopedData(null, new DERSet(recinfos),enccont,null);
             ContentInfo p7 = new ContentInfo(CMSObjectIdentifiers.envelopedData,evpdata);
             return p7.getDEREncoded();
@@ -97,7 +98,7 @@ public class PKCS7EnvelopUtil {
         }else {
             IssuerAndSerialNumber isn = new IssuerAndSerialNumber(toX509Name(encryptcert.getIssuerDN().getName()), encryptcert.getSerialNumber());
             KeyTransRecipientInfo recinfo = new KeyTransRecipientInfo(new RecipientIdentifier(isn),
-                    new AlgorithmIdentifier(CMSObjectIdentifiers.rsaEncryption),new DEROctetString(encryptkey));
+                    new AlgorithmIdentifier(PKCSObjectIdentifiers.rsaEncryption),new DEROctetString(encryptkey));
             ASN1EncodableVector recinfos = new ASN1EncodableVector();
             recinfos.add(new RecipientInfo(recinfo));
             DESUtil.DESResulte encdata = null;
@@ -107,7 +108,7 @@ public class PKCS7EnvelopUtil {
                 e.printStackTrace();
             }
             EncryptedContentInfo enccont = new EncryptedContentInfo(CMSObjectIdentifiers.data,
-                    new AlgorithmIdentifier(CMSObjectIdentifiers.des_EDE3_CBC,new DEROctetString(encdata.m_ivp)), new DEROctetString(encdata.m_encrypt));
+                    new AlgorithmIdentifier(PKCSObjectIdentifiers.des_EDE3_CBC,new DEROctetString(encdata.m_ivp)), new DEROctetString(encdata.m_encrypt));
             EnvelopedData evpdata = new EnvelopedData(null, new DERSet(recinfos),enccont,null);
             ContentInfo p7 = new ContentInfo(CMSObjectIdentifiers.envelopedData,evpdata);
             return p7.getDEREncoded();
@@ -137,7 +138,7 @@ public class PKCS7EnvelopUtil {
                     throw new PKCS7Exception("unsupported envelopedData version " + edata.getVersion().getValue().intValue());
                 }else {
                     KeyTransRecipientInfo recinfo = KeyTransRecipientInfo.getInstance(edata.getRecipientInfos().getObjectAt(0));
-                    if(!recinfo.getKeyEncryptionAlgorithm().getObjectId().equals(CMSObjectIdentifiers.rsaEncryption)) {
+                    if(!recinfo.getKeyEncryptionAlgorithm().getObjectId().equals(PKCSObjectIdentifiers.rsaEncryption)) {
                         throw new PKCS7Exception("unsupported encrypt key alg " + recinfo.getKeyEncryptionAlgorithm().getObjectId());
                     }else {
                         byte[] encryptkey = recinfo.getEncryptedKey().getOctets();
@@ -148,7 +149,7 @@ public class PKCS7EnvelopUtil {
                             throw new PKCS7Exception(exp);
                         }
                         EncryptedContentInfo enccont = edata.getEncryptedContentInfo();
-                        if(!enccont.getContentEncryptionAlgorithm().getObjectId().equals(CMSObjectIdentifiers.des_EDE3_CBC)){
+                        if(!enccont.getContentEncryptionAlgorithm().getObjectId().equals(PKCSObjectIdentifiers.des_EDE3_CBC)){
                             throw new PKCS7Exception("unsupported encrypt content alg " + enccont.getContentEncryptionAlgorithm().getObjectId());
                         }
                         try {
@@ -254,13 +255,13 @@ public class PKCS7EnvelopUtil {
                 result.cert_sn = printHexString(certsn.getPositiveValue().toByteArray());
                 //cert_sn end
                 KeyTransRecipientInfo recinfo = KeyTransRecipientInfo.getInstance(edata.getRecipientInfos().getObjectAt(0));
-                if(!recinfo.getKeyEncryptionAlgorithm().getObjectId().equals(CMSObjectIdentifiers.rsaEncryption)) {
+                if(!recinfo.getKeyEncryptionAlgorithm().getObjectId().equals(PKCSObjectIdentifiers.rsaEncryption)) {
                     throw new PKCS7Exception("unsupported encrypt key alg " + recinfo.getKeyEncryptionAlgorithm().getObjectId());
                 }else {
                     byte[] encryptkey = recinfo.getEncryptedKey().getOctets();
                     result.envelop_key = encryptkey;
                     EncryptedContentInfo enccont = edata.getEncryptedContentInfo();
-                    if(!enccont.getContentEncryptionAlgorithm().getObjectId().equals(CMSObjectIdentifiers.des_EDE3_CBC)){
+                    if(!enccont.getContentEncryptionAlgorithm().getObjectId().equals(PKCSObjectIdentifiers.des_EDE3_CBC)){
                         throw new PKCS7Exception("unsupported encrypt content alg " + enccont.getContentEncryptionAlgorithm().getObjectId());
                     }
                     // 取初始化向量

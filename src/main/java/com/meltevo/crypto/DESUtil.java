@@ -1,11 +1,13 @@
 package com.meltevo.crypto;
 
-import com.meltevo.crypto.engines.DESedeEngine;
-import com.meltevo.crypto.generators.DESedeKeyGenerator;
-import com.meltevo.crypto.modes.CBCBlockCipher;
-import com.meltevo.crypto.paddings.PaddedBufferedBlockCipher;
-import com.meltevo.crypto.params.KeyParameter;
-import com.meltevo.crypto.params.ParametersWithIV;
+import org.bouncycastle.crypto.CipherParameters;
+import org.bouncycastle.crypto.KeyGenerationParameters;
+import org.bouncycastle.crypto.engines.DESedeEngine;
+import org.bouncycastle.crypto.generators.DESedeKeyGenerator;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
+import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.crypto.params.ParametersWithIV;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -3,9 +3,9 @@ package com.meltevo.android.client;
 import android.content.Context;
 import android.os.Environment;
 
-import com.meltevo.asn1.x509.X509Name;
-import com.meltevo.jce.PKCS10CertificationRequest;
-import com.meltevo.jce.provider.KiiSecProvider;
+import org.bouncycastle.asn1.x509.X509Name;
+import org.bouncycastle.jce.PKCS10CertificationRequest;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -58,7 +58,7 @@ public class KiiSecClientUtil
 	 */
 	public static KeyPair generateKeyPair(int keySize) throws NoSuchAlgorithmException, NoSuchProviderException 
 	{
-        Security.addProvider(new KiiSecProvider());
+        Security.addProvider(new BouncyCastleProvider());
 		KeyPairGenerator keyGen = KeyPairGenerator.getInstance("RSA", "BC");
 
 		keyGen.initialize(keySize, new SecureRandom());
@@ -112,7 +112,7 @@ public class KiiSecClientUtil
     public static PrivateKey getPrivateKeyFromKeyStoreFile(Context context, String alias, String storepass)
         throws KeyStoreException,NoSuchProviderException,NoSuchAlgorithmException,CertificateException,IOException,UnrecoverableKeyException
     {
-    	 Security.addProvider(new KiiSecProvider());
+    	 Security.addProvider(new BouncyCastleProvider());
     	 InputStream inStream = context.openFileInput("key.keystore");
          KeyStore keyStore = KeyStore.getInstance("PKCS12","BC");       
          keyStore.load(inStream,storepass.toCharArray());
@@ -129,7 +129,7 @@ public class KiiSecClientUtil
     public static X509Certificate getCertFromKeyStoreFile(Context context, String alias, String storepass)
         throws KeyStoreException,NoSuchProviderException,NoSuchAlgorithmException,CertificateException,IOException
     {
-    	Security.addProvider(new KiiSecProvider());
+    	Security.addProvider(new BouncyCastleProvider());
         InputStream inStream = context.openFileInput("key.keystore");
         KeyStore keyStore = KeyStore.getInstance("PKCS12","BC");      
         keyStore.load(inStream,storepass.toCharArray());
@@ -140,7 +140,7 @@ public class KiiSecClientUtil
     
     public static KeyStore exportPfx(Context context, String filename, String storepass, String exportpass)
     	throws KeyStoreException, NoSuchProviderException, NoSuchAlgorithmException, CertificateException, IOException{
-    	Security.addProvider(new KiiSecProvider());
+    	Security.addProvider(new BouncyCastleProvider());
         InputStream inStream = context.openFileInput("key.keystore");
     	KeyStore keyStore = KeyStore.getInstance("PKCS12","BC");      
     	keyStore.load(inStream,storepass.toCharArray());
