@@ -13,8 +13,7 @@ class BusProvider {
          */
         private val BUS = EventBus.getDefault()
 
-        val instance: EventBus
-            get() = BUS
+        fun getInstance(): EventBus = BUS
     }
 
 }
