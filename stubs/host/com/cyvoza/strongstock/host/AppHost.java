@@ -1,0 +1,643 @@
+/*
+ * Stand-in for the phone in the start run; not a test of the app and not part of the default test run:
+ *     mvn -B -ntp test -Dtest=AppHost [-Dhost.script=FILE]
+ * Starts the stand-in servers, launches the manifest's MAIN/LAUNCHER activity under Robolectric as a launcher
+ * would, starts each activity and service that the app starts (with a back stack, results handed back to
+ * the caller), then runs the script's steps (see README, "Start run"); without a script: wait 4000, show.
+ */
+package com.cyvoza.strongstock.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AbsSpinner;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.pluginapi.config.GlobalConfigProvider;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.w3c.dom.Element;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+@RunWith(AppHost.Runner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)     // the Application is created after the servers have started
+public class AppHost {
+    /** One activity on the back stack. */
+    private static class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Activity activity;
+        final Entry caller;     // the activity that started this one for a result, else null
+        final int requestCode;
+        boolean resumed, stopped;
+
+        Entry(ActivityController<? extends Activity> controller, Entry caller, int requestCode) {
+            this.controller = controller;
+            this.activity = controller.get();
+            this.caller = caller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final Deque<Entry> stack = new ArrayDeque<>();   // the top first
+    private final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
+    private Application app;
+    private int toastsShown, startId;
+
+    @Test
+    public void run() throws Exception {
+        if (System.getProperty("host.missingApplication") != null) {
+            System.out.println("The manifest's application class " + System.getProperty("host.missingApplication") + " is not in the build yet.");
+            return;
+        }
+        startServers();
+        app = RuntimeEnvironment.getApplication();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(launch, 0);
+        if (launchers.isEmpty()) {
+            System.out.println("The manifest names no MAIN/LAUNCHER activity.");
+            return;
+        }
+        String name = launchers.get(0).activityInfo.name;
+        if (loadClass(name) == null) {
+            System.out.println("The manifest's launcher activity " + name + " is not in the build yet.");
+            return;
+        }
+        launch.setPackage(null);
+        launch.setClassName(app.getPackageName(), name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        startActivity(launch, -1);
+        pass(100, 20);
+
+        String script = System.getProperty("host.script");
+        List<String> steps = script == null || script.isEmpty()
+                ? Arrays.asList("wait 4000", "show") : Files.readAllLines(Paths.get(script));
+        for (String line : steps) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            try {
+                step(line);
+            } catch (Throwable e) {
+                report(e);
+            }
+            try {
+                pass(100, 20);
+            } catch (Throwable e) {
+                report(e);
+            }
+        }
+    }
+
+    /** The exception and its causes, with the app's frames down to this host's. */
+    private static void report(Throwable e) {
+        for (Throwable t = e; t != null; t = t.getCause()) {
+            System.out.println((t == e ? "   the step threw " : "   caused by ") + t);
+            for (StackTraceElement frame : t.getStackTrace()) {
+                System.out.println("      at " + frame);
+                if (frame.getClassName().equals(AppHost.class.getName())) {
+                    break;
+                }
+            }
+        }
+    }
+
+    private void startServers() {
+        // the lead joins the stand-in servers' entry point here
+    }
+
+    private void step(String line) throws Exception {
+        String[] words = line.split("\\s+", 2);
+        String arg = words.length > 1 ? words[1] : "";
+        switch (words[0]) {
+            case "click":
+            case "longclick": {
+                View view = find(arg);
+                if (view == null) {
+                    System.out.println("   nothing on screen with the id or text \"" + arg + "\"");
+                } else {
+                    tap(view, words[0].equals("longclick"));
+                }
+                break;
+            }
+            case "type": {
+                String[] idText = arg.split("\\s+", 2);
+                View view = find(idText[0]);
+                if (!(view instanceof EditText)) {
+                    System.out.println("   no text field " + idText[0] + (view == null ? " on screen" : " (found a " + view.getClass().getSimpleName() + ")"));
+                } else {
+                    EditText edit = (EditText) view;
+                    edit.requestFocus();
+                    edit.setText(idText.length > 1 ? idText[1] : "");    // its TextWatchers run here
+                    edit.setSelection(edit.length());
+                }
+                break;
+            }
+            case "back":
+                back();
+                break;
+            case "wait":
+                pass(Long.parseLong(arg.trim()), 500);
+                break;
+            case "show":
+                show();
+                break;
+            default:
+                System.out.println("   unknown step \"" + words[0] + "\" (steps: click, longclick, type, back, wait, show)");
+        }
+    }
+
+    // ---- the phone: activities, services, time ----
+
+    /** ms pass on Robolectric's clock and in real time alike (background threads and the app's own
+     *  System.currentTimeMillis() see real time), in steps of 100 ms, each ending with the main looper's due work and
+     *  the app's starts and finishes; then more real time until minRealMs, for background calls to come back. */
+    private void pass(long ms, long minRealMs) throws InterruptedException {
+        long passed = 0, slept = 0;
+        do {
+            long step = Math.min(100, ms - passed);
+            Thread.sleep(Math.max(step, 20));
+            slept += Math.max(step, 20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            passed += step;
+            follow();
+        } while (passed < ms || slept < minRealMs);
+    }
+
+    /** Does what Android does with the activities and services the app has started, finished or stopped. */
+    private void follow() {
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity.IntentForResult started = shadowOf(app).getNextStartedActivityForResult();
+            Intent service = shadowOf(app).getNextStartedService();
+            Intent stopped = shadowOf(app).getNextStoppedService();
+            Entry finished = null;
+            for (Entry e : stack) {
+                if (e.activity.isFinishing()) {
+                    finished = e;
+                    break;
+                }
+            }
+            if (started != null) {
+                startActivity(started.intent, started.requestCode);
+            } else if (service != null) {
+                startService(service);
+            } else if (stopped != null) {
+                ServiceController<? extends Service> s = services.remove(component(stopped, false));
+                if (s != null) {
+                    s.destroy();
+                    System.out.println("<- stopped service " + s.get().getClass().getName());
+                }
+            } else if (finished != null) {
+                finish(finished);
+            } else {
+                return;
+            }
+        }
+    }
+
+    private void startActivity(Intent intent, int requestCode) {
+        ComponentName component = component(intent, true);
+        Class<?> cls = component == null ? null : loadClass(component.getClassName());
+        if (component == null) {
+            System.out.println("-> not started, no activity of the app takes " + intent);
+            return;
+        } else if (cls == null) {
+            System.out.println("-> not started, " + component.getClassName() + " is not in the build");
+            return;
+        }
+        Entry top = stack.peek();
+        if (top != null && top.resumed) {
+            top.controller.pause();
+            top.resumed = false;
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent);
+        Entry entry = new Entry(controller, requestCode >= 0 ? top : null, requestCode);
+        stack.push(entry);
+        System.out.println("-> started " + cls.getName());
+        controller.create();
+        if (!entry.activity.isFinishing()) {     // an activity that finishes in onCreate is not started or resumed
+            controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+            entry.resumed = true;
+            if (top != null && !top.activity.isFinishing()) {
+                top.controller.stop();
+                top.stopped = true;
+            }
+        }
+    }
+
+    /** The finished activity leaves the stack; the one below comes back and gets the result it asked for. */
+    private void finish(Entry entry) {
+        boolean wasTop = entry == stack.peek();
+        stack.remove(entry);
+        if (entry.resumed) {
+            entry.controller.pause();
+        }
+        Entry below = stack.peek();
+        if (wasTop && below != null && below.stopped) {
+            below.controller.restart();
+            below.stopped = false;
+        }
+        ShadowActivity finished = shadowOf(entry.activity);
+        String result = "";
+        if (entry.caller != null && stack.contains(entry.caller)) {
+            shadowOf(entry.caller.activity).callOnActivityResult(entry.requestCode, finished.getResultCode(), finished.getResultIntent());
+            result = " (result " + finished.getResultCode() + " to " + entry.caller.activity.getClass().getSimpleName() + ")";
+        }
+        if (wasTop && below != null && !below.resumed && !below.activity.isFinishing()) {
+            below.controller.resume().topActivityResumed(true);
+            below.resumed = true;
+        }
+        if (!entry.stopped) {
+            entry.controller.stop();
+        }
+        entry.controller.destroy();
+        System.out.println("<- finished " + entry.activity.getClass().getName() + result);
+        if (stack.isEmpty()) {
+            System.out.println("   (no activity left: the app is closed)");
+        }
+    }
+
+    private void startService(Intent intent) {
+        ComponentName component = component(intent, false);
+        Class<?> cls = component == null ? null : loadClass(component.getClassName());
+        if (cls == null) {
+            System.out.println("-> service not started, nothing in the build takes " + intent);
+            return;
+        }
+        ServiceController<? extends Service> service = services.get(component);
+        if (service == null) {
+            System.out.println("-> started service " + cls.getName());
+            service = Robolectric.buildService(cls.asSubclass(Service.class), intent).create();
+            services.put(component, service);
+        }
+        service.withIntent(intent).startCommand(0, ++startId);
+    }
+
+    /** The app's own component that takes the intent (its class named, or found through the manifest), or null. */
+    private ComponentName component(Intent intent, boolean activity) {
+        ComponentName named = intent.getComponent();
+        if (named != null) {
+            return named.getPackageName().equals(app.getPackageName()) ? named : null;
+        }
+        PackageManager pm = app.getPackageManager();
+        ResolveInfo found = activity ? pm.resolveActivity(intent, 0) : pm.resolveService(intent, 0);
+        if (found == null) {
+            return null;
+        }
+        String pkg = activity ? found.activityInfo.packageName : found.serviceInfo.packageName;
+        String name = activity ? found.activityInfo.name : found.serviceInfo.name;
+        return pkg.equals(app.getPackageName()) ? new ComponentName(pkg, name) : null;
+    }
+
+    private static Class<?> loadClass(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    private Activity current() {
+        return stack.isEmpty() ? null : stack.peek().activity;
+    }
+
+    // ---- the user: finding, tapping, back ----
+
+    /** The windows on screen, the topmost first: a showing popup, the showing dialogs of the current activity (or of
+     *  the application), the activity's own window. */
+    private List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && popup.getContentView() != null) {
+            roots.add(popup.getContentView().getRootView());
+        }
+        for (Dialog dialog : dialogs()) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        if (current() != null) {
+            roots.add(current().getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    /** Showing dialogs of the current activity (or of no activity), the latest first. */
+    private List<Dialog> dialogs() {
+        List<Dialog> shown = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Context owner = dialog.getContext();
+            while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (dialog.isShowing() && (owner == current() || !(owner instanceof Activity))) {
+                shown.add(0, dialog);
+            }
+        }
+        return shown;
+    }
+
+    /** The view that the id name or text means: by id first, then a text equal to it, then a text holding it, then
+     *  a list row not yet on screen, which the list is scrolled to. */
+    private View find(String key) {
+        List<View> views = new ArrayList<>();
+        for (View root : windows()) {
+            collect(root, views);
+        }
+        int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
+        for (View v : views) {
+            if (v.getId() == id && id != 0) {
+                return v;
+            }
+        }
+        for (View v : views) {
+            if (text(v).equals(key)) {
+                return v;
+            }
+        }
+        for (View v : views) {
+            if (!key.isEmpty() && text(v).contains(key)) {
+                return v;
+            }
+        }
+        for (View v : views) {
+            View row = v instanceof AdapterView && !(v instanceof AbsSpinner) ? scrollTo((AdapterView<?>) v, key)
+                    : v instanceof RecyclerView ? scrollTo((RecyclerView) v, key) : null;
+            if (row != null) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** The views a user can see, in drawing order: shown, and not beside the screen (the other pages of a pager). */
+    private static void collect(View view, List<View> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        out.add(view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i);
+                boolean beside = group.getWidth() > 0 && child.getWidth() > 0
+                        && (child.getRight() <= group.getScrollX() || child.getLeft() >= group.getScrollX() + group.getWidth());
+                if (!beside) {
+                    collect(child, out);
+                }
+            }
+        }
+    }
+
+    private View scrollTo(AdapterView<?> list, String key) {
+        Adapter adapter = list.getAdapter();
+        for (int pos = 0; adapter != null && pos < adapter.getCount(); pos++) {
+            if (texts(adapter.getView(pos, null, list)).contains(key)) {
+                list.setSelection(pos);
+                layout(list);
+                return list.getChildAt(pos - list.getFirstVisiblePosition());
+            }
+        }
+        return null;
+    }
+
+    private View scrollTo(RecyclerView list, String key) {
+        RecyclerView.Adapter<?> adapter = list.getAdapter();
+        int first = list.getChildCount() > 0 ? list.getChildAdapterPosition(list.getChildAt(0)) : 0;
+        for (int pos = 0; adapter != null && pos < adapter.getItemCount(); pos++) {
+            list.scrollToPosition(pos);
+            layout(list);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(pos);
+            if (holder != null && texts(holder.itemView).contains(key)) {
+                return holder.itemView;
+            }
+        }
+        list.scrollToPosition(Math.max(first, 0));     // not there: the list goes back to where it was
+        layout(list);
+        return null;
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY));
+        view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
+    }
+
+    /** A tap on the view: the nearest clickable view from it upwards takes it, or the list whose row it is. */
+    private static void tap(View view, boolean longClick) {
+        for (View v = view; v != null; ) {
+            ViewParent parent = v.getParent();
+            if (longClick ? v.isLongClickable() : v.isClickable()) {
+                System.out.println("   " + (longClick ? "long-clicked " : "clicked ") + (parent instanceof RecyclerView
+                        ? "row " + ((RecyclerView) parent).getChildAdapterPosition(v) + " of " + describe((View) parent) : describe(v)));
+                if (longClick) {
+                    v.performLongClick();
+                } else {
+                    v.performClick();
+                }
+                return;
+            }
+            if (parent instanceof AdapterView && !(parent instanceof AbsSpinner)) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int pos = list.getPositionForView(v);
+                System.out.println("   " + (longClick ? "long-clicked" : "clicked") + " row " + pos + " of " + describe(list));
+                if (!longClick) {
+                    list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+                } else if (list.getOnItemLongClickListener() != null) {
+                    list.getOnItemLongClickListener().onItemLongClick(list, v, pos, list.getItemIdAtPosition(pos));
+                }
+                return;
+            }
+            v = parent instanceof View ? (View) parent : null;
+        }
+        System.out.println("   " + describe(view) + " is not clickable, nor is anything around it");
+    }
+
+    /** The back key, to the topmost dialog, popup or activity (whose onKeyDown/onKeyUp and onBackPressed take it). */
+    private void back() {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        List<Dialog> dialogs = dialogs();
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+        if (popup != null && popup.isShowing()) {
+            popup.dismiss();
+        } else if (!dialogs.isEmpty()) {
+            dialogs.get(0).dispatchKeyEvent(down);
+            dialogs.get(0).dispatchKeyEvent(up);
+        } else if (current() != null) {
+            current().dispatchKeyEvent(down);
+            current().dispatchKeyEvent(up);
+        } else {
+            System.out.println("   no activity");
+        }
+    }
+
+    // ---- the screen as text ----
+
+    private void show() {
+        Activity activity = current();
+        System.out.println("   screen: " + (activity == null ? "(no activity)" : activity.getClass().getName()));
+        if (activity != null) {
+            print(activity.getWindow().getDecorView(), "     ");
+        }
+        for (Dialog dialog : dialogs()) {
+            System.out.println("   dialog " + dialog.getClass().getName() + ":");
+            print(dialog.getWindow().getDecorView(), "     ");
+        }
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && popup.getContentView() != null) {
+            System.out.println("   popup:");
+            print(popup.getContentView(), "     ");
+        }
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (; toastsShown < toasts.size(); toastsShown++) {
+            Toast toast = toasts.get(toastsShown);
+            String text = ReflectionHelpers.getField(shadowOf(toast), "text");
+            System.out.println("   toast: " + (text != null ? text : toast.getView() != null ? texts(toast.getView()) : ""));
+        }
+    }
+
+    /** One line for each text, text field and check box on screen, and a line for each row of a list. */
+    private static void print(View view, String indent) {
+        List<View> views = new ArrayList<>();
+        collect(view, views);
+        List<View> inLists = new ArrayList<>();
+        for (View v : views) {
+            if (inLists.contains(v.getParent())) {
+                inLists.add(v);
+                continue;
+            }
+            if (v instanceof AdapterView && !(v instanceof AbsSpinner) || v instanceof RecyclerView) {
+                ViewGroup list = (ViewGroup) v;
+                int count = v instanceof AdapterView ? ((AdapterView<?>) v).getCount()
+                        : ((RecyclerView) v).getAdapter() == null ? 0 : ((RecyclerView) v).getAdapter().getItemCount();
+                System.out.println(indent + "list " + describe(list) + ", " + count + " rows:");
+                inLists.add(list);
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    View row = list.getChildAt(i);
+                    if (row.getVisibility() == View.VISIBLE) {
+                        int pos = v instanceof AdapterView ? ((AdapterView<?>) v).getPositionForView(row)
+                                : ((RecyclerView) v).getChildAdapterPosition(row);
+                        System.out.println(indent + "  row " + pos + ": " + String.join(" | ", texts(row)));
+                    }
+                }
+            } else if (v instanceof TextView && (v instanceof EditText || v instanceof CompoundButton || !text(v).isEmpty())) {
+                System.out.println(indent + describe(v));
+            }
+        }
+    }
+
+    /** e.g.  tv_title "Quotes",  [x] cb_agree "I agree",  edit et_phone "" (hint: phone number),  list rv_list (RecyclerView) */
+    private static String describe(View v) {
+        String id = "";
+        if (v.getId() != View.NO_ID) {
+            try {
+                id = v.getResources().getResourceEntryName(v.getId()) + " ";
+            } catch (RuntimeException e) {
+                id = "#" + Integer.toHexString(v.getId()) + " ";
+            }
+        }
+        if (v instanceof CompoundButton) {
+            return (((CompoundButton) v).isChecked() ? "[x] " : "[ ] ") + id + quote(((TextView) v).getText());
+        } else if (v instanceof EditText) {
+            CharSequence hint = ((EditText) v).getHint();
+            return "edit " + id + quote(((EditText) v).getText()) + (hint == null || hint.length() == 0 ? "" : " (hint: " + hint + ")");
+        } else if (v instanceof TextView) {
+            return (v.isClickable() ? "button " : "") + id + quote(((TextView) v).getText());
+        } else if (v instanceof AdapterView || v instanceof RecyclerView) {
+            return id + "(" + v.getClass().getSimpleName() + ")";
+        }
+        List<String> texts = texts(v);
+        return id + "(" + v.getClass().getSimpleName() + (texts.isEmpty() ? "" : ": " + String.join(" | ", texts)) + ")";
+    }
+
+    private static String quote(CharSequence text) {
+        return "\"" + String.valueOf(text).replace('\n', ' ') + "\"";
+    }
+
+    private static String text(View v) {
+        return v instanceof TextView ? String.valueOf(((TextView) v).getText()) : "";
+    }
+
+    /** The non-empty texts shown in a view and its children, in drawing order. */
+    private static List<String> texts(View view) {
+        List<View> views = new ArrayList<>();
+        collect(view, views);
+        List<String> texts = new ArrayList<>();
+        for (View v : views) {
+            String text = text(v).replace('\n', ' ').trim();
+            if (!text.isEmpty()) {
+                texts.add(text);
+            }
+        }
+        return texts;
+    }
+
+    /** Robolectric's runner, which also starts when the manifest's Application class is not in the build yet (with
+     *  android.app.Application in its place), so that run() can say so and stop. */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass, defaultInjector().bind(GlobalConfigProvider.class, Runner::globalConfig).build());
+        }
+
+        private static Config globalConfig() {
+            try {
+                Element manifest = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                        .parse(new File("src/main/AndroidManifest.xml")).getDocumentElement();
+                String name = ((Element) manifest.getElementsByTagName("application").item(0)).getAttribute("android:name");
+                name = name.startsWith(".") ? manifest.getAttribute("package") + name : name;
+                if (name.isEmpty() || loadClass(name) != null) {
+                    return new Config.Builder().build();
+                }
+                System.setProperty("host.missingApplication", name);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            return new Config.Builder().setApplication(Application.class).build();
+        }
+    }
+}
