@@ -1,0 +1,17 @@
+// Stand-in for MPAndroidChart (not served by any registry): a candlestick chart view over CandleData.
+package com.github.mikephil.charting.charts;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.github.mikephil.charting.data.CandleData;
+
+public class CandleStickChart extends BarLineChartBase<CandleData> {
+    public CandleStickChart(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CandleData getCandleData() {
+        return mData;
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for MPAndroidChart (not served by any registry): the data of a line chart.
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+
+import java.util.List;
+
+public class LineData extends ChartData<ILineDataSet> {
+    public LineData() {
+        super();
+    }
+
+    public LineData(List<String> xVals, List<ILineDataSet> dataSets) {
+        super(xVals, dataSets);
+    }
+
+    public LineData(List<String> xVals, ILineDataSet dataSet) {
+        super(xVals, dataSet);
+    }
+}
