@@ -14,30 +14,30 @@ object Consts {
     val ONLINE = 2
     var env = ONLINE
 
-    private val host: String = System.getProperty("strongstock.host", "127.0.0.1")
-    private val port: Int = Integer.getInteger("strongstock.port", 18080)
-    private fun url(offset: Int, scheme: String = "http") = "$scheme://$host:${port + offset}/"
+    /** Read at each use, so that a port range chosen at run time (StubServers) is seen. */
+    private fun url(offset: Int, scheme: String = "http") = scheme + "://" + System.getProperty("strongstock.host", "127.0.0.1") +
+            ":" + (Integer.getInteger("strongstock.port", 18080) + offset) + "/"
 
-    val DEBUG_HOST = url(0)
-    val PRE_HOST = url(0)
-    val RELEASE_HOST = url(0)
-    val HN_DEBUG_HOST = url(1)
-    val HN_RELEASE_HOST = url(1)
-    val DEBUG_ANALYST = url(2)
-    val RELEASE_ANALYST = url(2)
-    val DEBUG_EFFECT = url(3)
-    val RELEASE_EFFECT = url(3)
-    val DZH_HOST = url(4)
-    val DZH_WS_HOST = url(5, "ws")
-    val TEXT_HOST = url(6)
+    val DEBUG_HOST get() = url(0)
+    val PRE_HOST get() = url(0)
+    val RELEASE_HOST get() = url(0)
+    val HN_DEBUG_HOST get() = url(1)
+    val HN_RELEASE_HOST get() = url(1)
+    val DEBUG_ANALYST get() = url(2)
+    val RELEASE_ANALYST get() = url(2)
+    val DEBUG_EFFECT get() = url(3)
+    val RELEASE_EFFECT get() = url(3)
+    val DZH_HOST get() = url(4)
+    val DZH_WS_HOST get() = url(5, "ws")
+    val TEXT_HOST get() = url(6)
 
     /** The DZH data service that PullApi reads, with the app id and key it asks a token for. */
-    val STK_DATA_HOST = DZH_HOST
+    val STK_DATA_HOST get() = DZH_HOST
     val STK_DATA_APP_ID = "strongstock-android"
     val STK_DATA_SECRET_KEY = "strongstock-dzh-key"
 
     /** Share pages: a shared flash links to mh5Host + "?type=yaoqingFenxiang&id=...". */
-    val mh5Host = url(0) + "h5/"
+    val mh5Host get() = url(0) + "h5/"
 
     val MOB_KEY = "YOUR_MOB_KEY"
     val MOB_SECRET = "YOUR_MOB_SECRET"
