@@ -1,0 +1,17 @@
+// Stand-in for ShareSDK's QQ platform (cn.sharesdk.tencent.qq): QQ is not installed.
+package cn.sharesdk.tencent.qq;
+
+import cn.sharesdk.framework.Platform;
+
+public class QQ extends Platform {
+    public static final String NAME = "QQ";
+
+    public QQ() {
+        super(NAME);
+    }
+
+    @Override
+    protected Throwable noClient() {
+        return new QQClientNotExistException();
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for ShareSDK's QQClientNotExistException (cn.sharesdk.tencent.qq): QQ is not installed.
+package cn.sharesdk.tencent.qq;
+
+public class QQClientNotExistException extends Exception {
+    public QQClientNotExistException() {
+        super("QQ client is not installed");
+    }
+}
