@@ -1,0 +1,205 @@
+package com.zalravel.zxsckh.android.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.meltevo.util.pkcs7.PKCS7SignUtil;
+import com.zalravel.tzt.android.app.TztHardWareMainActivity;
+import com.zalravel.tzt.android.widget.struct.deal.TztDealSystemView;
+import com.zalravel.tzt.android.widget.struct.deal.tztKHActivityManager;
+import com.zalravel.tzt.android.widget.webserver.TztWebHttpServer;
+import com.zalravel.tzt.android.widget.webview.TztWebView;
+
+import org.bouncycastle.asn1.x509.X509Name;
+import org.bouncycastle.util.encoders.Base64;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import tztbroker.TztBrokerServer;
+
+/** The 中信 row: its shell, local page server, broker requests, certificate and witness queue. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TztAccountOpeningTest {
+    private static final String CARD = "110101199001011234";
+
+    private TztBrokerServer broker;
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    @Before
+    public void startBroker() throws Exception {
+        broker = new TztBrokerServer();
+        broker.start();
+    }
+
+    @After
+    public void stop() {
+        for (ActivityController<?> c : started) {
+            c.pause().stop().destroy();
+        }
+        broker.stop();
+    }
+
+    /** Opens the row as AgencyTransactionActivity does. */
+    private MainActivity openRow() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, tztKHActivityManager.getActivityClass(MainActivity.class, 10001));
+        return (MainActivity) start(intent);
+    }
+
+    private Activity start(Intent intent) {
+        ActivityController<Activity> c = Robolectric.buildActivity(classOf(intent), intent).setup();
+        started.add(c);
+        return c.get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<Activity> classOf(Intent intent) {
+        try {
+            return (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static TztWebView webOf(Activity a) {
+        ViewGroup main = a.findViewById(TztDealSystemView.getViewID(a, "tztmainview"));
+        for (int i = 0; i < main.getChildCount(); i++) {
+            if (main.getChildAt(i) instanceof TztWebView) {
+                return (TztWebView) main.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no TztWebView");
+    }
+
+    /** The page on top of the shell's page stack (a WebView's own URL also counts its javascript: calls here). */
+    private static String pageOf(TztWebView web) {
+        LinkedList<String> pages = ReflectionHelpers.getField(web, "m_AyWebViewWithUrl");
+        return pages.getLast();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    private static JSONObject get(String path) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(TztWebHttpServer.getServerAddrPort() + path)
+                .openConnection();
+        try (InputStream in = conn.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    @Test
+    public void rowOpensTheShellOverItsLocalPageServer() throws Exception {
+        MainActivity main = openRow();
+        assertEquals(TztHardWareMainActivity.class, main.getClass());
+        assertEquals(TztWebHttpServer.getServerAddrPort() + "/zxkh/index.htm", pageOf(webOf(main)));
+
+        JSONObject local = get("/reqlocal?localversion=&upversion=");
+        assertEquals("1.0.0", local.getString("LOCALVERSION"));
+        assertEquals("1.0.0", local.getString("UPVERSION"));
+    }
+
+    @Test
+    public void pageRequestIsForwardedToTheBrokerAndItsAnswerComesBack() throws Exception {
+        openRow();
+        JSONObject ans = get("/reqxml?action=40100&mobilecode=13800000000&devicemodel=($devicemodel)");
+        assertEquals("0", ans.getString("ERRORNO"));
+        assertEquals("13800000000", ans.getString("MOBILECODE"));
+        assertEquals(Build.MODEL + " Android " + Build.VERSION.RELEASE, ans.getString("DEVICEMODEL"));
+    }
+
+    @Test
+    public void action10052IssuesACertificateThatThePageThenSignsWith() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
+        MainActivity main = openRow();
+        TztWebView web = webOf(main);
+
+        web.getTztWebViewDealUrlData().onWebClientUrlLis("http://action:10052?cardid=" + CARD
+                + "&fullname=ZhangSan&mobileno=13800000000&urltrue=/zxkh/cert_ok.htm&urlfalse=/zxkh/cert_fail.htm");
+        waitFor(() -> pageOf(web).endsWith("/zxkh/cert_ok.htm"));
+
+        assertEquals("1234abcd", main.getDataFromSharedPreferences(main.formatCERName("cert_sn", "0")));
+        String p7 = get("/reqsignature?tztcerttype=0&content=agree").getString("CONTENT");
+        byte[] signed = Base64.decode(p7);
+        assertTrue(PKCS7SignUtil.verifySign(signed, "agree".getBytes()));
+        X509Certificate cert = PKCS7SignUtil.getSignCerts(signed)[0];
+        assertEquals(new X509Name(TztBrokerServer.CA_DN), new X509Name(cert.getIssuerDN().getName()));
+        assertEquals(new X509Name("CN=C@1@" + CARD + ",OU=Customers01,O=CSDCCA,C=CN"),
+                new X509Name(cert.getSubjectDN().getName()));
+    }
+
+    @Test
+    public void witnessQueueAnswersMoveTheVideoScreen() throws Exception {
+        MainActivity main = openRow();
+        TztWebView web = webOf(main);
+        web.getTztWebViewDealUrlData().onWebClientUrlLis("http://action:10050?mobileno=13800000000&cardid=" + CARD
+                + "&fullname=ZhangSan&urltrue=/zxkh/video_ok.htm&urlfalse=/zxkh/video_fail.htm");
+        ShadowActivity.IntentForResult next = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(102, next.requestCode);
+        TztAnyChatVideoActivity video = (TztAnyChatVideoActivity) start(next.intent);
+        TextView status = video.findViewById(TztDealSystemView.getViewID(video, "tztvideoviewwait_waitstatus_text"));
+        View waitView = video.findViewById(TztDealSystemView.getViewID(video, "tztvideoviewwait_layout"));
+
+        waitFor(() -> status.getText().toString().startsWith("排队中"));
+
+        assertEquals(CARD, broker.takeNext("8001", "Li", "witness agent"));
+        broker.verdict(CARD, 4, "证件不清晰");
+        video.OnCheckUserStatus(1);
+        waitFor(() -> status.getText().toString().equals("证件不清晰"));
+        assertEquals(View.VISIBLE, waitView.getVisibility());
+
+        broker.verdict(CARD, 3, "");
+        video.OnCheckUserStatus(1);
+        waitFor(video::isFinishing);
+        Intent result = shadowOf(video).getResultIntent();
+        assertNotNull(result);
+        assertEquals("0", result.getStringExtra("CHECKSTATUS"));
+
+        shadowOf(main).receiveResult(next.intent, Activity.RESULT_OK, result);
+        waitFor(() -> pageOf(web).endsWith("/zxkh/video_ok.htm"));
+    }
+}

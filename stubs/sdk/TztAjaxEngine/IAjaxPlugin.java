@@ -1,0 +1,7 @@
+package TztAjaxEngine;
+
+/** Stand-in for the TZT ajax engine: the answer of one local path of the engine's HTTP server. */
+public interface IAjaxPlugin {
+    NanoHTTPD.Response GetResponse(NanoHTTPD.IHTTPSession session, NanoHTTPD.Parms parms, NanoHTTPD.Parms headers,
+            String ParamList);
+}

@@ -1,0 +1,8 @@
+package TztNetWork;
+
+/** Stand-in for the TZT network library: how a request hands back its answer (on the request's own thread). */
+public interface CallBackInterface {
+    void OnError(Object Owner, HS2013 Req, String ErrorMsg);
+
+    void OnAns(Object Owner, HS2013 Req, HS2013 Ans);
+}
