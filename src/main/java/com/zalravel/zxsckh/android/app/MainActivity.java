@@ -1109,7 +1109,7 @@ public class MainActivity extends BaseActivity
     public void savePic(String path, String strFile)
     {
         File baseDir = getApplicationContext().getFilesDir();
-        String strPath = baseDir.getPath();
+        String strPath = baseDir.getPath() + "/";
         if(strFile.indexOf("/")>=0)
         {
             if(!strPath.endsWith("/"))

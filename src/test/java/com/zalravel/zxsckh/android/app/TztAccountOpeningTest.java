@@ -1,5 +1,6 @@
 package com.zalravel.zxsckh.android.app;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +10,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,17 +41,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.zip.CRC32;
 
 import tztbroker.TztBrokerServer;
 
@@ -170,6 +180,47 @@ public class TztAccountOpeningTest {
         assertEquals(new X509Name(TztBrokerServer.CA_DN), new X509Name(cert.getIssuerDN().getName()));
         assertEquals(new X509Name("CN=C@1@" + CARD + ",OU=Customers01,O=CSDCCA,C=CN"),
                 new X509Name(cert.getSubjectDN().getName()));
+
+        broker.stop();
+        web.getTztWebViewDealUrlData().onWebClientUrlLis("http://action:10053?cardid=" + CARD
+                + "&urltrue=/zxkh/cert_again.htm&urlfalse=/zxkh/cert_fail.htm");
+        waitFor(() -> pageOf(web).endsWith("/zxkh/cert_again.htm"));
+    }
+
+    @Test
+    public void action10052WithoutACardIdGoesToTheFailurePage() throws Exception {
+        TztWebView web = webOf(openRow());
+        web.getTztWebViewDealUrlData().onWebClientUrlLis(
+                "http://action:10052?fullname=ZhangSan&urltrue=/zxkh/cert_ok.htm&urlfalse=/zxkh/cert_fail.htm");
+        waitFor(() -> pageOf(web).endsWith("/zxkh/cert_fail.htm"));
+        assertEquals("身份证号不能为空！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    @Test
+    public void action10051TakesAPhotoThatAPageRequestThenUploads() throws Exception {
+        MainActivity main = openRow();
+        TztWebView web = webOf(main);
+        web.getTztWebViewDealUrlData().onWebClientUrlLis("http://action:10051?url=/zxkh/next.htm%3Fval%3Dfront.jpg");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = new File(Environment.getExternalStorageDirectory(), "zztztkh/" + output.getLastPathSegment());
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+
+        shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        byte[] taken = Files.readAllBytes(photo.toPath());
+        assertArrayEquals(taken, Files.readAllBytes(new File(main.getFilesDir(), "front.jpg").toPath()));
+        assertTrue(pageOf(web).endsWith("/zxkh/next.htm"));
+
+        JSONObject ans = get("/reqxml?action=40200&mobilecode=13800000001&tztfiledata=photo%7Cfront.jpg");
+        assertArrayEquals(taken, Base64.decode(ans.getString("PHOTO")));
+        assertEquals(String.valueOf(taken.length), ans.getString("VOLUME"));
+        CRC32 crc = new CRC32();
+        crc.update(taken);
+        assertEquals(String.valueOf(crc.getValue()), ans.getString("CONTACTID"));
     }
 
     @Test
