@@ -1,3 +1,4 @@
+// Stand-in for the TZT ajax engine (not served by any registry): the local page server over the served NanoHTTPD.
 package TztAjaxEngine;
 
 import TztNetWork.CallBackInterface;

@@ -1,3 +1,4 @@
+// Stand-in for the TZT network library (not served by any registry): requests of named fields to the broker server over HTTP.
 package TztNetWork;
 
 import java.io.ByteArrayOutputStream;

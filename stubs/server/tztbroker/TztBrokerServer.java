@@ -1,3 +1,4 @@
+// Stand-in for the broker server behind the TZT protocol (the real one cannot be had); compiled with the tests.
 package tztbroker;
 
 import TztNetWork.HS2013;
