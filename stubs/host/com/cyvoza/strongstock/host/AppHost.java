@@ -50,6 +50,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.w3c.dom.Element;
 
+import com.cyvoza.strongstock.stub.StubServers;
+import tztbroker.TztBrokerServer;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -147,8 +150,10 @@ public class AppHost {
         }
     }
 
-    private void startServers() {
-        // the lead joins the stand-in servers' entry point here
+    /** The stand-in servers: the app's backends and the DZH socket, and the 中信证券 broker. */
+    private void startServers() throws Exception {
+        StubServers.start();
+        new TztBrokerServer().start();
     }
 
     private void step(String line) throws Exception {
