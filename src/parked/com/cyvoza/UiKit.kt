@@ -26,7 +26,7 @@ class UiKit private constructor(val appid: String, val secret: String) {
                 instance = UiKit(appid, secret)
 
             // The token is fetched up front; its value is not used here
-            PullApi.getInstance(context).token.subscribeBy(onNext = {
+            PullApi.getInstance(context).getToken().subscribeBy(onNext = {
 
             }, onError = Trace::e)
         }

@@ -9,7 +9,7 @@ import com.cyvoza.strongstock.home.intelligency.cyvoza.bean.BlockStatBean
 import com.cyvoza.strongstock.home.intelligency.cyvoza.bean.DzhStkDataResp
 import com.cyvoza.strongstock.home.intelligency.cyvoza.bean.KLineBean
 import com.cyvoza.strongstock.home.intelligency.cyvoza.bean.L2StatBean
-import com.cyvoza.strongstock.home.intelligency.cyvoza.bean.StkData
+import com.cyvoza.strongstock.net.bean.StkData
 import com.cyvoza.strongstock.home.intelligency.cyvoza.bean.StockToken
 import com.cyvoza.strongstock.net.Consts
 import com.cyvoza.strongstock.utils.JsonBinder

@@ -37,7 +37,7 @@ abstract class AbsFragment : Fragment() {
     }
 
     fun setBack(visible: Boolean) {
-        val backView = view?.findViewById(R.id.toolbar_back)
+        val backView = view?.findViewById<View>(R.id.toolbar_back)
         backView?.apply {
             this.visibility = if (visible) View.VISIBLE else View.INVISIBLE
             setOnClickListener {
@@ -58,8 +58,8 @@ abstract class AbsFragment : Fragment() {
 
     override fun onStart() {
         super.onStart()
-        if (TextUtils.isEmpty(Store.store.getDzhToken(getApplication()!!)))
-            PullApi.getInstance(getApplication()).getToken()
+        if (TextUtils.isEmpty(Store.store.getDzhToken(application!!)))
+            PullApi.getInstance(application).getToken()
                     .subscribeBy(onNext = {
 
                     },
@@ -78,7 +78,7 @@ abstract class AbsFragment : Fragment() {
         }
     }
 
- fun getApplication(): Application? = if (mActivity == null) null else mActivity?.application
+    val application: Application? get() = if (mActivity == null) null else mActivity?.application
 
     private var convertView: View? = null
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {

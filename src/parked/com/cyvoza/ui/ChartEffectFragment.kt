@@ -49,7 +49,7 @@ import rx.schedulers.Schedulers
  * together. Readouts above them show either the latest values or the touched day.
  */
 class ChartEffectFragment : AbsFragment(), OnChartGestureListener {
-    override fun getContainerViewId(): Int {
+    override val containerViewId: Int get() {
         return R.layout.sogu_fragment_chart_effect
     }
 
@@ -228,7 +228,7 @@ class ChartEffectFragment : AbsFragment(), OnChartGestureListener {
      */
     internal fun doRequest() {
         if (!TextUtils.isEmpty(obj)) {
-            Http.getService(getApplication()).singleEffect(obj!!,30)
+            Http.getService(application).singleEffect(obj!!,30)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribeBy(onNext = {
@@ -242,7 +242,7 @@ class ChartEffectFragment : AbsFragment(), OnChartGestureListener {
         }
 
         if (!TextUtils.isEmpty(obj)) {
-            PullApi.getInstance(getApplication()).kline(obj!!, "1day", -30, 30, 0)
+            PullApi.getInstance(application).kline(obj!!, "1day", -30, 30, 0)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribeBy(onNext = {
@@ -253,7 +253,7 @@ class ChartEffectFragment : AbsFragment(), OnChartGestureListener {
         }
 
         if (!TextUtils.isEmpty(obj)) {
-            PullApi.getInstance(getApplication()).l2stat(obj!!, -30, 30)
+            PullApi.getInstance(application).l2stat(obj!!, -30, 30)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribeBy(onNext = {
@@ -460,7 +460,7 @@ class ChartEffectFragment : AbsFragment(), OnChartGestureListener {
 
                 val x = ChartUtil.getDateString(dayPayload.date, "MM/dd")
                 xVals.add(x)
-                val y = dayPayload.effect * 100
+                val y = (dayPayload.effect * 100).toFloat()
                 values1.add(Entry(y, i))
                 // Each day is drawn as a candle whose body runs from 0 to y (high y, low 0, open
                 // y, close 0), so it looks like a bar under the line point. A positive y is a
@@ -491,7 +491,7 @@ class ChartEffectFragment : AbsFragment(), OnChartGestureListener {
         set1.setHighlightEnabled(true)
         set1.setDrawHorizontalHighlightIndicator(false)
         set1.valueTextColor = activity!!.resources.getColor(R.color.gray_99)
-        set1.setHighLightColor(App.getInstance().resources.getColor(R.color.color_black))
+        set1.setHighLightColor(App.instance.resources.getColor(R.color.color_black))
         set1.axisDependency = YAxis.AxisDependency.LEFT
         return LineData(xVals, set1)
     }
@@ -520,7 +520,7 @@ class ChartEffectFragment : AbsFragment(), OnChartGestureListener {
         set1.increasingColor = activity!!.resources.getColor(R.color.orange_ffb9)
         set1.decreasingColor = activity!!.resources.getColor(R.color.orange_ffb9)
         set1.neutralColor = activity!!.resources.getColor(R.color.orange_ffb9)
-        set1.setHighLightColor(App.getInstance().resources.getColor(R.color.color_black))
+        set1.setHighLightColor(App.instance.resources.getColor(R.color.color_black))
         return CandleData(xVals, set1)
     }
 

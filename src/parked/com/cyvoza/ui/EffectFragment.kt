@@ -21,7 +21,7 @@ import com.cyvoza.strongstock.home.intelligency.cyvoza.adapter.ListAdapter
 import com.cyvoza.strongstock.home.intelligency.cyvoza.bean.EffectBean
 import com.cyvoza.strongstock.home.intelligency.cyvoza.bean.EffectDetailBean
 import com.cyvoza.strongstock.home.intelligency.cyvoza.bean.EffectVal
-import com.cyvoza.strongstock.home.intelligency.cyvoza.bean.StkData
+import com.cyvoza.strongstock.net.bean.StkData
 import com.cyvoza.strongstock.home.intelligency.cyvoza.bean.ThemeBean
 import com.cyvoza.strongstock.net.Http
 import com.cyvoza.strongstock.view.HeightExpandableListView
@@ -55,12 +55,12 @@ class EffectFragment : AbsFragment() {
     internal var bean: EffectBean? = null
     internal var subscription: Subscription? = null
 
-    internal var stockAdapter = ListAdapter<EffectVal>(object : ListAdapter.ViewHolderCreator {
+    internal var stockAdapter = ListAdapter<EffectVal>(object : ListAdapter.ViewHolderCreator<EffectVal> {
         override fun createViewHolder(): StockHolder {
             return StockHolder()
         }
     })
-    internal var themeAdapter = ListAdapter<EffectVal>(object : ListAdapter.ViewHolderCreator {
+    internal var themeAdapter = ListAdapter<EffectVal>(object : ListAdapter.ViewHolderCreator<EffectVal> {
         override fun createViewHolder(): ThemeHolder {
             return ThemeHolder()
         }
@@ -71,7 +71,7 @@ class EffectFragment : AbsFragment() {
      */
     internal val eventMap = HashMap<String, StkData.Data.RepDataStkData>()
 
-    override fun getContainerViewId(): Int {
+    override val containerViewId: Int get() {
         return R.layout.sogu_fragment_effect
     }
 

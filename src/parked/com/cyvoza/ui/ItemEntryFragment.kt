@@ -19,7 +19,7 @@ import com.cyvoza.service.PullApi
 import com.cyvoza.strongstock.R
 import com.cyvoza.strongstock.home.intelligency.cyvoza.adapter.ListAdapter
 import com.cyvoza.strongstock.home.intelligency.cyvoza.bean.EffectBean
-import com.cyvoza.strongstock.home.intelligency.cyvoza.bean.StkData
+import com.cyvoza.strongstock.net.bean.StkData
 import com.cyvoza.strongstock.home.intelligency.cyvoza.bean.StockBean
 import com.cyvoza.strongstock.home.intelligency.cyvoza.bean.ThemeBean
 import com.cyvoza.strongstock.net.Consts

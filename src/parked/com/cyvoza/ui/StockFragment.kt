@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.cyvoza.comm.util.Trace
 import com.cyvoza.comm.util.Utils
 import com.cyvoza.strongstock.R
-import com.cyvoza.strongstock.home.intelligency.cyvoza.bean.StkData
+import com.cyvoza.strongstock.net.bean.StkData
 import com.cyvoza.strongstock.home.intelligency.cyvoza.bean.StockBean
 import com.cyvoza.strongstock.home.intelligency.cyvoza.view.ObsevableScrollView
 import com.cyvoza.strongstock.utils.StringUtils
@@ -36,7 +36,7 @@ class StockFragment : AbsFragment() {
     internal var eventMap: HashMap<String, StkData.Data.RepDataStkData> = HashMap()
     var position: Int = 0
 
-    override fun getContainerViewId(): Int {
+    override val containerViewId: Int get() {
         return R.layout.sogu_fragment_stock
     }
 

@@ -43,7 +43,7 @@ import com.cyvoza.strongstock.home.intelligency.cyvoza.bean.Effect
 import com.cyvoza.strongstock.home.intelligency.cyvoza.bean.EffectVal
 import com.cyvoza.strongstock.home.intelligency.cyvoza.bean.KLineBean
 import com.cyvoza.strongstock.home.intelligency.cyvoza.bean.QidHelper
-import com.cyvoza.strongstock.home.intelligency.cyvoza.bean.StkData
+import com.cyvoza.strongstock.net.bean.StkData
 import com.cyvoza.strongstock.home.intelligency.cyvoza.bean.ThemeBean
 import com.cyvoza.strongstock.home.intelligency.cyvoza.bean.TopNews
 import com.cyvoza.strongstock.home.intelligency.cyvoza.view.ObsevableScrollView
@@ -791,7 +791,7 @@ class ThemeFragment : AbsFragment(), OnChartGestureListener {
         set.setHighlightEnabled(true)
         set.setDrawHorizontalHighlightIndicator(false)
         set.valueTextColor = activity.resources.getColor(R.color.gray_99)
-        set.highLightColor = App.getInstance()
+        set.highLightColor = App.instance
                 .resources.getColor(R.color.color_black)
         set.axisDependency = YAxis.AxisDependency.LEFT
 
@@ -818,7 +818,7 @@ class ThemeFragment : AbsFragment(), OnChartGestureListener {
         set.increasingColor = activity.resources.getColor(R.color.orange_ffb9)
         set.decreasingColor = activity.resources.getColor(R.color.orange_ffb9)
         set.neutralColor = activity.resources.getColor(R.color.orange_ffb9)
-        set.highLightColor = App.getInstance()
+        set.highLightColor = App.instance
                 .resources.getColor(R.color.color_black)
         return CandleData(xList, set)
     }
@@ -849,8 +849,8 @@ class ThemeFragment : AbsFragment(), OnChartGestureListener {
             // The axis is symmetric around zero, so zero sits midway. For example, 5e8 gives a
             // range of -5e8 to 5e8, and the min label is the same converted text with a "-"
             // prefix. A null bean keeps the previous range and labels.
-            lAxisQuote?.setAxisMaxValue(bean.blockStat.ziJinJingE)
-            lAxisQuote?.setAxisMinValue(-bean.blockStat.ziJinJingE)
+            lAxisQuote?.setAxisMaxValue(bean.blockStat.ziJinJingE.toFloat())
+            lAxisQuote?.setAxisMinValue(-bean.blockStat.ziJinJingE.toFloat())
 
             val strVal = StockUtil.coverUnit(bean.blockStat.ziJinJingE)
             tvMaxZijin?.text = "$strVal"

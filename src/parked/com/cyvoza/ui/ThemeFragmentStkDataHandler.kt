@@ -1,6 +1,6 @@
 package com.cyvoza.ui
 
-import com.cyvoza.strongstock.home.intelligency.cyvoza.bean.StkData
+import com.cyvoza.strongstock.net.bean.StkData
 
 /**
  * Refreshes the fragment's stock list from an incoming StkData; any failure is only logged.

@@ -18,7 +18,7 @@ import com.cyvoza.strongstock.home.intelligency.cyvoza.adapter.ListAdapter
 import com.cyvoza.strongstock.home.intelligency.cyvoza.adapter.MoreAdapter
 import com.cyvoza.strongstock.home.intelligency.cyvoza.bean.EffectVal
 import com.cyvoza.strongstock.home.intelligency.cyvoza.bean.QidHelper
-import com.cyvoza.strongstock.home.intelligency.cyvoza.bean.StkData
+import com.cyvoza.strongstock.net.bean.StkData
 import com.cyvoza.strongstock.home.intelligency.cyvoza.util.SearchInfo
 import com.cyvoza.strongstock.net.Consts
 import com.cyvoza.strongstock.net.Http
@@ -48,7 +48,7 @@ class ThemeStocksFragment : AbsFragment() {
     internal var type = 0
     internal var asc = false
 
-    override fun getContainerViewId() = R.layout.sogu_fragment_theme_stocks
+    override val containerViewId = R.layout.sogu_fragment_theme_stocks
 
     companion object {
         fun newInstance(name: String, obj: String): ThemeStocksFragment {
@@ -106,7 +106,7 @@ class ThemeStocksFragment : AbsFragment() {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 val mainView = mainView
                 // Passes a copy, because a later refresh clears mAdapter.dataList.
-                val list = ArrayList<String?>()
+                val list = ArrayList<String>()
                 list.addAll(mAdapter.dataList)
                 mainView?.startQuote(list, position)
             }
@@ -193,7 +193,7 @@ class ThemeStocksFragment : AbsFragment() {
     private var ivChg: ImageView? = null
     private var progressLayout: ProgressLayout? = null
     lateinit var lvList: ListView
-    internal val mAdapter = ListAdapter<String>(object : ListAdapter.ViewHolderCreator {
+    internal val mAdapter = ListAdapter<String>(object : ListAdapter.ViewHolderCreator<String> {
         override fun createViewHolder(): StockHolder = StockHolder()
     })
     lateinit var moreAdapter: MoreAdapter<Any?>

@@ -6,7 +6,7 @@ import android.os.Bundle
 import com.cyvoza.strongstock.R
 import com.cyvoza.strongstock.home.intelligency.cyvoza.BaseActivity
 import com.cyvoza.strongstock.home.intelligency.cyvoza.bean.EffectBean
-import com.cyvoza.strongstock.home.intelligency.cyvoza.bean.StkData
+import com.cyvoza.strongstock.net.bean.StkData
 
 class UiEffectActivity : BaseActivity() {
 

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.cyvoza.strongstock.R
 import com.cyvoza.strongstock.home.intelligency.cyvoza.BaseActivity
-import com.cyvoza.strongstock.home.intelligency.cyvoza.bean.StkData
+import com.cyvoza.strongstock.net.bean.StkData
 import com.cyvoza.strongstock.home.intelligency.cyvoza.bean.StockBean
 
 class UiStockActivity : BaseActivity() {

@@ -56,7 +56,7 @@ class WebDataFragment : AbsFragment() {
         }
     }
 
-    override fun getContainerViewId() = R.layout.sogu_fragment_webdata
+    override val containerViewId = R.layout.sogu_fragment_webdata
     lateinit var webView: WebView
     lateinit var progressLayout: ProgressLayout
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {

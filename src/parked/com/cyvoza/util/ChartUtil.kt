@@ -214,7 +214,7 @@ object ChartUtil {
                     var value = 0f
 
                     if (k >= 0 && !xVals[j].startsWith("周") && simpleDateFormat.format(l2Stat.data[k].shiJian * 1000) == xVals[j]) {
-                        value = l2Stat.data[k].zhuLiZiJinE
+                        value = l2Stat.data[k].zhuLiZiJinE.toFloat()
                         k--
                     }
                     if (value > 0) {
@@ -281,7 +281,7 @@ object ChartUtil {
                 // checkDate compares the bar's local day with the day index days before today, and
                 // rejects weekend slots.
                 if (checkDate(blockStat.data.size - 1 - i, blockStat.data[k].shiJian * 1000, xVals[i])) {
-                    value = blockStat.data[k].ziJinJingE
+                    value = blockStat.data[k].ziJinJingE.toFloat()
                     values.add(value)
                     k--
                 }

@@ -723,7 +723,7 @@ object StockUtil {
     fun isStock(stock: Stock): Boolean {
         return try {
             // A stock with no iCode counts as a stock.
-            val code = stock.iCode ?: return true
+            val code = stock.getiCode() ?: return true
 
             // Takes the part after the last "."; with no "." the whole code must equal "stk".
             val index = code.lastIndexOf(".") + 1

@@ -57,7 +57,8 @@ abstract class BaseActivity : FragmentActivity(), GestureDetector.OnGestureListe
     /**
      * Off by default; a subclass must set it for a drag or fling to finish the activity.
      */
-    protected var isCanRightSwipe:Boolean = false
+    private var isCanRightSwipe:Boolean = false
+    protected fun setCanRightSwipe(canRightSwipe: Boolean) { isCanRightSwipe = canRightSwipe }
     private var mLastMotionX: Float = 0F
     private var enableFitSystemWindow:Boolean  = true
 

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import com.ajguan.library.EasyRefreshLayout
 import com.baoyz.swipemenulistview.SwipeMenuCreator
 import com.baoyz.swipemenulistview.SwipeMenuItem
-import com.cyvoza.comm.util.StringUtils
+import com.cyvoza.strongstock.utils.StringUtils
 import com.cyvoza.comm.util.widget.LoadingDialog
 import com.cyvoza.strongstock.R
 import com.cyvoza.strongstock.base.BaseActivity
@@ -41,7 +41,7 @@ class FlashCollectActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
     private var lv_flash_collect: SwipedListScrollView? = null
     private var iv_nodata: ImageView? = null
     private var easy_refresh: EasyRefreshLayout? = null
-    private var userInfo: UserInfo? = Store.getStore().getUserInfo(this)
+    private var userInfo: UserInfo? = Store.store.getUserInfo(this)
     // collectBeans and infoList are kept index-aligned
     private var collectBeans: MutableList<FastCollectBean> = mutableListOf()
     private var infoList: MutableList<CollectListInfo> = mutableListOf()
@@ -53,14 +53,14 @@ class FlashCollectActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
         setView(R.layout.activity_flash_collect)
         initChildView()
         // The stored collection is reset to an empty list before loading.
-        Store.getStore().setMyCollection(this, arrayListOf())
+        Store.store.setMyCollection(this, arrayListOf())
         // The caller gets RESULT_OK however this screen is closed.
         setResult(Activity.RESULT_OK)
     }
 
     private fun initChildView() {
         setTitleRes(R.string.news_flash_collect)
-        canRightSwipe = true
+        setCanRightSwipe(true)
         lv_flash_collect = findViewById(R.id.lv_flash_collect)
         iv_nodata = findViewById(R.id.iv_nodata)
         easy_refresh = findViewById(R.id.easy_refresh)
@@ -82,7 +82,7 @@ class FlashCollectActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
     }
 
     override fun initData() {
-        Store.getStore().setMyCollection(this, arrayListOf())
+        Store.store.setMyCollection(this, arrayListOf())
         getCollectData()
     }
 
@@ -169,7 +169,7 @@ class FlashCollectActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
         lv_flash_collect!!.setOnItemClickListener { adapterView, view, position, l ->
             if (infoList != null && infoList!!.size > 0) {
                 // position indexes infoList directly; the list has no header rows.
-                NewsFlashDetailActivity(context!!, infoList!![position]._id)
+                NewsFlashDetailActivity.invoke(context!!, infoList!![position]._id)
             }
         }
         lv_flash_collect!!.setOnMenuItemClickListener { position, menu, index ->

@@ -13,7 +13,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import com.ajguan.library.EasyRefreshLayout
-import com.cyvoza.comm.util.StringUtils
+import com.cyvoza.strongstock.utils.StringUtils
 import com.cyvoza.strongstock.R
 import com.cyvoza.strongstock.base.BaseFragment
 import com.cyvoza.strongstock.bean.FastCollectBean

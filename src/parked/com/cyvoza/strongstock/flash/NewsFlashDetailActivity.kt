@@ -31,7 +31,7 @@ import android.widget.Toast
 
 import com.ajguan.library.EasyRefreshLayout
 import com.bumptech.glide.Glide
-import com.cyvoza.comm.util.StringUtils
+import com.cyvoza.strongstock.utils.StringUtils
 import com.cyvoza.comm.util.widget.LoadingDialog
 import com.cyvoza.strongstock.R
 import com.cyvoza.strongstock.base.BaseActivity
@@ -191,7 +191,7 @@ class NewsFlashDetailActivity : BaseActivity(), EasyRefreshLayout.EasyEvent,
     }
 
     private fun getRootView(): View {
-        rootView = View.inflate(getContext(), R.layout.layout_flash_detail, null)
+        rootView = View.inflate(context, R.layout.layout_flash_detail, null)
         return rootView!!
     }
 
@@ -282,7 +282,7 @@ class NewsFlashDetailActivity : BaseActivity(), EasyRefreshLayout.EasyEvent,
             }
             R.id.ll_collect ->{
                 if (!Store.store.checkLogin(this)) {
-                    LoginActivity.invoke(getContext());
+                    LoginActivity.invoke(context);
                 } else {
                     sendCollectRequest()
                 }
@@ -312,7 +312,7 @@ class NewsFlashDetailActivity : BaseActivity(), EasyRefreshLayout.EasyEvent,
             // current item is then looked up in that map.
             if (isCollect) {
                 LoadingDialog.show(this)
-                Http.getApi(getContext())
+                Http.getApi(context)
                         .getCollectFlashIds(Store.store.getUserInfo(this)?.userId!!, object :Http.CollectFlashIdListener{
                             override fun success(data: List<FastCollectBean>) {
                                 val collectIds = HashMap<String,String>()
@@ -322,10 +322,10 @@ class NewsFlashDetailActivity : BaseActivity(), EasyRefreshLayout.EasyEvent,
                                     collectIds.put(fastId,collectId)
                                 }
                                 val collectId = collectIds[newsInfos!!.get_id()]
-                                Http.getApi(getContext()).unCollect(
+                                Http.getApi(context).unCollect(
                                         collectId!!,object :Http.UnCollectFlashListener{
                                     override fun success() {
-                                        Toast.makeText(getContext(), "取消收藏成功", Toast.LENGTH_SHORT).show()
+                                        Toast.makeText(context, "取消收藏成功", Toast.LENGTH_SHORT).show()
                                         isCollect = false
                                         refreshCollectionState()
                                         LoadingDialog.dismiss()
@@ -334,14 +334,14 @@ class NewsFlashDetailActivity : BaseActivity(), EasyRefreshLayout.EasyEvent,
                                     }
 
                                     override fun fail() {
-                                        Toast.makeText(getContext(), "取消收藏失败", Toast.LENGTH_SHORT).show()
+                                        Toast.makeText(context, "取消收藏失败", Toast.LENGTH_SHORT).show()
                                         LoadingDialog.dismiss()
                                     }
                                 })
                             }
 
                             override fun fail() {
-                                Toast.makeText(getContext(), "取消收藏失敗", Toast.LENGTH_SHORT).show()
+                                Toast.makeText(context, "取消收藏失敗", Toast.LENGTH_SHORT).show()
                                 LoadingDialog.dismiss()
                             }
 
@@ -351,7 +351,7 @@ class NewsFlashDetailActivity : BaseActivity(), EasyRefreshLayout.EasyEvent,
                 Http.getApi(this)
                         .collectFlash(Store.store.getUserInfo(this)?.userId!!, newsInfos!!.get_id(), object : Http.CollectFlashListener {
                             override fun success() {
-                                Toast.makeText(getContext(), "收藏成功", Toast.LENGTH_SHORT).show()
+                                Toast.makeText(context, "收藏成功", Toast.LENGTH_SHORT).show()
                                 isCollect = true
                                 refreshCollectionState()
                                 LoadingDialog.dismiss()
@@ -360,7 +360,7 @@ class NewsFlashDetailActivity : BaseActivity(), EasyRefreshLayout.EasyEvent,
                             }
 
                             override fun fail() {
-                                Toast.makeText(getContext(), "收藏失敗", Toast.LENGTH_SHORT).show()
+                                Toast.makeText(context, "收藏失敗", Toast.LENGTH_SHORT).show()
                                 LoadingDialog.dismiss()
                             }
                         })
@@ -510,7 +510,7 @@ class NewsFlashDetailActivity : BaseActivity(), EasyRefreshLayout.EasyEvent,
     fun initHeadData(newsInfos: FlashDetailCommentInfo) {
         this.newsInfos = newsInfos
         initDetailHead(newsInfos)
-        Http.getApi(getContext())
+        Http.getApi(context)
                 .getCollectFlashIds(Store.store.getUserInfo(this)?.userId!!, object :Http.CollectFlashIdListener{
                     override fun success(data: List<FastCollectBean>) {
                         for (fastCollectBean in data){
@@ -722,7 +722,7 @@ class NewsFlashDetailActivity : BaseActivity(), EasyRefreshLayout.EasyEvent,
     (private val stockCode: String, private val stockName: String) : ClickableSpan() {
 
         override fun onClick(view: View) {
-            StockActivity.start(getContext(), stockName, stockCode)
+            StockActivity.start(context, stockName, stockCode)
         }
 
         override fun updateDrawState(ds: TextPaint) {

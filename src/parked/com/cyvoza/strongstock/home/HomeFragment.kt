@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 
 import com.ajguan.library.EasyRefreshLayout
 import com.bumptech.glide.Glide
-import com.cyvoza.comm.util.StringUtils
+import com.cyvoza.strongstock.utils.StringUtils
 import com.cyvoza.strongstock.MainActivity
 import com.cyvoza.strongstock.R
 import com.cyvoza.strongstock.base.BaseFragment
@@ -79,22 +79,22 @@ class HomeFragment : BaseFragment(), View.OnClickListener, EasyRefreshLayout.Eas
     }
 
     override fun initView() {
-        iv_personal = getMRootView()!!.findViewById(R.id.iv_personal)
-        iv_message = getMRootView()!!.findViewById(R.id.iv_message)
-        ll_search = getMRootView()!!.findViewById(R.id.ll_search)
-        refresh_container = getMRootView()!!.findViewById(R.id.refresh_container)
-        sv_main = getMRootView()!!.findViewById(R.id.sv_main)
-        ll_content = getMRootView()!!.findViewById(R.id.ll_content)
+        iv_personal = mRootView!!.findViewById(R.id.iv_personal)
+        iv_message = mRootView!!.findViewById(R.id.iv_message)
+        ll_search = mRootView!!.findViewById(R.id.ll_search)
+        refresh_container = mRootView!!.findViewById(R.id.refresh_container)
+        sv_main = mRootView!!.findViewById(R.id.sv_main)
+        ll_content = mRootView!!.findViewById(R.id.ll_content)
 
         // Must run before the recycler_view calls below, because recycler_view is only assigned
         // inside addContentView.
         addContentView()
         initRefreshHeadView()  //添加刷新的headview
 
-        mHomePresenter = HomePresenter(getMContext() as Context, this)  //初始化presenter
-        mGridAdapter = HomeGridAdapter(getMContext())
+        mHomePresenter = HomePresenter(mContext as Context, this)  //初始化presenter
+        mGridAdapter = HomeGridAdapter(mContext)
 
-        recycler_view!!.setLayoutManager(LinearLayoutManager(getMContext(), LinearLayoutManager.HORIZONTAL, false))
+        recycler_view!!.setLayoutManager(LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false))
         recycler_view!!.addItemDecoration(SpaceItemDecoration(10))
     }
 
@@ -335,7 +335,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, EasyRefreshLayout.Eas
             for (i in 1..size) {
                 homeBanners.add(HomeBanner())
             }
-            val mScrollAdapter = AutoScrollAdapter(getMContext(), homeBanners)
+            val mScrollAdapter = AutoScrollAdapter(mContext, homeBanners)
             mScrollViewPager!!.setAdapter(mScrollAdapter)
             // The listener is cleared so that taps on placeholder pages do nothing; for example,
             // size 3 gives three empty HomeBanner pages, and a size of 0 or less leaves the

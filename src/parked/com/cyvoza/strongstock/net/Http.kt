@@ -424,7 +424,7 @@ class Http private constructor(private val context: Context) {
         // any other level calls fail(). A null payload, a non-zero code, an empty list or a
         // network error calls neither, and errors are only printed, so callers must not wait on
         // this callback to move on.
-        getNewService(App.getInstance()).getUserInfoFromId(userId)
+        getNewService(App.instance).getUserInfoFromId(userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ payload ->

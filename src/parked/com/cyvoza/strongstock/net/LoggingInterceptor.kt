@@ -46,10 +46,10 @@ class LoggingInterceptor : Interceptor {
         }
 
         val response = chain.proceed(newRequest)
-        val mediaType = response.body().contentType()
+        val mediaType = response.body()!!.contentType()
         // string() reads and closes the body, so a new body is built from the same text for
         // callers downstream.
-        val content = response.body().string()
+        val content = response.body()!!.string()
         Log.e(response.request().url().toString() + "   返回结果： ", content)
         return response.newBuilder()
                 .body(ResponseBody.create(mediaType, content))

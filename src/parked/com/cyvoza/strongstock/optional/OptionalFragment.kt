@@ -15,7 +15,7 @@ import android.widget.PopupWindow
 import android.widget.TextView
 
 import com.ajguan.library.EasyRefreshLayout
-import com.cyvoza.comm.util.StringUtils
+import com.cyvoza.strongstock.utils.StringUtils
 import com.cyvoza.strongstock.R
 import com.cyvoza.strongstock.base.BaseFragment
 import com.cyvoza.strongstock.bean.Stock
@@ -119,7 +119,7 @@ class OptionalFragment : BaseFragment(), View.OnClickListener, EasyRefreshLayout
         footView!!.visibility = View.INVISIBLE
         lv_optional!!.addFooterView(footView)
         // Hides the divider line above the footer row.
-        lv_optional!!.isFooterDividersEnabled = false
+        lv_optional!!.setFooterDividersEnabled(false)
     }
 
     private fun initRefreshHeadView() {
@@ -521,7 +521,7 @@ class OptionalFragment : BaseFragment(), View.OnClickListener, EasyRefreshLayout
         stockAdapter!!.notifyDataSetChanged()
     }
 
-    fun fitStockEffect(datas: MutableList<StockEffectBean>?) {
+    fun fitStockEffect(datas: List<StockEffectBean>?) {
         // A null list throws here.
         for (data in datas!!) {
             effectHashMap!!.put(data.code, data.mediaHot)

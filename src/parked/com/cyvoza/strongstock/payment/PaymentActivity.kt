@@ -65,7 +65,7 @@ class PaymentActivity : BaseActivity() {
 
     companion object {
         fun invoke(context: Context, couponId: String) {
-            if (Store.getStore().checkLogin(context)) {
+            if (Store.store.checkLogin(context)) {
                 val intent = Intent(context, PaymentActivity::class.java)
                 intent.putExtra("couponId", couponId)
                 intent.putExtra("discount", "")
@@ -81,7 +81,7 @@ class PaymentActivity : BaseActivity() {
         }
 
         fun invoke(context: Context, couponId: String, discount: String) {
-            if (Store.getStore().checkLogin(context)) {
+            if (Store.store.checkLogin(context)) {
                 val intent = Intent(context, PaymentActivity::class.java)
                 intent.putExtra("couponId", couponId)
                 intent.putExtra("discount", discount)
@@ -110,7 +110,7 @@ class PaymentActivity : BaseActivity() {
                 Log.e("TAG", " resultStatus ===" + resultStatus)
                 if (TextUtils.equals(resultStatus, "9000")) {
                     showToast("支付成功")
-                    Store.getStore().setOrderState(this@PaymentActivity, true)
+                    Store.store.setOrderState(this@PaymentActivity, true)
                     upLoadSuccessMesToSev(alPayId, "alPay", resultInfo.toString())
                     ExitPage()
                 } else if (TextUtils.equals(resultStatus, "6001")) {
@@ -144,7 +144,7 @@ class PaymentActivity : BaseActivity() {
             when (errorCode) {
                 "0" -> {
                     showToast("支付成功")
-                    Store.getStore().setOrderState(this, true)
+                    Store.store.setOrderState(this, true)
 
                     upLoadSuccessMesToSev(wxPayId, "wxPay", errorCode)
 
@@ -178,7 +178,7 @@ class PaymentActivity : BaseActivity() {
         // 标题
         setTitleRes(R.string.payment_title)
         // 左滑
-        canRightSwipe = true
+        setCanRightSwipe(true)
         // 时长选择按钮
         rg_pay = findViewById(R.id.rg_pay) as RadioGroup
         rb_month = findViewById(R.id.rb_month) as RadioButton
@@ -394,7 +394,7 @@ class PaymentActivity : BaseActivity() {
 
 
         tv_rule!!.setOnClickListener {
-            NormalWebActivity.invoke(getSelf()!!, "用户协议", "http://h5.example/question/index.html?type=agree")
+            NormalWebActivity.invoke(self!!, "用户协议", "http://h5.example/question/index.html?type=agree")
         }
     }
 
@@ -412,7 +412,7 @@ class PaymentActivity : BaseActivity() {
         } else if (rb_year!!.isChecked) {
             productId = productId_year
         }
-        Http.getNewService(this).getWxPayInfo(Store.getStore().getUserInfo(this)!!.userId, productId, couponId, DisplayUtils.getIPAddress(this))
+        Http.getNewService(this).getWxPayInfo(Store.store.getUserInfo(this)!!.userId, productId, couponId, DisplayUtils.getIPAddress(this))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -508,9 +508,9 @@ class PaymentActivity : BaseActivity() {
         } else if (rb_year!!.isChecked) {
             productId = productId_year
         }
-        Log.e("TAG", "getZfbPayInfo --- userId ===" + Store.getStore().getUserInfo(this)!!.userId + "  productId ===" + productId + "   couponId ==" + couponId)
+        Log.e("TAG", "getZfbPayInfo --- userId ===" + Store.store.getUserInfo(this)!!.userId + "  productId ===" + productId + "   couponId ==" + couponId)
 
-        Http.getNewService(this).getZfbPayInfo(Store.getStore().getUserInfo(this)!!.userId, productId, couponId)
+        Http.getNewService(this).getZfbPayInfo(Store.store.getUserInfo(this)!!.userId, productId, couponId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({

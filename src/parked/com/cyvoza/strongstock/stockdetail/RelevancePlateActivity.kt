@@ -12,7 +12,7 @@ import android.widget.ListView
 import android.widget.TextView
 
 import com.ajguan.library.EasyRefreshLayout
-import com.cyvoza.comm.util.StringUtils
+import com.cyvoza.strongstock.utils.StringUtils
 import com.cyvoza.strongstock.R
 import com.cyvoza.strongstock.base.BaseActivity
 import com.cyvoza.strongstock.home.adapter.ListAdapter
@@ -175,7 +175,7 @@ class RelevancePlateActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
                     it.printStackTrace()
                     refresh_container.refreshComplete()
                     clearLoadding()
-                }, onComplete = {
+                }, onCompleted = {
                     refresh_container.refreshComplete()
                     clearLoadding()
                 })

@@ -48,7 +48,7 @@ import com.cyvoza.strongstock.home.intelligency.cyvoza.bean.Effect;
 import com.cyvoza.strongstock.home.intelligency.cyvoza.bean.KLineBean;
 import com.cyvoza.strongstock.home.intelligency.cyvoza.bean.NewsActionPayload;
 import com.cyvoza.strongstock.home.intelligency.cyvoza.bean.TopNews;
-import com.cyvoza.strongstock.home.intelligency.cyvoza.util.BusProvider;
+import com.cyvoza.strongstock.net.socket.BusProvider;
 import com.cyvoza.strongstock.net.Http;
 import com.cyvoza.strongstock.net.JsonBinder;
 import com.cyvoza.strongstock.net.bean.DzhResp;

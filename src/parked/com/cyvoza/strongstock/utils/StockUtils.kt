@@ -22,7 +22,7 @@ import java.util.ArrayList
  */
 class StockUtils private constructor() {
     companion object {
-        fun formatCode(codes: Array<String?>): String {
+        fun formatCode(codes: Array<out String?>): String {
             var source = ""
             for (code in codes) {
                 source += "$code,"
@@ -32,7 +32,7 @@ class StockUtils private constructor() {
             return source.substring(0, source.lastIndexOf(','))
         }
 
-        fun formatCode(codes: ArrayList<String?>): String {
+        fun formatCode(codes: ArrayList<out String?>): String {
             var source = ""
             for (code in codes) {
                 source += "$code,"
@@ -60,7 +60,7 @@ class StockUtils private constructor() {
 
         fun setTextUnit(tv: TextView?, values: Long, tingpai: Int) {
             tv?.run {
-                setTextColor(App.getInstance().resources.getColor(R.color.color_white))
+                setTextColor(App.instance.resources.getColor(R.color.color_white))
                 text = StockUtil.coverUnit(values)
             }
         }
@@ -247,7 +247,7 @@ class StockUtils private constructor() {
 
         fun setCacheZuiXinJiaText(tv: TextView?, zuixinjia: Float, compare: Float, tingpai: Int, format: String) {
             if (tv != null) {
-                tv.setTextColor(App.getInstance().resources.getColor(R.color.color_white))
+                tv.setTextColor(App.instance.resources.getColor(R.color.color_white))
                 if (tingpai == 1) {
                     tv.text = format
                 } else
@@ -257,7 +257,7 @@ class StockUtils private constructor() {
 
         fun setColorText(tv: TextView?, value: Float, tingpai: Int, format: String) {
             if (tv != null) {
-                tv.setTextColor(App.getInstance().resources.getColor(R.color.color_white))
+                tv.setTextColor(App.instance.resources.getColor(R.color.color_white))
                 if (tingpai == 1) {
                     tv.text = "-"
                 } else
@@ -267,7 +267,7 @@ class StockUtils private constructor() {
 
         fun setColorText(tv: TextView?, value: Float, zuoshou: Float, tingpai: Int) {
             if (tv != null) {
-                tv.setTextColor(App.getInstance().resources.getColor(R.color.color_white))
+                tv.setTextColor(App.instance.resources.getColor(R.color.color_white))
                 // A value of 0 or below leaves the previous text unchanged. The suspension check
                 // runs after it so that "-" always wins.
                 if (value > 0) {
@@ -282,13 +282,13 @@ class StockUtils private constructor() {
         fun setText(tv: TextView?, value: Float, tingpai: Int, format: String) {
             if (tv != null) {
                 tv.text = String.format("%.2f", value) + format
-                tv.setTextColor(App.getInstance().resources.getColor(R.color.color_white))
+                tv.setTextColor(App.instance.resources.getColor(R.color.color_white))
             }
         }
 
         fun setChengJiaoEText(tv: TextView?, chengjiaoe: Long) {
             if (tv != null) {
-                tv.setTextColor(App.getInstance().resources.getColor(R.color.color_white))
+                tv.setTextColor(App.instance.resources.getColor(R.color.color_white))
                 tv.text = StockUtil.coverUnit(chengjiaoe)
             }
         }
@@ -297,13 +297,13 @@ class StockUtils private constructor() {
             if (tv != null) {
                 if (tingpai == 1) {
                     tv.text = "-"
-                    tv.setTextColor(App.getInstance().resources.getColor(R.color.colorTextGrey))
+                    tv.setTextColor(App.instance.resources.getColor(R.color.colorTextGrey))
                 } else
                     if (value == null || "null" == value || value.length <= 0) {
                         tv.text = "0.00%"
                     } else {
                         tv.text = value + "%"
-                        tv.setTextColor(App.getInstance().resources.getColor(R.color.color_white))
+                        tv.setTextColor(App.instance.resources.getColor(R.color.color_white))
                     }
             }
         }
@@ -317,7 +317,7 @@ class StockUtils private constructor() {
                     tv.text = s + "%"
                     Trace.d("resultT", (value * 100 * 1.00000001).toString() + "")
                 }
-                tv.setTextColor(App.getInstance().resources.getColor(R.color.colorPrimaryOrange))
+                tv.setTextColor(App.instance.resources.getColor(R.color.colorPrimaryOrange))
             }
         }
 
@@ -362,7 +362,7 @@ class StockUtils private constructor() {
         }
 
         fun transformcPrice(data: StkData.Data.RepDataStkData): CharSequence {
-            val resources = App.getInstance().resources
+            val resources = App.instance.resources
             var colorId = resources.getColor(R.color.gray_5e)
             val text = StockUtils.transformPrice(data)
             // A suspended stock keeps the grey colour whatever its zhangFu is.
@@ -390,7 +390,7 @@ class StockUtils private constructor() {
         }
 
         fun transformcZhang(data: StkData.Data.RepDataStkData): CharSequence {
-            val resources = App.getInstance().resources
+            val resources = App.instance.resources
             var colorId = resources.getColor(R.color.gray_5e)
             // Colour is chosen even when suspended. In that case transformZhang returns 0, so the
             // sign and the text can disagree.

@@ -16,6 +16,13 @@ class StringUtils {
             return SimpleDateFormat(pattern).format(Date(time))
         }
 
+        /**
+         * The date part of a "yyyy-MM-dd HH:mm:ss" time; other text is returned as it is.
+         */
+        fun getDate(time: String): String {
+            return time.substringBefore(' ')
+        }
+
         fun dip2px(context: Context, dpValue: Float): Int {
             val scale = context.resources.displayMetrics.density
             return (dpValue * scale + 0.5f).toInt()

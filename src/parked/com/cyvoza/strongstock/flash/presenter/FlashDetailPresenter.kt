@@ -113,7 +113,7 @@ class FlashDetailPresenter : BasePresenter {
                             detailActivity!!.refreshComplete()
                             LoadingDialog.dismiss()
                         },
-                        onComplete = {
+                        onCompleted = {
                             LoadingDialog.dismiss()
                         }
                 )
@@ -149,7 +149,7 @@ class FlashDetailPresenter : BasePresenter {
                             detailActivity!!.fitErrorNotify()
                             LoadingDialog.dismiss()
                         },
-                        onComplete = {
+                        onCompleted = {
                             LoadingDialog.dismiss()
                         }
                 )

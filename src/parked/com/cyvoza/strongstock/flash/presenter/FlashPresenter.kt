@@ -201,6 +201,6 @@ class FlashPresenter : BasePresenter {
 
             }
             flashFragment!!.setFootDone()
-        }, onComplete = { })
+        }, onCompleted = { })
     }
 }

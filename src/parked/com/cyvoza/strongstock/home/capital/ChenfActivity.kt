@@ -10,7 +10,7 @@ import android.widget.ListView
 import android.widget.TextView
 
 import com.ajguan.library.EasyRefreshLayout
-import com.cyvoza.comm.util.StringUtils
+import com.cyvoza.strongstock.utils.StringUtils
 import com.cyvoza.strongstock.R
 import com.cyvoza.strongstock.base.BaseActivity
 import com.cyvoza.strongstock.home.adapter.ListAdapter

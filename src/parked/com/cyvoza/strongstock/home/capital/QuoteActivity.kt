@@ -10,7 +10,7 @@ import android.widget.ListView
 import android.widget.TextView
 
 import com.ajguan.library.EasyRefreshLayout
-import com.cyvoza.comm.util.StringUtils
+import com.cyvoza.strongstock.utils.StringUtils
 import com.cyvoza.strongstock.R
 import com.cyvoza.strongstock.base.BaseActivity
 import com.cyvoza.strongstock.home.adapter.ListAdapter
@@ -81,7 +81,7 @@ class QuoteActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
         title = resTitle
         setCustomMenuEnable(false)
         setMenuEnable(false)
-        canRightSwipe = true
+        setCanRightSwipe(true)
         refresh_container = find(R.id.refresh_container)
         lv_chen = find(R.id.lv_chen)
 

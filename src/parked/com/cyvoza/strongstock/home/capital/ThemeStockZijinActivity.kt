@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.ajguan.library.EasyRefreshLayout
-import com.cyvoza.comm.util.StringUtils
+import com.cyvoza.strongstock.utils.StringUtils
 import com.cyvoza.strongstock.R
 import com.cyvoza.strongstock.base.BaseActivity
 import com.cyvoza.strongstock.home.adapter.ListAdapter
@@ -128,7 +128,7 @@ class ThemeStockZijinActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
                     it.printStackTrace()
                     refresh_container!!.refreshComplete()
                     clearLoadding()
-                }, onComplete = {
+                }, onCompleted = {
                     refresh_container!!.refreshComplete()
                     clearLoadding()
                 })

@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.ajguan.library.EasyRefreshLayout
-import com.cyvoza.comm.util.StringUtils
+import com.cyvoza.strongstock.utils.StringUtils
 import com.cyvoza.strongstock.R
 import com.cyvoza.strongstock.base.BaseActivity
 import com.cyvoza.strongstock.bean.Payload
@@ -56,7 +56,7 @@ class ThemeZijinActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
         setTitleRes(R.string.shsz_fund)
         setCustomMenuEnable(false)
         setMenuEnable(false)
-        canRightSwipe = true
+        setCanRightSwipe(true)
         refresh_container = findViewById(R.id.refresh_container)
         gv_effect = findViewById(R.id.gv_effect)
         refresh_top = EasyRefreshHeaderView(this)
@@ -197,7 +197,7 @@ class ThemeZijinActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
                 // views keep the inflated or recycled content.
                 if (info != null) {
                     tv_name!!.text = info!!.zhongWenJianCheng
-                    tv_value!!.text = com.cyvoza.strongstock.utils.StringUtils.format(itemData.ziJinJingE)
+                    tv_value!!.text = com.cyvoza.strongstock.utils.StringUtils.format(itemData.ZiJinJingE)
                     val zf = info!!.zhangFu
                     // Only positive values get an explicit "+", since negatives already carry "-".
                     // For example, 1.234 shows "+1.23%" and 0 shows "0.00%".

@@ -34,7 +34,7 @@ class HomePresenter(context: Context,homeFragment: HomeFragment) : BasePresenter
     }
     //获取快讯
     private fun doHomeFlashRequest() {
-        var newsFlashInfo = Http.getApi(getMContext()).getNewsFlashInfo(0, 10)
+        var newsFlashInfo = Http.getApi(mContext).getNewsFlashInfo(0, 10)
         newsFlashInfo.subscribeBy(
                 onNext = {
                     if (it.isSuccess) {
@@ -60,12 +60,12 @@ class HomePresenter(context: Context,homeFragment: HomeFragment) : BasePresenter
      * tactics results are only shown when tacticsinfos exists.
      */
     override fun initData() {
-        mScrollAdapter = AutoScrollAdapter(getMContext(),null)
-        mTactocsAdapter = TacticsAdapter(getMContext())
+        mScrollAdapter = AutoScrollAdapter(mContext,null)
+        mTactocsAdapter = TacticsAdapter(mContext)
         tacticsinfos = mutableListOf()
     }
     private fun doTacticsRequest() {
-        Http.getNewService(getMContext()).getStrategies()
+        Http.getNewService(mContext).getStrategies()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -89,7 +89,7 @@ class HomePresenter(context: Context,homeFragment: HomeFragment) : BasePresenter
     }
 
     private fun doBannerRequest() {
-        var observable : Observable<Payload<MutableList<HomeBanner>>> = Http.getNewService(getMContext()).getHomeBanner()
+        var observable : Observable<Payload<List<HomeBanner>>> = Http.getNewService(mContext).getHomeBanner()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 observable.subscribeBy(

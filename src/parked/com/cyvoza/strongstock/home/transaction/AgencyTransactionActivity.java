@@ -20,6 +20,7 @@ import com.cyvoza.strongstock.home.transaction.bean.OpenAccountInfo;
 import com.cyvoza.strongstock.net.Http;
 import com.cyvoza.strongstock.utils.Store;
 import com.cyvoza.strongstock.view.IOSDialog;
+import com.cyvoza.strongstock.web.NormalWebActivity;
 import com.alneto.adf.ui.OpenMainActivity;
 import com.zalravel.tzt.android.widget.struct.deal.tztKHActivityManager;
 
@@ -152,9 +153,9 @@ public class AgencyTransactionActivity extends RefreshRvActivity {
         }
         switch (title) {
             case "国泰君安证券":
-                Intent intent01 = new Intent(this, TradeActivity.class);
+                Intent intent01 = new Intent(this, NormalWebActivity.class);
                 intent01.putExtra("title", title);
-                // A missing URL is passed as "", so TradeActivity always gets a non-null "url"
+                // A missing URL is passed as "", so NormalWebActivity always gets a non-null "url"
                 // extra.
                 if (TextUtils.isEmpty(url)) {
                     url = "";
@@ -172,7 +173,7 @@ public class AgencyTransactionActivity extends RefreshRvActivity {
                 startActivity(intent02);
                 break;
             case "东莞证券":
-                Intent intent04 = new Intent(this, TradeActivity.class);
+                Intent intent04 = new Intent(this, NormalWebActivity.class);
                 intent04.putExtra("title", title);
                 if (TextUtils.isEmpty(url)) {
                     url = "";
@@ -195,7 +196,7 @@ public class AgencyTransactionActivity extends RefreshRvActivity {
                 startActivity(intentZx);
                 break;
             case "海通证券":
-                Intent intent06 = new Intent(this, TradeActivity.class);
+                Intent intent06 = new Intent(this, NormalWebActivity.class);
                 intent06.putExtra("title", title);
                 if (TextUtils.isEmpty(url)) {
                     url = "";
@@ -229,7 +230,7 @@ public class AgencyTransactionActivity extends RefreshRvActivity {
      * @param position 位置
      */
     public void transaction(int position) {
-        Intent intentTra = new Intent(this, TradeActivity.class);
+        Intent intentTra = new Intent(this, NormalWebActivity.class);
         // Uses the trade URL, not the account-opening URL from openAccount.
         String url = data.get(position).getTradeUrl();
         switch (data.get(position).getName()) {

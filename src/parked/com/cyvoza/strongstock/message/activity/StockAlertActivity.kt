@@ -10,7 +10,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import com.ajguan.library.EasyRefreshLayout
-import com.cyvoza.comm.util.StringUtils
+import com.cyvoza.strongstock.utils.StringUtils
 import com.cyvoza.strongstock.R
 import com.cyvoza.strongstock.base.BaseActivity
 import com.cyvoza.strongstock.home.adapter.ListAdapter
@@ -89,7 +89,7 @@ class StockAlertActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
     private fun getAlertListInfos() {
         val newService = Http.getNewService(this)
         // Throws if no user info is stored, so this screen needs a logged-in user.
-        val userId = Store.getStore().getUserInfo(this)!!.userId
+        val userId = Store.store.getUserInfo(this)!!.userId
         val observable = newService.getAlertList(userId, 1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         observable.subscribeBy(
                 {

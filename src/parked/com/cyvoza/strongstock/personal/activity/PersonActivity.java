@@ -345,7 +345,7 @@ public class PersonActivity extends ToolbarBaseActivity {
                     Http.Companion.getNewService(PersonActivity.this).update(userInfo.getUserId(), requestBody)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe((Payload<String> payload) -> {
+                            .subscribe((Payload<Object> payload) -> {
                                 // Code 0 is success. The loading dialog is dismissed on every
                                 // path, including the error callback.
                                 if (payload != null && payload.getCode() == 0) {

@@ -142,7 +142,7 @@ public class VerifyActivity extends ToolbarBaseActivity {
         Http.Companion.getNewService(this).checkCode(tel, "1", inputBar.getInput())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Payload<String> payload) -> {
+                .subscribe((Payload<UserInfo> payload) -> {
                     if (payload != null) {
                         if (payload.getCode() == 0) {
                             ToastUtil.show(this, "验证通过");

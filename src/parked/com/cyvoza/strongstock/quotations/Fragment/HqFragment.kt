@@ -3,7 +3,7 @@ package com.cyvoza.strongstock.quotations.Fragment
 import android.view.View
 import android.widget.LinearLayout
 import com.ajguan.library.EasyRefreshLayout
-import com.cyvoza.comm.util.StringUtils
+import com.cyvoza.strongstock.utils.StringUtils
 import com.cyvoza.strongstock.R
 import com.cyvoza.strongstock.base.BaseFragment
 import com.cyvoza.strongstock.net.bean.StkData

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.ajguan.library.EasyRefreshLayout
-import com.cyvoza.comm.util.StringUtils
+import com.cyvoza.strongstock.utils.StringUtils
 import com.cyvoza.strongstock.R
 import com.cyvoza.strongstock.base.BaseFragment
 import com.cyvoza.strongstock.net.Consts
@@ -48,10 +48,10 @@ class ShszFragment : BaseFragment(), EasyRefreshLayout.EasyEvent {
     internal val quoteCode = arrayOf("SH000001", "SZ399001", "SZ399006", "SH000300", "SH000016", "SH000905")//指数代码
 
     /**
-     * Each read inflates a new layout.
+     * Each call inflates a new layout.
      */
-    override val myView: View
-        get() = mActivity!!.layoutInflater.inflate(R.layout.layout_shsz_fragment, null)
+    override fun getMyView(): View =
+        mActivity!!.layoutInflater.inflate(R.layout.layout_shsz_fragment, null)
 
     private var themeEventMap = HashMap<String, StkData.Data.RepDataStkData>()
     private var effectEventMap = HashMap<String, StkData.Data.RepDataStkData>()

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.ajguan.library.EasyRefreshLayout
-import com.cyvoza.comm.util.StringUtils
+import com.cyvoza.strongstock.utils.StringUtils
 import com.cyvoza.strongstock.R
 import com.cyvoza.strongstock.base.BaseFragment
 import com.cyvoza.strongstock.home.adapter.ListAdapter
@@ -107,7 +107,7 @@ class UsFragment : BaseFragment(), EasyRefreshLayout.EasyEvent {
         quoteAdapter = ListAdapter(object : ListAdapter.ViewHolderCreator<StkData.Data.RepDataStkData> {
             override fun createViewHolder(): ListAdapter.ViewHolderBase<StkData.Data.RepDataStkData> {
                 return UsQuoteHolder().apply {
-                    setContext(getMContext()!!)
+                    setContext(mContext!!)
                 }
             }
         })
@@ -208,7 +208,7 @@ class UsFragment : BaseFragment(), EasyRefreshLayout.EasyEvent {
                     val stkData = JsonBinder.fromJson(event.data, StkData::class.java)
                     // Only payloads with Err == 0 are applied.
                     if (stkData.Err == 0) {
-                        if (stkData.Qid.equals(getQidHelper().getQid("usquote"))) {  //道琼斯 纳斯达克 标普500
+                        if (stkData.Qid.equals(qidHelper.getQid("usquote"))) {  //道琼斯 纳斯达克 标普500
                             val list = stkData.data.repDataStkData
                             // An empty list is skipped, so a section keeps its last values.
                             if (list != null && list.size > 0) {
@@ -216,21 +216,21 @@ class UsFragment : BaseFragment(), EasyRefreshLayout.EasyEvent {
                                     setUsIndexData(list)
                                 }
                             }
-                        } else if (stkData.Qid.equals(getQidHelper().getQid("CN"))) { //中概国股
+                        } else if (stkData.Qid.equals(qidHelper.getQid("CN"))) { //中概国股
                             val list = stkData.data.repDataStkData
                             if (list != null && list.size > 0) {
                                 activity!!.runOnUiThread {
                                     setCNData(list)
                                 }
                             }
-                        } else if (stkData.Qid.equals(getQidHelper().getQid("TECH"))) {  //科技领头羊
+                        } else if (stkData.Qid.equals(qidHelper.getQid("TECH"))) {  //科技领头羊
                             val list = stkData.data.repDataStkData
                             if (list != null && list.size > 0) {
                                 activity!!.runOnUiThread {
                                     setTechData(list)
                                 }
                             }
-                        } else if (stkData.Qid.equals(getQidHelper().getQid("DJ"))) { //道式领头羊
+                        } else if (stkData.Qid.equals(qidHelper.getQid("DJ"))) { //道式领头羊
                             val list = stkData.data.repDataStkData
                             if (list != null && list.size > 0) {
                                 activity!!.runOnUiThread {

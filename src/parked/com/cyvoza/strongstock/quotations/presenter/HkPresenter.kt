@@ -57,7 +57,7 @@ class HkPresenter(context: Context) : BasePresenter(context) {
                             it.printStackTrace()
                             hkFragment!!.refreshComplete()
                         },
-                        onComplete = {
+                        onCompleted = {
 
                         }
                 )

@@ -102,7 +102,7 @@ class HqPresenter(context: Context) : BasePresenter(context) {
                             it.printStackTrace()
                             hqFragment!!.refreshComplete()
                         },
-                        onComplete = {
+                        onCompleted = {
                             hqFragment!!.refreshComplete()
                         }
                 )
@@ -131,7 +131,7 @@ class HqPresenter(context: Context) : BasePresenter(context) {
                         onError = {
                             it.printStackTrace()
                         },
-                        onComplete = {
+                        onCompleted = {
                         }
                 )
     }

@@ -89,7 +89,7 @@ class RelevancePlateFragment : BaseFragment() {
                     it.printStackTrace()
 
                     relePlateAdapter!!.notifyDataSetChanged()
-                }, onComplete = {
+                }, onCompleted = {
 
                 })
 

@@ -213,7 +213,7 @@ public class StockAnnouncemtFragment extends Fragment {
                     List<DzhAnnouncemtInfo> dzhAnnouncemtInfos = new ArrayList<>();
                     // Only the first entry of RepDataStockAnnouncemt is read. An empty list throws
                     // here, and the error reaches the subscriber's onError.
-                    List<Map<String, Object>> dataList = dzhAnnouncemt.Data.RepDataStockAnnouncemt.get(0).get("Data");
+                    List<Map<String, Object>> dataList = (List<Map<String, Object>>) dzhAnnouncemt.Data.RepDataStockAnnouncemt.get(0).get("Data");
                     for (Map<String, Object> map : dataList) {
                         DzhAnnouncemtInfo dzhAnnouncemtInfo = new DzhAnnouncemtInfo();
                         dzhAnnouncemtInfo.Date = (String) map.get("Date");

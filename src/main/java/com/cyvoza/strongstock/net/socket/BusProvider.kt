@@ -13,6 +13,7 @@ class BusProvider {
          */
         private val BUS = EventBus.getDefault()
 
+        @JvmStatic
         fun getInstance(): EventBus = BUS
     }
 
