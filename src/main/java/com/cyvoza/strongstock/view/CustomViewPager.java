@@ -1,15 +1,15 @@
 package com.cyvoza.strongstock.view;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
+
+import com.alneto.adf.widget.BaseViewPager;
 
 /**
- * A ViewPager whose swiping can be turned off; pages then change only through setCurrentItem.
+ * The tab pager, whose swiping can be turned off (BaseViewPager); pages then change only through
+ * setCurrentItem.
  */
-public class CustomViewPager extends ViewPager {
-    private boolean pagingEnabled = true;
+public class CustomViewPager extends BaseViewPager {
 
     public CustomViewPager(Context context) {
         super(context);
@@ -20,16 +20,6 @@ public class CustomViewPager extends ViewPager {
     }
 
     public void setPagingEnabled(boolean enabled) {
-        pagingEnabled = enabled;
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return pagingEnabled && super.onInterceptTouchEvent(ev);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        return pagingEnabled && super.onTouchEvent(ev);
+        setCanScroll(enabled);
     }
 }
