@@ -1,0 +1,16 @@
+// Stand-in for BaiRui AnyChat's connection/login/room event interface (the vendor SDK is not served).
+package com.bairuitech.anychat;
+
+public interface AnyChatBaseEvent {
+	void OnAnyChatConnectMessage(boolean bSuccess);
+
+	void OnAnyChatLoginMessage(int dwUserId, int dwErrorCode);
+
+	void OnAnyChatEnterRoomMessage(int dwRoomId, int dwErrorCode);
+
+	void OnAnyChatOnlineUserMessage(int dwUserNum, int dwRoomId);
+
+	void OnAnyChatUserAtRoomMessage(int dwUserId, boolean bEnter);
+
+	void OnAnyChatLinkCloseMessage(int dwErrorCode);
+}
