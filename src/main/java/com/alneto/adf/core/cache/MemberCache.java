@@ -1,0 +1,7 @@
+package com.alneto.adf.core.cache;
+
+/**
+ * 客户会话期间的缓存.
+ */
+public class MemberCache {
+}

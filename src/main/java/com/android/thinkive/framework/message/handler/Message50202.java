@@ -1,0 +1,5 @@
+package com.android.thinkive.framework.message.handler;
+
+/** 消息50202: 本客户端没有它的功能. */
+public class Message50202 extends UnsupportedMessage {
+}
