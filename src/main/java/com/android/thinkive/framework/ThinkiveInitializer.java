@@ -30,9 +30,8 @@ public class ThinkiveInitializer {
     public void initialze(Context context) {
         mContext = context;
         ConfigManager.getInstance(context);
-        // 按消息号登记的处理器先于通用模块处理
-        ModuleManager.getInstance().registerModule("message", MessageManager.getInstance(context));
-        ModuleManager.getInstance().registerModule("common", new CommonModule(context));
+        ModuleManager.getInstance().registerModule(MessageManager.MODULE_NAME, MessageManager.getInstance(context));
+        ModuleManager.getInstance().registerModule(MessageManager.COMMON_MODULE_NAME, new CommonModule(context));
     }
 
     public Context getContext() {

@@ -561,6 +561,7 @@ public class ApplyVideoActivityNew extends OpenAcBaseActivity implements AnyChat
 		parameter.addParameter("branch_id", mOrgId);
 		parameter.addParameter("biz_type", "1");
 		parameter.addParameter("abnormal_exit",abnormal_exit);
+		parameter.addParameter("url", url);
 		startTask(new CancelQueueRequestNew(parameter));
 	}
 	

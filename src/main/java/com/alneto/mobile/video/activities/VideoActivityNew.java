@@ -482,6 +482,7 @@ public class VideoActivityNew extends OpenAcBaseActivity implements AnyChatBaseE
 		parameter.addParameter("branch_id",orgId);
 		parameter.addParameter("biz_type",bizType);
 		parameter.addParameter("abnormal_exit",abnormal_exit);
+		parameter.addParameter("url", ApplyVideoActivityNew.url);
 		startTask(new CancelQueueRequestNew(parameter));
 	}
 

@@ -44,6 +44,10 @@ public class AppMessage {
         return targetModule;
     }
 
+    public void setTargetModule(String targetModule) {
+        this.targetModule = targetModule;
+    }
+
     public MyWebView getWebView() {
         return webView;
     }

@@ -11,9 +11,13 @@ import org.json.JSONObject;
 
 /**
  * 消息管理: 构造消息返回结果, 发送消息, 并登记按消息号注册的处理器.
- * 登记表作为一个模块注册到ModuleManager, 先于框架的通用模块处理消息.
+ * 登记表作为模块 {@link #MODULE_NAME} 注册到ModuleManager; 页面的消息交给登记了该消息号的处理器,
+ * 其余交给框架的通用模块.
  */
 public class MessageManager implements IModule {
+    public static final String MODULE_NAME = "message";
+    public static final String COMMON_MODULE_NAME = "common";
+
     private static MessageManager sInstance;
 
     private final Context mContext;
@@ -57,6 +61,16 @@ public class MessageManager implements IModule {
      */
     public String sendMessage(AppMessage appMessage) {
         return MessageService.getInstance(mContext).handlerMessage(appMessage);
+    }
+
+    /** 页面发来的消息: 按消息号找到处理器, 返回其结果. */
+    public String callMessage(AppMessage appMessage) {
+        boolean registered;
+        synchronized (mHandlers) {
+            registered = mHandlers.get(appMessage.getMsgId()) != null;
+        }
+        appMessage.setTargetModule(registered ? MODULE_NAME : COMMON_MODULE_NAME);
+        return sendMessage(appMessage);
     }
 
     /** 按消息号找到登记的处理器; 消息来自页面时以页面所在的Activity为上下文. */

@@ -83,7 +83,7 @@ public class MyWebView extends WebView {
             AppMessage appMessage = new AppMessage(json.optInt("funcNo"), json);
             appMessage.setSourceModule(mWebViewName);
             appMessage.setWebView(MyWebView.this);
-            return MessageManager.getInstance(getContext()).sendMessage(appMessage);
+            return MessageManager.getInstance(getContext()).callMessage(appMessage);
         }
     }
 }
