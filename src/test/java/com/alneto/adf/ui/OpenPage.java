@@ -20,13 +20,34 @@ import static org.robolectric.Shadows.shadowOf;
 class OpenPage {
     static final String PAGE_PATH = "/mt/index.html?&activity_id=10770";
 
-    final ThinkiveServer server = new ThinkiveServer();
+    /** One server for the whole run: the app reads the server setting once (e.g. the dictionary address). */
+    private static ThinkiveServer sServer;
+
+    final ThinkiveServer server;
     ActivityController<OpenMainActivity> controller;
+    final java.util.List<ActivityController<?>> others = new java.util.ArrayList<ActivityController<?>>();
     OpenMainActivity activity;
     MyWebView webView;
 
+    OpenPage() {
+        synchronized (OpenPage.class) {
+            if (sServer == null) {
+                sServer = new ThinkiveServer();
+                try {
+                    sServer.start(0);
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                System.setProperty("thinkive.server", sServer.url());
+            }
+        }
+        server = sServer;
+    }
+
     OpenPage open() throws Exception {
-        server.start(0);
+        server.clear();
+        // each test has a fresh application, so the download progress database is opened anew
+        com.alneto.mobile.account.tools.download.DbManager.logout();
         System.setProperty("thinkive.server", server.url());
         ThinkiveInitializer.getInstance().initialze(RuntimeEnvironment.getApplication());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OpenMainActivity.class);
@@ -37,9 +58,21 @@ class OpenPage {
         return this;
     }
 
+    /** Starts another screen as the app would, to be stopped in close. */
+    <T extends android.app.Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> launched = Robolectric.buildActivity(type, intent).setup();
+        others.add(launched);
+        return launched.get();
+    }
+
+    /** Stops every screen, so that each test's analytics session ends. */
     void close() throws Exception {
-        server.stop();
-        System.clearProperty("thinkive.server");
+        for (ActivityController<?> other : others) {
+            other.pause().stop().destroy();
+        }
+        if (!activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
     }
 
     /** The page calls a native message and gets its answer. */

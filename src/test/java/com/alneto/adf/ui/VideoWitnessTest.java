@@ -10,7 +10,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -63,7 +62,7 @@ public class VideoWitnessTest {
         });
         Intent intent = started[0];
 
-        final ApplyVideoActivityNew apply = Robolectric.buildActivity(ApplyVideoActivityNew.class, intent).setup().get();
+        final ApplyVideoActivityNew apply = page.launch(ApplyVideoActivityNew.class, intent);
         final List<String> hints = new ArrayList<String>();
         OpenPage.waitFor("the witness to end", 15000, () -> {
             String hint = apply.witnessingHint.getText().toString();
@@ -76,15 +75,17 @@ public class VideoWitnessTest {
         assertEquals("u1", sent("501301", "user_id").get(0));
         assertEquals(1, sent("501937", "platform").size());
         OpenPage.waitFor("the step reports", 5000, () -> sent("501303", "step_desc").contains("3"));
-        // 1 seat given, 2 connecting, 3 the video server could not be reached
-        assertEquals("[1, 2, 3]", sent("501303", "step_desc").toString());
+        // 1 seat given, 2 connecting, 3 the video server could not be reached (sent from parallel tasks)
+        List<String> steps = sent("501303", "step_desc");
+        java.util.Collections.sort(steps);
+        assertEquals("[1, 2, 3]", steps.toString());
     }
 
     @Test
     public void backKeyLeavesTheQueue() throws Exception {
         Intent intent = new Intent(page.activity, ApplyVideoActivityNew.class).putExtra("user_id", "u2")
                 .putExtra("org_id", "8").putExtra("url", page.server.url() + "/servlet/json");
-        ApplyVideoActivityNew apply = Robolectric.buildActivity(ApplyVideoActivityNew.class, intent).setup().get();
+        ApplyVideoActivityNew apply = page.launch(ApplyVideoActivityNew.class, intent);
         OpenPage.waitFor("first poll", 5000, () -> !sent("501301", "user_id").isEmpty());
         apply.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
         OpenPage.waitFor("the cancel", 5000, () -> !sent("501302", "user_id").isEmpty());

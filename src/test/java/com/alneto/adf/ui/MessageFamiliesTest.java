@@ -1,0 +1,119 @@
+package com.alneto.adf.ui;
+
+import android.app.AlertDialog;
+import android.app.Application;
+
+import com.alneto.mobile.account.tools.SharedPrefsUtil;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** One rule of each further family of page messages, called through the page's bridge. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MessageFamiliesTest {
+    private final OpenPage page = new OpenPage();
+
+    @Before
+    public void setUp() throws Exception {
+        page.open();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        page.close();
+    }
+
+    private static JSONObject first(JSONObject answer) throws Exception {
+        return answer.getJSONArray("results").getJSONObject(0);
+    }
+
+    @Test
+    public void encryptedDatabaseValueComesBackPlain() throws Exception {
+        page.call("{\"funcNo\":50042,\"key\":\"idNo\",\"value\":\"110101199001011234\",\"isEncrypt\":\"1\"}");
+        assertEquals("110101199001011234", first(page.call("{\"funcNo\":50043,\"key\":\"idNo\"}")).getString("value"));
+    }
+
+    @Test
+    public void accountPreferencesWrittenByThePageAreReadBack() throws Exception {
+        page.call("{\"funcNo\":70006,\"oa\":\"oa7\",\"name\":\"李四\"}");
+        JSONObject saved = first(page.call("{\"funcNo\":70005}"));
+        assertEquals("oa7", saved.getString("oa"));
+        assertEquals("李四", saved.getString("name"));
+    }
+
+    @Test
+    public void recordedEventsAreSentWhenTheLastScreenStops() throws Exception {
+        page.call("{\"funcNo\":70001,\"eventId\":\"changePage\",\"frompage\":\"p1\",\"topage\":\"p2\",\"phone\":\"139\"}");
+        page.controller.pause().stop();
+        page.controller.destroy();
+        OpenPage.waitFor("the events", 5000, () -> page.server.analytics().toString().contains("changePage"));
+        for (String body : page.server.analytics()) {
+            JSONObject json = new JSONObject(body);
+            if (json.optInt("eventType") == 2) {
+                JSONObject event = json.getJSONArray("events").getJSONObject(0);
+                assertEquals("p1", event.getString("fromPageId"));
+                assertEquals("p2", event.getString("toPageId"));
+                assertEquals("139", json.getString("phone"));
+            }
+        }
+    }
+
+    @Test
+    public void failedLocationIsPushedToThePage() throws Exception {
+        page.call("{\"funcNo\":50100}");
+        assertEquals("0", page.call("{\"funcNo\":60010}").getString("error_no"));
+        OpenPage.waitFor("the location message", 2000,
+                () -> shadowOf(page.webView).getLastLoadedUrl().contains("60056"));
+        String script = shadowOf(page.webView).getLastLoadedUrl();
+        assertTrue(script, script.contains("\"errorNo\":\"-6001001\""));
+    }
+
+    @Test
+    public void certificateRequestNeedsALicence() throws Exception {
+        JSONObject result = first(page.call("{\"funcNo\":60003,\"rodam\":\"123456\",\"key\":\"k1\",\"userId\":\"u9\"}"));
+        assertEquals("123456", result.getString("r"));
+        assertTrue(result.has("code"));
+        assertFalse(result.has("pkcs10"));
+    }
+
+    @Test
+    public void newerVersionOnTheUpdateServerOffersAnUpdate() throws Exception {
+        page.server.setLatestVersion("2.0.0");
+        page.call("{\"funcNo\":70012}");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("软件升级", shadowOf(dialog).getTitle().toString());
+        assertEquals("检测到新版本,是否更新?", shadowOf(dialog).getMessage().toString());
+    }
+
+    @Test
+    public void keypadNeedsToKnowWhetherToShow() throws Exception {
+        assertEquals("参数[0]：是否显示键盘[isShow]不能为空", page.call("{\"funcNo\":70010,\"eleName\":\"pwd\"}").getString("error_info"));
+    }
+
+    @Test
+    public void ocrDictionaryIsDownloadedInPartsOnFirstOpen() throws Exception {
+        OpenPage.waitFor("the dictionary", 10000, () -> SharedPrefsUtil.getBoolean(page.activity, "hasDic", false));
+        File dict = new File(page.activity.getFilesDir(), "zocr0.lib");
+        assertEquals(4096, dict.length());
+    }
+
+    @Test
+    public void exitMessageClosesTheOpeningScreens() throws Exception {
+        page.call("{\"funcNo\":50101}");
+        OpenPage.waitFor("exit", 2000, () -> page.activity.isFinishing());
+    }
+}
