@@ -44,6 +44,21 @@ public class OpenMainActivityTest {
     }
 
     @Test
+    public void deepLinkOpensTheGivenPageWithTheDecryptedParameters() throws Exception {
+        String fields = "\"url\":\"" + page.server.url() + "/mt/index.html\",\"jsessionId\":\"s42\"";
+        String data = java.util.Base64.getUrlEncoder().encodeToString(fields.getBytes("UTF-8"));
+        android.content.Intent intent = new android.content.Intent(page.activity, OpenMainActivity.class)
+                .putExtra("url", page.server.url() + OpenPage.PAGE_PATH)
+                .setData(android.net.Uri.parse("cjkh://open?serverPath=" + page.server.url() + "/servlet/json&toPage=bank&data=" + data));
+        final OpenMainActivity linked = page.launch(OpenMainActivity.class, intent);
+        OpenPage.waitFor("the decrypted page", 5000, () -> linked.openWebFragment != null && linked.openWebFragment.getWebView() != null);
+        assertEquals("1000001", page.server.calls().get(0).get("funcNo"));
+        assertEquals("{" + fields + "}", new com.android.thinkive.framework.storage.MemoryStorage().loadData("wxOpenData"));
+        assertEquals(page.server.url() + OpenPage.PAGE_PATH + "&toPage=bank",
+                shadowOf(linked.openWebFragment.getWebView()).getLastLoadedUrl());
+    }
+
+    @Test
     public void pageMessagesGetTheirHandlersAnswers() throws Exception {
         assertEquals("0", page.call("{\"funcNo\":50040,\"key\":\"phone\",\"value\":\"13800000000\"}").getString("error_no"));
         JSONObject loaded = page.call("{\"funcNo\":50041,\"key\":\"phone\"}");

@@ -9,6 +9,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -54,7 +55,7 @@ public class FileDownloader {
         file.close();
         final int block = (fileSize + mThreadCount - 1) / mThreadCount;
         final AtomicInteger downloaded = new AtomicInteger();
-        final boolean[] failed = new boolean[1];
+        final AtomicBoolean failed = new AtomicBoolean();
         Thread[] threads = new Thread[mThreadCount];
         for (int i = 1; i <= mThreadCount; i++) {
             final int threadId = i;
@@ -64,9 +65,7 @@ public class FileDownloader {
                     try {
                         downloadBlock(threadId, block, fileSize, progress, downloaded, listener);
                     } catch (Exception e) {
-                        synchronized (failed) {
-                            failed[0] = true;
-                        }
+                        failed.set(true);
                     }
                 }
             };
@@ -75,7 +74,7 @@ public class FileDownloader {
         for (Thread thread : threads) {
             thread.join();
         }
-        if (failed[0]) {
+        if (failed.get()) {
             listener.onDownloadFailed(mContext);
         } else {
             mFileService.delete(mUrl, mTime);
