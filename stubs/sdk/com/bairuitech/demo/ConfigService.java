@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import java.lang.reflect.Field;
 
 public class ConfigService {
-	private static final String PREFS = "anychat_config";
+	private static final String PREFS = "perference"; // where the app saves its video settings
 
 	public static ConfigEntity LoadConfig(Context context) {
 		ConfigEntity entity = new ConfigEntity();
