@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.w3c.dom.Element;
 
+import com.alneto.server.ThinkiveServer;
 import com.cyvoza.strongstock.stub.StubServers;
 import tztbroker.TztBrokerServer;
 
@@ -150,9 +151,10 @@ public class AppHost {
         }
     }
 
-    /** The stand-in servers: the app's backends and the DZH socket, and the 中信证券 broker. */
+    /** The stand-in servers: the app's backends and the DZH socket, the 长江证券 servlet and the 中信证券 broker. */
     private void startServers() throws Exception {
         StubServers.start();
+        new ThinkiveServer().start();
         new TztBrokerServer().start();
     }
 
