@@ -32,7 +32,7 @@ public class IndexActivity extends AppCompatActivity {
         setContentView(R.layout.activity_mainapp_index);
         final String[] pages = getResources().getStringArray(R.array.mainapp_index_pages);
         final View enter = findViewById(R.id.tv_mainapp_index_enter);
-        ViewPager pager = (ViewPager) findViewById(R.id.vp_mainapp_index);
+        final ViewPager pager = (ViewPager) findViewById(R.id.vp_mainapp_index);
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
@@ -51,6 +51,7 @@ public class IndexActivity extends AppCompatActivity {
                 page.setTextSize(22);
                 page.setTextColor(getResources().getColor(R.color.mainapp_dialog_bg));
                 page.setText(pages[position]);
+                page.setOnClickListener(v -> pager.setCurrentItem(position + 1, false));   // a tap turns the page too
                 container.addView(page);
                 return page;
             }

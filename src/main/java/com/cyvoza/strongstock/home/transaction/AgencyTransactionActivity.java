@@ -21,6 +21,7 @@ import com.cyvoza.strongstock.net.Http;
 import com.cyvoza.strongstock.utils.Store;
 import com.cyvoza.strongstock.view.IOSDialog;
 import com.cyvoza.strongstock.web.NormalWebActivity;
+import com.alneto.adf.tools.ConfigStore;
 import com.alneto.adf.ui.OpenMainActivity;
 import com.zalravel.tzt.android.widget.struct.deal.tztKHActivityManager;
 
@@ -187,7 +188,7 @@ public class AgencyTransactionActivity extends RefreshRvActivity {
                 ThinkiveInitializer.getInstance().initialze(App.Companion.getInstance());
                 Intent changjiangIntent = new Intent();
                 changjiangIntent.setClass(this, OpenMainActivity.class);
-                changjiangIntent.putExtra("url", "https://kh.95579.com/mt/index.html?&activity_id=10770");
+                changjiangIntent.putExtra("url", ConfigStore.getServerUrl() + "/mt/index.html?&activity_id=10770");
                 startActivity(changjiangIntent);
                 break;
             case "中信证券":
