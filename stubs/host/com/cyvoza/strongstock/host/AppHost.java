@@ -12,6 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -21,10 +24,16 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -48,18 +57,32 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.pluginapi.config.GlobalConfigProvider;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+import org.json.JSONObject;
 import org.w3c.dom.Element;
 
 import com.alneto.server.ThinkiveServer;
 import com.cyvoza.strongstock.stub.StubServers;
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
 import tztbroker.TztBrokerServer;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -107,6 +130,7 @@ public class AppHost {
         app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");   // a phone has one
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);     // a touch screen: lists keep no selection
+        ShadowMediaPlayer.setMediaInfoProvider(AppHost::speaker);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(launch, 0);
         if (launchers.isEmpty()) {
@@ -172,8 +196,16 @@ public class AppHost {
             case "click":
             case "longclick": {
                 View view = find(arg);
+                View text = view == null ? null : find(arg);    // found again: in the row that a list scrolled to
+                ClickableSpan[] links = links(text, arg);
                 if (view == null) {
                     System.out.println("   nothing on screen with the id or text \"" + arg + "\"");
+                } else if (links.length > 0 && words[0].equals("click")) {
+                    System.out.println("   clicked the link \"" + arg + "\" in " + describe(text));
+                    links[0].onClick(text);     // a tap on a link: the text's movement method hands it to the link,
+                    if (text.isClickable()) {   // then the text view's own click follows
+                        text.performClick();
+                    }
                 } else {
                     tap(view, words[0].equals("longclick"));
                 }
@@ -201,8 +233,32 @@ public class AppHost {
             case "show":
                 show();
                 break;
+            case "press":
+            case "drag": {     // press ID_OR_TEXT [MS], drag ID_OR_TEXT DX DY
+                String key = arg.replaceFirst(words[0].equals("press") ? "\\s+\\d+$" : "(\\s+-?\\d+){2}$", "");
+                String[] numbers = arg.substring(key.length()).trim().split("\\s+");
+                View view = find(key);
+                if (view == null) {
+                    System.out.println("   nothing on screen with the id or text \"" + key + "\"");
+                } else if (words[0].equals("press")) {
+                    press(view, key.equals(arg) ? 100 : Long.parseLong(numbers[0]));
+                } else {
+                    drag(view, Float.parseFloat(numbers[0]), Float.parseFloat(numbers[1]));
+                }
+                break;
+            }
+            case "keys":
+                keys(arg);
+                break;
+            case "push":
+                System.out.println(PushAgent.getInstance(app).deliver(new UMessage(new JSONObject(arg)))
+                        ? "   the push service hands the message to the app" : "   the app has not registered for pushes");
+                break;
+            case "notification":
+                tapNotification();
+                break;
             default:
-                System.out.println("   unknown step \"" + words[0] + "\" (steps: click, longclick, type, back, wait, show)");
+                System.out.println("   unknown step \"" + words[0] + "\" (steps: click, longclick, type, back, wait, show, press, drag, keys, push, notification)");
         }
     }
 
@@ -460,7 +516,7 @@ public class AppHost {
     private View scrollTo(AdapterView<?> list, String key) {
         Adapter adapter = list.getAdapter();
         for (int pos = 0; adapter != null && pos < adapter.getCount(); pos++) {
-            if (texts(adapter.getView(pos, null, list)).contains(key)) {
+            if (holds(texts(adapter.getView(pos, null, list)), key)) {
                 list.setSelection(pos);
                 layout(list);
                 return list.getChildAt(pos - list.getFirstVisiblePosition());
@@ -476,13 +532,23 @@ public class AppHost {
             list.scrollToPosition(pos);
             layout(list);
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(pos);
-            if (holder != null && texts(holder.itemView).contains(key)) {
+            if (holder != null && holds(texts(holder.itemView), key)) {
                 return holder.itemView;
             }
         }
         list.scrollToPosition(Math.max(first, 0));     // not there: the list goes back to where it was
         layout(list);
         return null;
+    }
+
+    /** Whether one of the texts is key or holds it. */
+    private static boolean holds(List<String> texts, String key) {
+        for (String text : texts) {
+            if (!key.isEmpty() && text.contains(key)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void layout(View view) {
@@ -519,6 +585,84 @@ public class AppHost {
             v = parent instanceof View ? (View) parent : null;
         }
         System.out.println("   " + describe(view) + " is not clickable, nor is anything around it");
+    }
+
+    /** The links (clickable spans) over key where a text view shows key within a longer text. */
+    private static ClickableSpan[] links(View view, String key) {
+        String text = text(view);
+        if (!(view instanceof TextView) || !(((TextView) view).getText() instanceof Spanned) || !text.contains(key) || text.equals(key)) {
+            return new ClickableSpan[0];
+        }
+        int start = text.indexOf(key);
+        return ((Spanned) ((TextView) view).getText()).getSpans(start, start + key.length(), ClickableSpan.class);
+    }
+
+    /** A finger on the view's centre, held ms, lifted. */
+    private void press(View view, long ms) throws InterruptedException {
+        float[] at = point(view);
+        long down = SystemClock.uptimeMillis();
+        System.out.println("   pressed " + describe(view) + " for " + ms + " ms");
+        touch(view, down, MotionEvent.ACTION_DOWN, at[0], at[1]);
+        pass(ms, ms);
+        touch(view, down, MotionEvent.ACTION_UP, at[0], at[1]);
+    }
+
+    /** A finger down on the view's centre, moved by dx, dy pixels in ten steps, lifted. */
+    private void drag(View view, float dx, float dy) throws InterruptedException {
+        float[] at = point(view);
+        long down = SystemClock.uptimeMillis();
+        System.out.println("   dragged " + describe(view) + " by " + dx + ", " + dy);
+        touch(view, down, MotionEvent.ACTION_DOWN, at[0], at[1]);
+        for (int i = 1; i <= 10; i++) {
+            pass(30, 0);
+            touch(view, down, MotionEvent.ACTION_MOVE, at[0] + dx * i / 10, at[1] + dy * i / 10);
+        }
+        touch(view, down, MotionEvent.ACTION_UP, at[0] + dx, at[1] + dy);
+    }
+
+    /** The centre of the view, in its window. */
+    private static float[] point(View view) {
+        int[] origin = new int[2];
+        view.getLocationInWindow(origin);
+        return new float[]{origin[0] + view.getWidth() / 2f, origin[1] + view.getHeight() / 2f};
+    }
+
+    /** One touch event to the view's window, which hands it down as the screen does. */
+    private static void touch(View view, long downTime, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        view.getRootView().dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The keyboard: each character into the field that has the focus then (a field may move the focus on). */
+    private void keys(String text) {
+        for (char c : text.toCharArray()) {
+            View focus = null;
+            for (View root : windows()) {
+                focus = focus != null ? focus : root.findFocus();
+            }
+            if (!(focus instanceof EditText)) {
+                System.out.println("   no text field has the focus");
+                return;
+            }
+            EditText edit = (EditText) focus;
+            int start = Math.max(0, Math.min(edit.getSelectionStart(), edit.getSelectionEnd()));
+            edit.getText().replace(start, Math.max(start, Math.max(edit.getSelectionStart(), edit.getSelectionEnd())), String.valueOf(c));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** A tap on the latest notification that the app shows: its content intent is sent. */
+    private void tapNotification() throws PendingIntent.CanceledException {
+        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        if (shown.isEmpty()) {
+            System.out.println("   no notification shown");
+            return;
+        }
+        Notification latest = shown.get(shown.size() - 1);
+        System.out.println("   tapped the notification \"" + latest.extras.getCharSequence(Notification.EXTRA_TITLE) + "\"");
+        latest.contentIntent.send();
     }
 
     /** The back key, to the topmost dialog, popup or activity (whose onKeyDown/onKeyUp and onBackPressed take it). */
@@ -641,6 +785,57 @@ public class AppHost {
         return texts;
     }
 
+    /** The phone's speaker: MediaPlayer plays what it can read (a file, or a URL answering 200) for 2 s, else fails. */
+    private static ShadowMediaPlayer.MediaInfo speaker(DataSource source) {
+        String from = ReflectionHelpers.getField(source, "dataSource");
+        long bytes = -1;
+        try {
+            if (from.startsWith("http")) {
+                HttpURLConnection http = (HttpURLConnection) new URL(from).openConnection();
+                try (InputStream in = http.getInputStream()) {
+                    bytes = http.getResponseCode() == 200 ? in.readAllBytes().length : -1;
+                }
+            } else if (new File(from).isFile()) {
+                bytes = new File(from).length();
+            }
+        } catch (IOException e) {
+            bytes = -1;
+        }
+        System.out.println(bytes > 0 ? "   the phone plays " + from + " (" + bytes + " bytes)" : "   the phone cannot read " + from);
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(2000, 0);
+        if (bytes <= 0) {
+            info.scheduleErrorAtOffset(0, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        }
+        return info;
+    }
+
+    /** The phone's microphone: what MediaRecorder records is written to its output file (silence, AMR, 20 ms a frame). */
+    @Implements(MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        private long started;
+
+        @Implementation
+        @Override
+        protected void start() {
+            super.start();
+            started = System.currentTimeMillis();
+        }
+
+        @Implementation
+        @Override
+        protected void stop() {
+            super.stop();
+            byte[] frames = new byte[(int) ((System.currentTimeMillis() - started) / 20)];
+            Arrays.fill(frames, (byte) 0x7c);
+            try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
+                out.write("#!AMR\n".getBytes(StandardCharsets.US_ASCII));
+                out.write(frames);
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
     /** Robolectric's runner, which also starts when the manifest's Application class is not in the build yet (with
      *  android.app.Application in its place), so that run() can say so and stop. */
     public static class Runner extends RobolectricTestRunner {
@@ -655,7 +850,7 @@ public class AppHost {
                 String name = ((Element) manifest.getElementsByTagName("application").item(0)).getAttribute("android:name");
                 name = name.startsWith(".") ? manifest.getAttribute("package") + name : name;
                 if (name.isEmpty() || loadClass(name) != null) {
-                    return new Config.Builder().build();
+                    return new Config.Builder().setShadows(Microphone.class).build();
                 }
                 System.setProperty("host.missingApplication", name);
             } catch (Exception e) {

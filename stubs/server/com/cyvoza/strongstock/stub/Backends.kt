@@ -13,6 +13,7 @@ import com.cyvoza.strongstock.stub.StubData.table
 import com.cyvoza.strongstock.stub.StubData.user
 import okhttp3.mockwebserver.MockResponse
 import java.text.SimpleDateFormat
+import java.util.Base64
 import java.util.Calendar
 import java.util.Date
 import kotlin.math.round
@@ -162,6 +163,10 @@ object Backends {
                 mineRows.firstOrNull { it["code"] == k["associatedKey"] }?.let { it["codeSort"] = (keys.size - 1 - i).toLong(); it["isTop"] = if (k["topFlag"] == true) 1L else 0L }
             }
             ok(null)
+        }
+        on("GET media/*") { _, (name) ->
+            (StubData.obj("media")[name] as String?)?.let { MockResponse().setHeader("Content-Type", if (name.endsWith(".png")) "image/png" else "audio/amr")
+                    .setBody(okio.Buffer().write(Base64.getDecoder().decode(it))) } ?: MockResponse().setResponseCode(404)
         }
         on("GET h5/*") { req, (name) -> html(name + (req.url.query()?.let { " $it" } ?: "")) }
     }
@@ -331,7 +336,7 @@ object Backends {
         }
         on("POST fastnew/getById") { req, _ ->
             val ids = if (req.form.isNotEmpty()) req.form["ids[]"].orEmpty() else req.json()["ids"] as List<*>
-            ok(table("flashes").filter { it["_id"] in ids }.map { flash(it, StubData.userByToken(req.auth)?.get("userId") as String?) })
+            ok(ids.mapNotNull { id -> table("flashes").firstOrNull { it["_id"] == id } }.map { flash(it, StubData.userByToken(req.auth)?.get("userId") as String?) })
         }
         on("POST uservoice/getById") { req, _ ->
             val ids = req.form["ids[]"].orEmpty()
@@ -341,7 +346,10 @@ object Backends {
         }
         on("POST uservoice/create") { req, _ ->
             if (user(req.f("userId")) == null) notFound() else {
-                table("voices").add(mutableMapOf("userId" to req.f("userId"), "voice" to req.f("voice"), "fastNewId" to req.f("fastNewId"), "status" to 1L))
+                // The recording (Base64) is kept under media/ and its URL listed with the flash's voices.
+                val name = newId("v") + ".amr"
+                StubData.obj("media")[name] = req.f("voice")
+                table("voices").add(mutableMapOf("userId" to req.f("userId"), "voice" to StubData.appBase + "media/" + name, "fastNewId" to req.f("fastNewId"), "status" to 1L))
                 ok(null)
             }
         }

@@ -361,15 +361,17 @@ public class NewsFlashAdapter extends BaseAdapter implements MediaPlayer.OnBuffe
     }
 
     private void listenerAudio(NewsFlashInfo info, ViewHolder holder, int position) {
+        // The voice whose reader the button shows (fitData shows it only for a voice in voices).
+        String voice = voices.get(info.get_id()).getVoice();
         // A null or empty voice URL shows a toast and plays nothing.
-        if (info.getVoice() == null || info.getVoice().equals("")) {
+        if (voice == null || voice.equals("")) {
             Toast.makeText(context, "网络视频源错误", Toast.LENGTH_SHORT).show();
             return;
         }
         // The player is initialised before every playback, and this adapter receives all three
         // player callbacks.
         MediaPlayUtils.instance(context);
-        MediaPlayUtils.playNetAudio(context, info.getVoice(), this, this, this);
+        MediaPlayUtils.playNetAudio(context, voice, this, this, this);
 
     }
 

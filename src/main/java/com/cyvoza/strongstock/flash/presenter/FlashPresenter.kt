@@ -75,9 +75,9 @@ class FlashPresenter : BasePresenter {
      * 快讯的请求
      */
     private fun doFlashRequest() {
-        // Always reload from the first page. This does not reset index, so getMoreList keeps using
-        // its own count of appended pages.
+        // Always reload from the first page; the next load-more asks for the page after it.
         page = 0
+        index = 0
         Http.getApi(ctx)
                 .getNewsFlashInfo(page, pager)
                 .subscribe({ type ->
@@ -186,12 +186,13 @@ class FlashPresenter : BasePresenter {
         page = pager * index + pager
         Http.getApi(ctx).getNewsFlashInfo(page, pager).subscribeBy(onError = {
             it.printStackTrace()
+            flashFragment!!.setIsLoadMore(false)
             flashFragment!!.setFootDone()
         }, onNext = { type ->
+            flashFragment!!.setIsLoadMore(false)
             if (type.isSuccess()) {
                 type.payload?.let {
                     if (it.size > 0) {
-                        flashFragment!!.setIsLoadMore(false)
                         flashFragment!!.fitMoreFlashData(it)
                         // Only advance when the page had items, so an empty or failed load retries
                         // the same offset next time.

@@ -63,7 +63,7 @@ public class NewStockChoiceListActivity extends RefreshRvActivity {
                     // yyyy-MM-dd strings sort in date order, which the compareTo checks below
                     // depend on.
                     SimpleDateFormat df_buy = new SimpleDateFormat("yyyy-MM-dd");
-                    Date now = new Date();
+                    Date now = new Date(System.currentTimeMillis());
                     String strToday = df_buy.format(now);
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTime(now);
@@ -77,7 +77,8 @@ public class NewStockChoiceListActivity extends RefreshRvActivity {
                     Date last = new Date(friday.getTime() + 24 * 3600 * 1000 * 7L);
                     String strLast = df_buy.format(last);
                     NewStockResult result = new NewStockResult(strToday, strLast);
-                    // Friday + 8 and + 9 are next week's Saturday and Sunday.
+                    // Friday + 8 and + 9 are next week's Saturday and Sunday, also left out of
+                    // calendarKeys.
                     result.wweekends.add(df_buy.format(new Date(friday.getTime() + 24 * 3600 * 1000 * 8L)));
                     result.wweekends.add(df_buy.format(new Date(friday.getTime() + 24 * 3600 * 1000 * 9L)));
                     // This week's Saturday and Sunday, which are left out of calendarKeys.
@@ -93,12 +94,12 @@ public class NewStockChoiceListActivity extends RefreshRvActivity {
                         String key = df_buy.format(date);
                         if (key.compareTo(strLast) > 0)
                             break;
-                        if (!key.equalsIgnoreCase(sat) && !key.equalsIgnoreCase(sun)) {
+                        if (!key.equalsIgnoreCase(sat) && !key.equalsIgnoreCase(sun) && !result.wweekends.contains(key)) {
                             result.calendarKeys.add(key);
                         }
                         date = new Date(now.getTime() + 24 * 3600 * 1000 * (i + 2));
                         key = df_buy.format(date);
-                        if (!key.equalsIgnoreCase(sat) && !key.equalsIgnoreCase(sun)) {
+                        if (!key.equalsIgnoreCase(sat) && !key.equalsIgnoreCase(sun) && !result.wweekends.contains(key)) {
                             result.calendarKeys.add(key);
                         }
                     }
@@ -156,7 +157,7 @@ public class NewStockChoiceListActivity extends RefreshRvActivity {
         data.clear();
         List<DzhNewStockInfo> list = new ArrayList<>();
         HashSet<DzhNewStockInfo> todayStocks = result.todayStocks;
-        List<DzhNewStockInfo> shenGouData = setShenGouData(DateUtil.date2Str(new Date(), "yyyy-MM-dd"), todayStocks);
+        List<DzhNewStockInfo> shenGouData = setShenGouData(DateUtil.date2Str(new Date(System.currentTimeMillis()), "yyyy-MM-dd"), todayStocks);
         list.addAll(shenGouData);
         Map<String, HashSet<DzhNewStockInfo>> map = result.calendarMap;
         ArrayList<String> keys = result.calendarKeys;
