@@ -22,10 +22,13 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AbsSpinner;
@@ -182,13 +185,33 @@ public class AppHost {
             case "type": {
                 String[] idText = arg.split("\\s+", 2);
                 View view = find(idText[0]);
-                if (!(view instanceof EditText)) {
+                List<View> boxes = new ArrayList<>();
+                if (!(view instanceof EditText) && view instanceof ViewGroup) {    // a code box: a field per character
+                    collect(view, boxes);
+                    boxes.removeIf(v -> !(v instanceof EditText) || v.getWidth() == 0);
+                }
+                if (!boxes.isEmpty()) {
+                    String text = idText.length > 1 ? idText[1] : "";
+                    for (int i = 0; i < text.length() && i < boxes.size(); i++) {
+                        ((EditText) boxes.get(i)).setText(text.substring(i, i + 1));
+                    }
+                } else if (!(view instanceof EditText)) {
                     System.out.println("   no text field " + idText[0] + (view == null ? " on screen" : " (found a " + view.getClass().getSimpleName() + ")"));
                 } else {
                     EditText edit = (EditText) view;
                     edit.requestFocus();
                     edit.setText(idText.length > 1 ? idText[1] : "");    // its TextWatchers run here
                     edit.setSelection(edit.length());
+                }
+                break;
+            }
+            case "drag": {
+                int cut = arg.lastIndexOf(' ');
+                View view = cut < 0 ? null : find(arg.substring(0, cut).trim());
+                if (view == null) {
+                    System.out.println("   nothing on screen with the id or text \"" + (cut < 0 ? arg : arg.substring(0, cut)) + "\"");
+                } else {
+                    drag(view, Float.parseFloat(arg.substring(cut + 1)));
                 }
                 break;
             }
@@ -202,7 +225,7 @@ public class AppHost {
                 show();
                 break;
             default:
-                System.out.println("   unknown step \"" + words[0] + "\" (steps: click, longclick, type, back, wait, show)");
+                System.out.println("   unknown step \"" + words[0] + "\" (steps: click, longclick, type, drag, back, wait, show)");
         }
     }
 
@@ -519,6 +542,26 @@ public class AppHost {
             v = parent instanceof View ? (View) parent : null;
         }
         System.out.println("   " + describe(view) + " is not clickable, nor is anything around it");
+    }
+
+    /** A finger down on the view's centre, held for a long press if the view takes one, moved dy pixels down (up when
+     *  negative) in ten steps of 20 ms, and lifted. */
+    private void drag(View view, float dy) throws InterruptedException {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View root = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        System.out.println("   dragged " + describe(view) + " by " + dy);
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (view.isLongClickable()) {
+            pass(ViewConfiguration.getLongPressTimeout() + ViewConfiguration.getTapTimeout() + 100, 0);
+        }
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+            pass(20, 0);
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
     /** The back key, to the topmost dialog, popup or activity (whose onKeyDown/onKeyUp and onBackPressed take it). */

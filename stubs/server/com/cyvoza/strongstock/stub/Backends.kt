@@ -415,7 +415,7 @@ object Backends {
         on("GET config/get/remind") { _, _ -> ok(table("remindConfig")) }
         on("GET riseFall/getRiseFall/*") { _, (limit) -> ok(table("riseFall").take(limit.toInt())) }
         on("POST mediaHot/getSome") { req, _ ->
-            ok(req.form["codes[]"].orEmpty().mapNotNull { c -> Dzh.instruments().firstOrNull { it["obj"] == c } }.map { mapOf("code" to it["obj"], "mediaHot" to (it["mediaHot"] ?: "0")) })
+            ok(req.form["codes[]"].orEmpty().mapNotNull { c -> Dzh.instruments().firstOrNull { it["obj"] == c } }.map { mapOf("code" to it["obj"], "mediaHot" to ((it["mediaHot"] as String?)?.toDouble() ?: 0.0).div(100).toString()) })
         }
         on("POST negativeNews/getByCode/0/200") { req, _ ->
             val codes = req.form["codes[]"].orEmpty()

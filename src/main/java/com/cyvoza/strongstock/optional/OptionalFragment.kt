@@ -363,7 +363,7 @@ class OptionalFragment : BaseFragment(), View.OnClickListener, EasyRefreshLayout
         when (event.state) {
             101 -> {
                 // State 101 reissues the data request. State 102 carries a quote payload.
-                optionalPresente!!.doDzhRequest()
+                activity.runOnUiThread(Runnable { optionalPresente!!.doDzhRequest() })
             }
             102 -> {
                 try {
