@@ -57,20 +57,20 @@ public class EditStockAdapter extends CommonAdapter {
                 // stuck rows at 0..2, unsticking row 1 moves it to index 2, the first of the
                 // unstuck rows.
                 data.add(num, stock);
-                data.remove(position);
+                data.remove(viewHolder.getAdapterPosition());
             } else {
                 stock.setIsTop(1);//stick置顶
                 data.add(0, stock);
                 // Inserting at 0 shifts every row down by one, so the original now sits at
                 // position + 1. Sticking row 4 removes index 5.
-                data.remove(position + 1);
+                data.remove(viewHolder.getAdapterPosition() + 1);
             }
             // Rebinding every row also refreshes the position captured by each listener.
             notifyDataSetChanged();
         });
         viewHolder.itemView.setOnClickListener(v -> {
             if (onItemClickListener != null) {
-                onItemClickListener.onItemClick(position);
+                onItemClickListener.onItemClick(viewHolder.getAdapterPosition());
             }
         });
 

@@ -113,13 +113,13 @@ public class OptionalTest {
         edit.findViewById(R.id.tv_del).performClick();
         assertEquals("[SH600000, SZ300750, SZ000001]", stored());
         Screens.pass(100);
-        row(rv, 2).findViewById(R.id.btn_stick).performClick();          // 平安银行 to the top
-        Screens.pass(100);
-        Screens.drag(row(rv, 2).findViewById(R.id.btn_move), -row(rv, 2).getHeight() * 1.2f, true);  // 宁德时代 up one
+        Screens.drag(row(rv, 2).findViewById(R.id.btn_move), -row(rv, 2).getHeight() * 1.2f, true);  // 平安银行 up one
         Screens.pass(500);
+        row(rv, 1).findViewById(R.id.btn_stick).performClick();          // and to the top
+        Screens.pass(100);
         assertEquals("[SH600000, SZ300750, SZ000001]", stored());       // not saved yet
         edit.onBackPressed();
-        assertEquals("[SZ000001*, SZ300750, SH600000]", stored());
+        assertEquals("[SZ000001*, SH600000, SZ300750]", stored());
     }
 
     @Test
