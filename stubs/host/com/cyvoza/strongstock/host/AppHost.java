@@ -214,13 +214,33 @@ public class AppHost {
             case "type": {
                 String[] idText = arg.split("\\s+", 2);
                 View view = find(idText[0]);
-                if (!(view instanceof EditText)) {
+                List<View> boxes = new ArrayList<>();
+                if (!(view instanceof EditText) && view instanceof ViewGroup) {    // a code box: a field per character
+                    collect(view, boxes);
+                    boxes.removeIf(v -> !(v instanceof EditText) || v.getWidth() == 0);
+                }
+                if (!boxes.isEmpty()) {
+                    String text = idText.length > 1 ? idText[1] : "";
+                    for (int i = 0; i < text.length() && i < boxes.size(); i++) {
+                        ((EditText) boxes.get(i)).setText(text.substring(i, i + 1));
+                    }
+                } else if (!(view instanceof EditText)) {
                     System.out.println("   no text field " + idText[0] + (view == null ? " on screen" : " (found a " + view.getClass().getSimpleName() + ")"));
                 } else {
                     EditText edit = (EditText) view;
                     edit.requestFocus();
                     edit.setText(idText.length > 1 ? idText[1] : "");    // its TextWatchers run here
                     edit.setSelection(edit.length());
+                }
+                break;
+            }
+            case "drag": {
+                int cut = arg.lastIndexOf(' ');
+                View view = cut < 0 ? null : find(arg.substring(0, cut).trim());
+                if (view == null) {
+                    System.out.println("   nothing on screen with the id or text \"" + (cut < 0 ? arg : arg.substring(0, cut)) + "\"");
+                } else {
+                    drag(view, Float.parseFloat(arg.substring(cut + 1)));
                 }
                 break;
             }
@@ -234,8 +254,8 @@ public class AppHost {
                 show();
                 break;
             case "press":
-            case "drag": {     // press ID_OR_TEXT [MS], drag ID_OR_TEXT DX DY
-                String key = arg.replaceFirst(words[0].equals("press") ? "\\s+\\d+$" : "(\\s+-?\\d+){2}$", "");
+            case "drag": {     // press ID_OR_TEXT [MS], drag ID_OR_TEXT DX DY [MS]
+                String key = arg.replaceFirst(words[0].equals("press") ? "\\s+\\d+$" : "(\\s+-?\\d+){2}(\\s+\\d+)?$", "");
                 String[] numbers = arg.substring(key.length()).trim().split("\\s+");
                 View view = find(key);
                 if (view == null) {
@@ -243,7 +263,7 @@ public class AppHost {
                 } else if (words[0].equals("press")) {
                     press(view, key.equals(arg) ? 100 : Long.parseLong(numbers[0]));
                 } else {
-                    drag(view, Float.parseFloat(numbers[0]), Float.parseFloat(numbers[1]));
+                    drag(view, Float.parseFloat(numbers[0]), Float.parseFloat(numbers[1]), numbers.length > 2 ? Long.parseLong(numbers[2]) : 0);
                 }
                 break;
             }
@@ -607,12 +627,13 @@ public class AppHost {
         touch(view, down, MotionEvent.ACTION_UP, at[0], at[1]);
     }
 
-    /** A finger down on the view's centre, moved by dx, dy pixels in ten steps, lifted. */
-    private void drag(View view, float dx, float dy) throws InterruptedException {
+    /** A finger down on the view's centre, held ms (a long press), moved by dx, dy pixels in ten steps, lifted. */
+    private void drag(View view, float dx, float dy, long ms) throws InterruptedException {
         float[] at = point(view);
         long down = SystemClock.uptimeMillis();
         System.out.println("   dragged " + describe(view) + " by " + dx + ", " + dy);
         touch(view, down, MotionEvent.ACTION_DOWN, at[0], at[1]);
+        pass(ms, 0);
         for (int i = 1; i <= 10; i++) {
             pass(30, 0);
             touch(view, down, MotionEvent.ACTION_MOVE, at[0] + dx * i / 10, at[1] + dy * i / 10);
