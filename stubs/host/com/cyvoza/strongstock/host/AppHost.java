@@ -234,16 +234,6 @@ public class AppHost {
                 }
                 break;
             }
-            case "drag": {
-                int cut = arg.lastIndexOf(' ');
-                View view = cut < 0 ? null : find(arg.substring(0, cut).trim());
-                if (view == null) {
-                    System.out.println("   nothing on screen with the id or text \"" + (cut < 0 ? arg : arg.substring(0, cut)) + "\"");
-                } else {
-                    drag(view, Float.parseFloat(arg.substring(cut + 1)));
-                }
-                break;
-            }
             case "back":
                 back();
                 break;
