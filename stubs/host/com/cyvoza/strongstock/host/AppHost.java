@@ -182,7 +182,13 @@ public class AppHost {
             case "type": {
                 String[] idText = arg.split("\\s+", 2);
                 View view = find(idText[0]);
-                if (!(view instanceof EditText)) {
+                if (view instanceof ViewGroup && idText.length > 1) {
+                    // the keyboard: key by key into the field of the group that has the focus (else its first field)
+                    for (char c : idText[1].toCharArray()) {
+                        View field = view.findFocus() instanceof EditText ? view.findFocus() : view.getFocusables(View.FOCUS_FORWARD).get(0);
+                        ((EditText) field).append(String.valueOf(c));
+                    }
+                } else if (!(view instanceof EditText)) {
                     System.out.println("   no text field " + idText[0] + (view == null ? " on screen" : " (found a " + view.getClass().getSimpleName() + ")"));
                 } else {
                     EditText edit = (EditText) view;

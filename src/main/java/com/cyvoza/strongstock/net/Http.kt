@@ -171,6 +171,7 @@ class Http private constructor(private val context: Context) {
 
         val retrofit4 = Retrofit.Builder()
                 .baseUrl(NewHost())
+                .callbackExecutor { android.os.Handler(android.os.Looper.getMainLooper()).post(it) }   // Call callbacks on the main thread, as Retrofit gives them on a phone
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(getClient())

@@ -19,12 +19,13 @@ public class WxUtil {
     }
 
     /**
-     * If WeChat is not installed, only a toast is shown and neither callback method is called.
+     * If WeChat is not installed, a toast says so and fail is called.
      */
     public static void login(final CallBack callBack) {
         Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
         if (!wechat.isClientValid()) {
             ToastUtil.show("请安装微信");
+            callBack.fail();
         } else {
             wechat.setPlatformActionListener(new PlatformActionListener() {
                 @Override

@@ -111,6 +111,7 @@ public class VerifyActivity extends ToolbarBaseActivity {
             getVerifyCode();
             setTimeTask();
         });
+        tvSend.setClickable(false);     // setOnClickListener made it clickable: the lock of setTimeTask stays
     }
 
     public void getVerifyCode() {

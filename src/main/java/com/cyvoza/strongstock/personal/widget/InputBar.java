@@ -137,9 +137,7 @@ public class InputBar extends LinearLayout {
                         }
                         // 依次获取下一位的焦点, 依次选中所有文字
                         if (position < 3) {
-                            // This increments position itself. For example, after typing into box
-                            // 2, position is 3 below, so the listener call further down is skipped
-                            // for that edit.
+                            // This increments position itself.
                             EditText et = list.get(++position);
                             et.requestFocus();
                             et.selectAll();
@@ -147,7 +145,7 @@ public class InputBar extends LinearLayout {
                     }
 
                     // 调用监听
-                    if (inputListener != null && position != 3) {
+                    if (inputListener != null) {
                         if (isInputOver())
                             inputListener.inputOver();
                         else
