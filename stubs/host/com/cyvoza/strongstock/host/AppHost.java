@@ -198,6 +198,22 @@ public class AppHost {
                 }
                 break;
             }
+            case "js": {
+                // the page calls the app: NAME.METHOD(ARG) on the object that the app gave the web view under NAME
+                String[] call = arg.split("\\s+", 3);
+                List<View> views = new ArrayList<>();
+                for (View root : windows()) {
+                    collect(root, views);
+                }
+                for (View v : views) {
+                    Object target = v instanceof android.webkit.WebView ? shadowOf((android.webkit.WebView) v).getJavascriptInterface(call[0]) : null;
+                    if (target != null) {
+                        System.out.println("   page calls " + call[0] + "." + call[1] + "(\"" + call[2] + "\")");
+                        target.getClass().getMethod(call[1], String.class).invoke(target, call[2]);
+                    }
+                }
+                break;
+            }
             case "back":
                 back();
                 break;
@@ -208,7 +224,7 @@ public class AppHost {
                 show();
                 break;
             default:
-                System.out.println("   unknown step \"" + words[0] + "\" (steps: click, longclick, type, back, wait, show)");
+                System.out.println("   unknown step \"" + words[0] + "\" (steps: click, longclick, type, js, back, wait, show)");
         }
     }
 
@@ -595,6 +611,8 @@ public class AppHost {
                         System.out.println(indent + "  row " + pos + ": " + String.join(" | ", texts(row)));
                     }
                 }
+            } else if (v instanceof android.webkit.WebView) {
+                System.out.println(indent + "web page " + ((android.webkit.WebView) v).getUrl());
             } else if (v instanceof TextView && (v instanceof EditText || v instanceof CompoundButton || !text(v).isEmpty())) {
                 System.out.println(indent + describe(v));
             }

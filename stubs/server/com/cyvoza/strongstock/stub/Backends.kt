@@ -163,7 +163,17 @@ object Backends {
             }
             ok(null)
         }
-        on("GET h5/*") { req, (name) -> html(name + (req.url.query()?.let { " $it" } ?: "")) }
+        on("POST users/info/edit") { req, _ ->
+            val u = StubData.userByToken(req.auth) ?: return@on MockResponse().setResponseCode(401)
+            req.f("nickName")?.let { u["nickName"] = it }
+            req.f("picture")?.let { u["avatar"] = it; u["picture"] = StubData.appBase + "avatar/" + u["userId"] + "-" + newId("p") }
+            ok(mapOf("nikeName" to u["nickName"], "picture" to u["picture"]))
+        }
+        on("GET avatar/*") { _, (name) ->
+            val u = table("users").first { it["userId"] == name.substringBefore('-') }
+            MockResponse().setHeader("Content-Type", "image/jpeg").setBody(okio.Buffer().write(java.util.Base64.getDecoder().decode(u["avatar"] as String)))
+        }
+        for (page in listOf("h5/*", "h5/*/*", "h5/*/*/*")) on("GET $page") { req, names -> html(names.joinToString("/") + (req.url.query()?.let { " $it" } ?: "")) }
     }
 
     /** The analyst service: the stock pool ranked by effect. */
@@ -188,7 +198,7 @@ object Backends {
 
     // ---- the new (HN) backend ----
 
-    private fun userInfo(u: Row) = u.filterKeys { it != "phone" && it != "smsCode" }
+    private fun userInfo(u: Row) = u.filterKeys { it != "phone" && it != "smsCode" && it != "avatar" }
     private fun stockOf(row: Row) = row + ("name" to (Dzh.instruments().firstOrNull { it["obj"] == row["code"] }?.get("name") ?: "")) +
             ("eCode" to row["code"]) + ("isValid" to 1) + ("topFlag" to (row["isTop"] == 1L))
     private fun watchlist(userId: String) = table("userStocks").filter { it["userId"] == userId }
@@ -205,6 +215,7 @@ object Backends {
     private fun signIn(u: Row, deviceId: Any?): Row {
         val token = "app-" + newId(u["userId"] as String)
         StubData.tokens[token] = u["userId"] as String
+        StubData.tokenTimes[token] = now()
         if (deviceId != null) u["deviceId"] = deviceId
         return ok(userInfo(u) + ("tokenInfo" to token))
     }
@@ -283,8 +294,9 @@ object Backends {
         }
         on("GET auth/getTokenByDeviceId/*") { _, (deviceId) -> ok(StubData.deviceTokens.getOrPut(deviceId) { "device-" + newId("d") }) }
 
-        on("GET userstocks/get/*/*/*/*") { _, (userId, _, offset, limit) ->
-            if (user(userId) == null) notFound() else ok(page(watchlist(userId), offset.toInt(), limit.toInt()).map { stockOf(it) })
+        on("GET userstocks/get/*/*/*/*") { req, (userId, _, offset, limit) ->
+            if (StubData.userByToken(req.auth)?.get("userId") != userId) MockResponse().setResponseCode(401)
+            else if (user(userId) == null) notFound() else ok(page(watchlist(userId), offset.toInt(), limit.toInt()).map { stockOf(it) })
         }
         on("POST userstocks/create") { req, _ ->
             val userId = req.f("userId")
@@ -453,7 +465,7 @@ object Backends {
         }
         on("GET order/getByUser/*/*") { _, (userId, type) ->
             ok(table("orders").filter { it["userId"] == userId && it["status"].toString() == type }.map { o ->
-                o + ("productInfo" to mapOf("productPeriod" to table("products").first { it["_id"] == o["productId"] }["productType"]))
+                o + ("productInfo" to mapOf("productPeriod" to if (table("products").first { it["_id"] == o["productId"] }["productType"] == "month") "30" else "365"))
             })
         }
     }

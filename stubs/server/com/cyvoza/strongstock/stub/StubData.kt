@@ -84,7 +84,7 @@ object StubData {
         val text = File(System.getProperty("strongstock.data", FILE)).readText()
         @Suppress("UNCHECKED_CAST")
         data = resolve(gson.fromJson<Row>(text, object : TypeToken<Row>() {}.type)) as Row
-        tokens.clear(); deviceTokens.clear(); codesSent.clear()
+        tokens.clear(); tokenTimes.clear(); deviceTokens.clear(); codesSent.clear()
         seq = 0
     }
 
@@ -121,13 +121,17 @@ object StubData {
     // What the app writes besides the tables: app tokens of signed-in users, device tokens,
     // SMS codes asked for.
     val tokens = HashMap<String, String>()
+    val tokenTimes = HashMap<String, Long>()
     val deviceTokens = HashMap<String, String>()
     val codesSent = HashSet<String>()
     private var seq = 0
     fun newId(prefix: String) = prefix + "n" + (++seq)
 
     fun user(userId: String?): Row? = table("users").firstOrNull { it["userId"] == userId }
-    fun userByToken(auth: String?): Row? = user(tokens[auth])
+    /** The user of an app token, until the token is older than strongstock.tokenTtl ms (default: it does not expire). */
+    fun userByToken(auth: String?): Row? = user(tokens[auth]?.takeIf {
+        System.currentTimeMillis() - tokenTimes[auth]!! < java.lang.Long.getLong("strongstock.tokenTtl", Long.MAX_VALUE)
+    })
 
     /** The reply header of the app's own backends: code 0 and message "ok", or an error code and name. */
     fun ok(payload: Any? = null): Row = mutableMapOf("code" to 0, "message" to "ok", "payload" to payload)

@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide
 import com.cyvoza.strongstock.utils.StringUtils
 import com.cyvoza.strongstock.MainActivity
 import com.cyvoza.strongstock.R
+import com.cyvoza.strongstock.net.Consts
 import com.cyvoza.strongstock.base.BaseFragment
 import com.cyvoza.strongstock.home.adapter.AutoScrollAdapter
 import com.cyvoza.strongstock.home.adapter.HomeGridAdapter
@@ -259,7 +260,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, EasyRefreshLayout.Eas
             7 -> {//邀请有赠，邀请好友
                 if (Store.store.checkLogin(activity)) {
                     // The user id and app token are sent as query parameters of the invite page.
-                    NormalWebActivity.invoke(getActivity(), "邀请好友", "https://mh5.stockapp.example/app/question/index.html?type=gift&uid=" + Store.store.getUserInfo(getActivity())!!.userId + "&token=" + Store.store.getAppToken(getActivity()))
+                    NormalWebActivity.invoke(getActivity(), "邀请好友", Consts.mh5Host + "app/question/index.html?type=gift&uid=" + Store.store.getUserInfo(getActivity())!!.userId + "&token=" + Store.store.getAppToken(getActivity()))
 
                 } else {
                     LoginActivity.invoke(getActivity())

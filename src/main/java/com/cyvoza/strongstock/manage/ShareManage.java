@@ -31,6 +31,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import cn.sharesdk.wechat.utils.WechatClientNotExistException;
 
 import com.cyvoza.strongstock.R;
+import com.cyvoza.strongstock.net.Consts;
 
 import java.util.HashMap;
 
@@ -173,7 +174,7 @@ public class ShareManage implements PlatformActionListener {
                         Platform.ShareParams sp = new Platform.ShareParams();
                         sp.setText(et_content.getText().toString());
                         // The link is a fixed value, not shareUrl.
-                        sp.setUrl("m.app.example");
+                        sp.setUrl(Consts.INSTANCE.getMh5Host());
                         sp.setImagePath(imageUrl);
                         sinaWeibo.setPlatformActionListener(ShareManage.this); //设置分享事件回调
                         sinaWeibo.SSOSetting(true);
@@ -233,7 +234,7 @@ public class ShareManage implements PlatformActionListener {
                 sp.setImagePath(imageUrl);
                 // Only the non-flash QZone share carries a site name and site URL.
                 sp.setSite("爱选股");
-                sp.setSiteUrl("http://www.company.example/");
+                sp.setSiteUrl(Consts.INSTANCE.getMh5Host());
             }
 
             Platform qzone = ShareSDK.getPlatform(QZone.NAME);
@@ -373,7 +374,7 @@ public class ShareManage implements PlatformActionListener {
                         public void onClick(View v) {
                             Platform.ShareParams sp = new Platform.ShareParams();
                             sp.setText(et_content.getText().toString());
-                            sp.setUrl("m.app.example");
+                            sp.setUrl(Consts.INSTANCE.getMh5Host());
                             sp.setImagePath(imageUrl);
                             sinaWeibo.setPlatformActionListener(ShareManage.this); //设置分享事件回调
                             sinaWeibo.SSOSetting(true);
@@ -428,7 +429,7 @@ public class ShareManage implements PlatformActionListener {
                 sp.setText(shareContent);
                 sp.setImagePath(imageUrl);
                 sp.setSite("爱选股");
-                sp.setSiteUrl("http://www.company.example/");
+                sp.setSiteUrl(Consts.INSTANCE.getMh5Host());
 
                 Platform qzone = ShareSDK.getPlatform(QZone.NAME);
                 qzone.setPlatformActionListener(ShareManage.this);

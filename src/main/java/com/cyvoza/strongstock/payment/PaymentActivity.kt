@@ -15,6 +15,7 @@ import android.widget.TextView
 
 import com.alipay.sdk.app.PayTask
 import com.cyvoza.strongstock.R
+import com.cyvoza.strongstock.net.Consts
 import com.cyvoza.strongstock.base.BaseActivity
 import com.cyvoza.strongstock.net.Http
 import com.cyvoza.strongstock.payment.bean.AliPayInfo
@@ -394,7 +395,7 @@ class PaymentActivity : BaseActivity() {
 
 
         tv_rule!!.setOnClickListener {
-            NormalWebActivity.invoke(self!!, "用户协议", "http://h5.example/question/index.html?type=agree")
+            NormalWebActivity.invoke(self!!, "用户协议", Consts.mh5Host + "question/index.html?type=agree")
         }
     }
 

@@ -9,6 +9,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.webkit.JavascriptInterface
 import com.cyvoza.strongstock.R
+import com.cyvoza.strongstock.net.Consts
 import com.cyvoza.strongstock.base.BaseActivity
 import com.cyvoza.strongstock.manage.ShareManage
 import com.cyvoza.strongstock.payment.PaymentActivity
@@ -99,7 +100,7 @@ class NormalWebActivity : BaseActivity() {
                     startActivityForResult(intent, 0)
                 }
                 "gift"->{
-                    ShareManage(this,"").showShareDialog("邀请好友", "", "https://invite.example/question/index.html?type=invite&uid=${Store.store.getUserInfo(this)!!.userId}&token=${Store.store.getAppToken(this)}")
+                    ShareManage(this,"").showShareDialog("邀请好友", "", "${Consts.mh5Host}question/index.html?type=invite&uid=${Store.store.getUserInfo(this)!!.userId}&token=${Store.store.getAppToken(this)}")
                 }
             }
         }

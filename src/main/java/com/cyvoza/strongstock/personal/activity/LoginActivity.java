@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.cyvoza.comm.util.widget.LoadingDialog;
 import com.cyvoza.strongstock.R;
+import com.cyvoza.strongstock.net.Consts;
 import com.cyvoza.strongstock.base.ToolbarBaseActivity;
 import com.cyvoza.strongstock.bean.Payload;
 import com.cyvoza.strongstock.bean.UserInfo;
@@ -154,7 +155,7 @@ public class LoginActivity extends ToolbarBaseActivity {
             }
         });
         tv_protocol.setOnClickListener(v -> {
-            NormalWebActivity.Companion.invoke(this, "用户协议", "http://mh5.stockapp.example/lovestock/question/index.html?type=agree");
+            NormalWebActivity.Companion.invoke(this, "用户协议", Consts.INSTANCE.getMh5Host() + "lovestock/question/index.html?type=agree");
         });
 
         layoutWxLogin.setOnClickListener(v -> {

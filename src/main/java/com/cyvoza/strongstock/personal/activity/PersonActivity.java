@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.cyvoza.comm.util.widget.LoadingDialog;
 import com.cyvoza.strongstock.R;
+import com.cyvoza.strongstock.net.Consts;
 import com.cyvoza.strongstock.base.ToolbarBaseActivity;
 import com.cyvoza.strongstock.bean.Payload;
 import com.cyvoza.strongstock.bean.UserInfo;
@@ -189,7 +190,7 @@ public class PersonActivity extends ToolbarBaseActivity {
                 Intent intent = new Intent(this, NormalWebActivity.class);
                 intent.putExtra("title", "邀请好友");
                 // The user id and the current app token are passed as query parameters.
-                intent.putExtra("url", "https://h5.example/app/question/index.html?type=gift&uid="
+                intent.putExtra("url", Consts.INSTANCE.getMh5Host() + "app/question/index.html?type=gift&uid="
                         + userInfo.getUserId() + "&token=" + Store.Companion.getStore().getAppToken(this));
                 startActivity(intent);
             } else {
@@ -256,14 +257,15 @@ public class PersonActivity extends ToolbarBaseActivity {
     }
 
     /**
-     * Hides the bind bar when logged out or when an openid is already stored. This method only
-     * ever hides the bar.
+     * Hides the bind bar when logged out or when an openid is already stored, else shows it.
      */
     public void setBindState() {
         UserInfo userInfo = Store.Companion.getStore().getUserInfo(this);
         if (userInfo != null) {
             if (userInfo == null || !TextUtils.isEmpty(userInfo.getOpenid())) {
                 barBind.setVisibility(View.GONE);
+            } else {
+                barBind.setVisibility(View.VISIBLE);
             }
         } else {
             barBind.setVisibility(View.GONE);
@@ -312,6 +314,7 @@ public class PersonActivity extends ToolbarBaseActivity {
             // Flags FlashFragment to force a refresh once the session is gone.
             XmlDb.Companion.open(this).save(FlashFragment.Companion.getISFORCEREFRESH(), true);
             setUnLoginState();
+            setBindState();
         }).setLeftButton("取消", (View.OnClickListener) v -> {
 
         }).show();

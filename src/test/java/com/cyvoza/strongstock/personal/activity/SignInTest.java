@@ -18,6 +18,7 @@ import com.cyvoza.comm.util.widget.LoadingDialog;
 import com.cyvoza.strongstock.R;
 import com.cyvoza.strongstock.net.LoggingInterceptor;
 import com.cyvoza.strongstock.personal.widget.InputBar;
+import com.cyvoza.strongstock.stockdetail.StockActivity;
 import com.cyvoza.strongstock.stub.StubData;
 import com.cyvoza.strongstock.stub.StubServers;
 import com.cyvoza.strongstock.utils.Store;
@@ -76,7 +77,7 @@ public class SignInTest {
         assertTrue(done.getAsBoolean());
     }
 
-    static boolean toasted(String text) {
+    public static boolean toasted(String text) {
         return text.equals(ShadowToast.getTextOfLatestToast());
     }
 
@@ -151,6 +152,20 @@ public class SignInTest {
         send.performClick();
         assertFalse(send.isClickable());
         waitFor(() -> toasted("发送成功！"));
+    }
+
+    @Test
+    public void aRefusedTokenLeadsBackToSignIn() {
+        signIn("13800000001", "1234");
+        System.setProperty("strongstock.tokenTtl", "0");       // the server's token has expired
+        try {
+            Intent stock = new Intent(app, StockActivity.class).putExtra("name", "浦发银行").putExtra("obj", "SH600000");
+            Activity detail = Robolectric.buildActivity(StockActivity.class, stock).setup().get();
+            waitFor(() -> store.getAppToken(app).isEmpty());
+            assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            System.clearProperty("strongstock.tokenTtl");
+        }
     }
 
     @Test
