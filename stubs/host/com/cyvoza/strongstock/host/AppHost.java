@@ -214,15 +214,11 @@ public class AppHost {
             case "type": {
                 String[] idText = arg.split("\\s+", 2);
                 View view = find(idText[0]);
-                List<View> boxes = new ArrayList<>();
-                if (!(view instanceof EditText) && view instanceof ViewGroup) {    // a code box: a field per character
-                    collect(view, boxes);
-                    boxes.removeIf(v -> !(v instanceof EditText) || v.getWidth() == 0);
-                }
-                if (!boxes.isEmpty()) {
-                    String text = idText.length > 1 ? idText[1] : "";
-                    for (int i = 0; i < text.length() && i < boxes.size(); i++) {
-                        ((EditText) boxes.get(i)).setText(text.substring(i, i + 1));
+                if (view instanceof ViewGroup && idText.length > 1) {
+                    // the keyboard: key by key into the field of the group that has the focus (else its first field)
+                    for (char c : idText[1].toCharArray()) {
+                        View field = view.findFocus() instanceof EditText ? view.findFocus() : view.getFocusables(View.FOCUS_FORWARD).get(0);
+                        ((EditText) field).append(String.valueOf(c));
                     }
                 } else if (!(view instanceof EditText)) {
                     System.out.println("   no text field " + idText[0] + (view == null ? " on screen" : " (found a " + view.getClass().getSimpleName() + ")"));
@@ -231,6 +227,22 @@ public class AppHost {
                     edit.requestFocus();
                     edit.setText(idText.length > 1 ? idText[1] : "");    // its TextWatchers run here
                     edit.setSelection(edit.length());
+                }
+                break;
+            }
+            case "js": {
+                // the page calls the app: NAME.METHOD(ARG) on the object that the app gave the web view under NAME
+                String[] call = arg.split("\\s+", 3);
+                List<View> views = new ArrayList<>();
+                for (View root : windows()) {
+                    collect(root, views);
+                }
+                for (View v : views) {
+                    Object target = v instanceof android.webkit.WebView ? shadowOf((android.webkit.WebView) v).getJavascriptInterface(call[0]) : null;
+                    if (target != null) {
+                        System.out.println("   page calls " + call[0] + "." + call[1] + "(\"" + call[2] + "\")");
+                        target.getClass().getMethod(call[1], String.class).invoke(target, call[2]);
+                    }
                 }
                 break;
             }
@@ -268,7 +280,7 @@ public class AppHost {
                 tapNotification();
                 break;
             default:
-                System.out.println("   unknown step \"" + words[0] + "\" (steps: click, longclick, type, back, wait, show, press, drag, keys, push, notification)");
+                System.out.println("   unknown step \"" + words[0] + "\" (steps: click, longclick, type, js, back, wait, show, press, drag, keys, push, notification)");
         }
     }
 
@@ -744,6 +756,8 @@ public class AppHost {
                         System.out.println(indent + "  row " + pos + ": " + String.join(" | ", texts(row)));
                     }
                 }
+            } else if (v instanceof android.webkit.WebView) {
+                System.out.println(indent + "web page " + ((android.webkit.WebView) v).getUrl());
             } else if (v instanceof TextView && (v instanceof EditText || v instanceof CompoundButton || !text(v).isEmpty())) {
                 System.out.println(indent + describe(v));
             }
