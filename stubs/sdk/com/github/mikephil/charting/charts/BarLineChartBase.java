@@ -12,6 +12,7 @@ import android.view.ScaleGestureDetector;
 import android.view.ViewConfiguration;
 
 import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.CandleDataSet;
 import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
@@ -215,7 +216,8 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
     protected void drawData(Canvas canvas) {
         paint.setStyle(Paint.Style.STROKE);
         for (IDataSet<? extends Entry> set : mData.getDataSets()) {
-            paint.setColor(set.getColor());
+            // a candle set draws in its candle colours (its own colour list may be empty)
+            paint.setColor(set instanceof CandleDataSet ? ((CandleDataSet) set).getIncreasingColor() : set.getColor());
             float[] prev = null;
             for (int i = 0; i < set.getEntryCount(); i++) {
                 float[] p = pointOf(set.getEntryForIndex(i));
