@@ -66,6 +66,7 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
@@ -408,8 +409,22 @@ public class AppHost {
     /** The view that the id name or text means: by id first, then a text equal to it, then a text holding it, then
      *  a list row not yet on screen, which the list is scrolled to. */
     private View find(String key) {
+        return find(key, windows());
+    }
+
+    /** "ROW > ID_OR_TEXT": the view in the list row that ROW finds (a view of that row, or the row itself). */
+    private View find(String key, List<View> roots) {
+        int in = key.indexOf(" > ");
+        if (in >= 0) {
+            View row = find(key.substring(0, in), roots);
+            while (row != null && row.getParent() instanceof View && !(row.getParent() instanceof RecyclerView
+                    || row.getParent() instanceof AdapterView)) {
+                row = (View) row.getParent();
+            }
+            return row == null ? null : find(key.substring(in + 3), Collections.singletonList(row));
+        }
         List<View> views = new ArrayList<>();
-        for (View root : windows()) {
+        for (View root : roots) {
             collect(root, views);
         }
         int id = app.getResources().getIdentifier(key, "id", app.getPackageName());

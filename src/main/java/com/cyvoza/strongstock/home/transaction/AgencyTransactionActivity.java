@@ -70,7 +70,7 @@ public class AgencyTransactionActivity extends RefreshRvActivity {
         adapter.setOnItemClickListener(new AgencyTransactionAdapter.OnItemClickListener() {
             @Override
             public void call(int position) {
-                showDialog("是否要拨打" + data.get(position).getMobile() + "客服电话");
+                showDialog(data.get(position).getMobile());
             }
 
             @Override
@@ -118,7 +118,7 @@ public class AgencyTransactionActivity extends RefreshRvActivity {
     private void showDialog(final String message) {
         IOSDialog iosDialog = new IOSDialog(this).builder();
         iosDialog.setTitle("温馨提示");
-        iosDialog.setMsg(message);
+        iosDialog.setMsg("是否要拨打" + message + "客服电话");
         iosDialog.setRightButton("取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -266,6 +266,7 @@ public class AgencyTransactionActivity extends RefreshRvActivity {
                 if (TextUtils.isEmpty(url)) {
                     url = "";
                 }
+                intentTra.putExtra("url", url);
                 startActivity(intentTra);
                 break;
             case "中信证券":
