@@ -182,7 +182,18 @@ public class AppHost {
             case "type": {
                 String[] idText = arg.split("\\s+", 2);
                 View view = find(idText[0]);
-                if (!(view instanceof EditText)) {
+                List<View> boxes = new ArrayList<>();
+                if (view instanceof ViewGroup && !(view instanceof EditText)) {
+                    collect(view, boxes);
+                    boxes.removeIf(b -> !(b instanceof EditText) || b.getWidth() == 0);
+                }
+                if (!boxes.isEmpty()) {     // a code-entry bar: one character a box, in order
+                    String text = idText.length > 1 ? idText[1] : "";
+                    for (int i = 0; i < boxes.size() && i < text.length(); i++) {
+                        boxes.get(i).requestFocus();
+                        ((EditText) boxes.get(i)).setText(text.substring(i, i + 1));
+                    }
+                } else if (!(view instanceof EditText)) {
                     System.out.println("   no text field " + idText[0] + (view == null ? " on screen" : " (found a " + view.getClass().getSimpleName() + ")"));
                 } else {
                     EditText edit = (EditText) view;
@@ -416,6 +427,16 @@ public class AppHost {
         for (View v : views) {
             if (v.getId() == id && id != 0) {
                 return v;
+            }
+        }
+        if (key.matches(".+#\\d+")) {     // "ID_OR_TEXT#N": the N-th view with that id or text
+            String k = key.substring(0, key.lastIndexOf('#'));
+            int n = Integer.parseInt(key.substring(key.lastIndexOf('#') + 1));
+            int nthId = app.getResources().getIdentifier(k, "id", app.getPackageName());
+            for (View v : views) {
+                if ((nthId != 0 && v.getId() == nthId || text(v).equals(k)) && --n == 0) {
+                    return v;
+                }
             }
         }
         for (View v : views) {

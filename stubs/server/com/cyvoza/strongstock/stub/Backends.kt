@@ -163,7 +163,7 @@ object Backends {
             }
             ok(null)
         }
-        on("GET h5/*") { req, (name) -> html(name + (req.url.query()?.let { " $it" } ?: "")) }
+        for (path in listOf("h5/*", "h5/*/*/*")) on("GET $path") { req, names -> html(names.joinToString("/") + (req.url.query()?.let { " $it" } ?: "")) }
     }
 
     /** The analyst service: the stock pool ranked by effect. */

@@ -61,7 +61,8 @@ object Dzh {
     fun inst(obj: String): Row = instruments().first { it["obj"] == obj }
     private fun codes(req: Req): List<Row> {
         val gql = req.q("gql")
-        val list = if (gql != null) members(theme(gql.removePrefix(BLOCK).substringAfterLast('/')))
+        val path = gql?.removePrefix(BLOCK)?.split('/')   // [name] or [kind (板块综合, 行业板块 ...), name]
+        val list = if (path != null) members(theme(path.last()).takeIf { path.size == 1 || it["kind"] == path[0] } ?: throw NoSuchElementException())
         else req.q("obj").orEmpty().split(',').mapNotNull { o -> instruments().firstOrNull { it["obj"] == o } }
         if (list.isEmpty()) throw NoSuchElementException()
         return list
@@ -80,9 +81,9 @@ object Dzh {
     private fun noise(s: Row, i: Int, salt: Int = 0): Double =
             Random(s["obj"].hashCode() * 7919L + i * 31L + salt * 1_000_003L).nextDouble() * 2 - 1
 
-    /** The last price moves a little every three seconds around the data's "last". */
+    /** The last price moves a little every three seconds around the data's "last"; a halted stock stays at it. */
     fun price(s: Row, at: Long = System.currentTimeMillis()): Double {
-        if (halted(s)) return d(s, "pre")
+        if (halted(s)) return d(s, "last")
         val k = ((at - StubData.start) / 3000).toDouble()
         val phase = (s["obj"].hashCode() % 100) / 10.0
         return r(s, d(s, "last") * (1 + 0.002 * sin(k * 0.9 + phase) + 0.003 * sin(k * 0.21 + phase)))
@@ -131,7 +132,7 @@ object Dzh {
             "ZongShiZhi" -> shares(s) * p
             "ShiYingLv" -> s["pe"] ?: 0
             "ShiJingLv" -> s["pb"] ?: 0
-            "DaDanDangRiLiuRuE" -> (amount * 0.06 * (if (p >= pre) 1 else -1)).toLong()
+            "DaDanDangRiLiuRuE" -> (s["dadan"] as? Number)?.toLong() ?: (amount * 0.06 * (if (p >= pre) 1 else -1)).toLong()
             "LingZhangGu" -> if (s["stocks"] == null) null else members(s).maxByOrNull { (field(it, "ZhangFu") as Double) }
                     ?.let { mapOf("ZhongWenJianCheng" to it["name"], "ZuiXinJia" to price(it), "ZhangFu" to field(it, "ZhangFu")) }
             else -> book(s, name, p)
