@@ -31,6 +31,7 @@ import com.cyvoza.strongstock.home.strategy.StrategyChoiceActivity
 import com.cyvoza.strongstock.home.strategy.StrategyChoiceDetailsActivity
 import com.cyvoza.strongstock.home.transaction.AgencyTransactionActivity
 import com.cyvoza.strongstock.message.MessageActivity
+import com.cyvoza.strongstock.net.Consts
 import com.cyvoza.strongstock.net.Http
 import com.cyvoza.strongstock.personal.activity.LoginActivity
 import com.cyvoza.strongstock.personal.activity.PersonActivity
@@ -259,7 +260,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, EasyRefreshLayout.Eas
             7 -> {//邀请有赠，邀请好友
                 if (Store.store.checkLogin(activity)) {
                     // The user id and app token are sent as query parameters of the invite page.
-                    NormalWebActivity.invoke(getActivity(), "邀请好友", "https://mh5.stockapp.example/app/question/index.html?type=gift&uid=" + Store.store.getUserInfo(getActivity())!!.userId + "&token=" + Store.store.getAppToken(getActivity()))
+                    NormalWebActivity.invoke(getActivity(), "邀请好友", Consts.mh5Host + "app/question/index.html?type=gift&uid=" + Store.store.getUserInfo(getActivity())!!.userId + "&token=" + Store.store.getAppToken(getActivity()))
 
                 } else {
                     LoginActivity.invoke(getActivity())

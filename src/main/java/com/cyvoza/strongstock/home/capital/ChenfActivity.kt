@@ -121,8 +121,9 @@ class ChenfActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
                         if (dzh.Qid == qidHelper.getQid(ChENTAG)) {
                             val stkData = JsonBinder.fromJson(event.data!!, StkData::class.java)
                             var index = 0
-                            // update existing rows in place, append the rest
-                            stkData!!.data!!.repDataStkData!!.
+                            // update existing rows in place, append the rest, on the UI thread that
+                            // the ListView reads them on
+                            runOnUiThread { stkData!!.data!!.repDataStkData!!.
                                     forEach {
                                         // Rows are matched by position. Existing rows are updated
                                         // in place and extra rows are appended. The list never
@@ -140,7 +141,7 @@ class ChenfActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
                                             mAdapter!!.dataList!!.add(it)
                                         }
                                         index++
-                                    }
+                                    } }
                         }
                         // This runs whenever Err is 0, even when the qid did not match and nothing
                         // was merged.

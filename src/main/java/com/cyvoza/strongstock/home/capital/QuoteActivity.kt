@@ -78,7 +78,7 @@ class QuoteActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
         // With no "type" extra this is -1, which no branch handles, so no data is requested and
         // the loading indicator is never cleared.
         type = intent.getIntExtra("type", -1)
-        title = resTitle
+        setTitle(resTitle)
         setCustomMenuEnable(false)
         setMenuEnable(false)
         setCanRightSwipe(true)
@@ -194,8 +194,8 @@ class QuoteActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
     }
 
     /**
-     * Events arrive on a background thread, so the adapter notify and the refresh-header calls
-     * below are posted to the UI thread.
+     * Events arrive on a background thread, so the list changes, the adapter notify and the
+     * refresh-header calls below are posted to the UI thread.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun onEvent(event: WsEvent) {
@@ -207,7 +207,7 @@ class QuoteActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
                 // Replies with a nonzero Err are ignored, and the loading indicator stays up.
                 if (stkData.Err == 0) {
                     // A reply without repDataStkData changes nothing and does not end the refresh.
-                    stkData.data.repDataStkData?.apply {
+                    stkData.data.repDataStkData?.apply { runOnUiThread {
                         // The list is cleared before the Qid is compared, so a reply whose Qid
                         // matches none of the five keys still leaves the list empty.
                         mAdapter!!.dataList.clear()
@@ -230,7 +230,7 @@ class QuoteActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
                             refresh_container!!.refreshComplete()
                             clearLoadding()
                         }
-                    }
+                    } }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -128,12 +128,12 @@ public class NegativeNewsActivity extends BaseActivity implements TextWatcher {
                 mLvNews.setVisibility(View.VISIBLE);
                 if (!isOnSearch) {
                     // All-news mode always asks for 50 items per page, while single-stock mode
-                    // uses pageSize.
+                    // uses pageSize; a shorter page is the last.
                     Http.Companion.getService(NegativeNewsActivity.this).getNegativeNewsAll(pageNum, 50)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(listPayload -> {
-                                        setHasNext(true);
+                                        setHasNext(listPayload.getPayload().size() >= 50);
                                         showList.clear();
                                         defaultList.clear();
                                         defaultList.addAll(listPayload.getPayload());
@@ -169,7 +169,7 @@ public class NegativeNewsActivity extends BaseActivity implements TextWatcher {
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(listPayload -> {
-                                        setHasNext(true);
+                                        setHasNext(listPayload.getPayload().size() >= pageSize);
                                         showList.clear();
                                         defaultList.clear();
                                         defaultList.addAll(listPayload.getPayload());

@@ -28,7 +28,7 @@ public class NegativeNewsListActivity extends RefreshRvActivity {
         adapter = new NegativeNewsListAdapter(this, data);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-
+        getData();
     }
 
     @Override
@@ -57,6 +57,12 @@ public class NegativeNewsListActivity extends RefreshRvActivity {
                         data.addAll(payload.getPayload());
                         adapter.notifyDataSetChanged();
                     }
-                }, throwable -> LoadingDialog.dismiss(), () -> LoadingDialog.dismiss());
+                }, throwable -> {
+                    LoadingDialog.dismiss();
+                    layoutRefresh.refreshComplete();
+                }, () -> {
+                    LoadingDialog.dismiss();
+                    layoutRefresh.refreshComplete();
+                });
     }
 }

@@ -54,6 +54,11 @@ public class NegativeNewsListAdapter extends RecyclerView.Adapter {
         } else {
             viewHolder.ivCategroy.setVisibility(View.GONE);
         }
+        viewHolder.itemView.setOnClickListener(v -> {
+            if (onItemClickListener != null) {
+                onItemClickListener.onItemClick(position);
+            }
+        });
     }
 
     @Override
