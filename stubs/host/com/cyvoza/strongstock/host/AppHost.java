@@ -511,6 +511,16 @@ public class AppHost {
                 return v;
             }
         }
+        if (key.matches(".+#\\d+")) {     // "ID_OR_TEXT#N": the N-th view with that id or text
+            String k = key.substring(0, key.lastIndexOf('#'));
+            int n = Integer.parseInt(key.substring(key.lastIndexOf('#') + 1));
+            int nthId = app.getResources().getIdentifier(k, "id", app.getPackageName());
+            for (View v : views) {
+                if ((nthId != 0 && v.getId() == nthId || text(v).equals(k)) && --n == 0) {
+                    return v;
+                }
+            }
+        }
         for (View v : views) {
             if (text(v).equals(key)) {
                 return v;
