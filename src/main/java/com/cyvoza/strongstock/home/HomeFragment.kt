@@ -32,7 +32,6 @@ import com.cyvoza.strongstock.home.strategy.StrategyChoiceActivity
 import com.cyvoza.strongstock.home.strategy.StrategyChoiceDetailsActivity
 import com.cyvoza.strongstock.home.transaction.AgencyTransactionActivity
 import com.cyvoza.strongstock.message.MessageActivity
-import com.cyvoza.strongstock.net.Consts
 import com.cyvoza.strongstock.net.Http
 import com.cyvoza.strongstock.personal.activity.LoginActivity
 import com.cyvoza.strongstock.personal.activity.PersonActivity
