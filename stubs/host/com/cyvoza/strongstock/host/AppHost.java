@@ -17,8 +17,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -34,6 +36,7 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -50,6 +53,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.pluginapi.config.GlobalConfigProvider;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -172,7 +176,9 @@ public class AppHost {
             case "click":
             case "longclick": {
                 View view = find(arg);
-                if (view == null) {
+                if (view == null && !words[0].equals("longclick") && choose(arg)) {
+                    break;
+                } else if (view == null) {
                     System.out.println("   nothing on screen with the id or text \"" + arg + "\"");
                 } else {
                     tap(view, words[0].equals("longclick"));
@@ -247,6 +253,9 @@ public class AppHost {
                     break;
                 }
             }
+            if (turn()) {
+                continue;
+            }
             if (started != null) {
                 startActivity(started.intent, started.requestCode);
             } else if (service != null) {
@@ -263,6 +272,24 @@ public class AppHost {
                 return;
             }
         }
+    }
+
+    /** The phone turns as the top activity asks (setRequestedOrientation): the activity gets the new configuration. */
+    private boolean turn() {
+        Entry top = stack.peek();
+        if (top == null || !top.resumed) {
+            return false;
+        }
+        int asked = top.activity.getRequestedOrientation();
+        int now = top.activity.getResources().getConfiguration().orientation;
+        boolean land = asked == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE && now != Configuration.ORIENTATION_LANDSCAPE;
+        if (!land && !(asked == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && now != Configuration.ORIENTATION_PORTRAIT)) {
+            return false;
+        }
+        RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+        top.controller.configurationChange();
+        System.out.println("   the phone turns to " + (land ? "landscape" : "portrait"));
+        return true;
     }
 
     private void startActivity(Intent intent, int requestCode) {
@@ -438,6 +465,27 @@ public class AppHost {
         return null;
     }
 
+    /** A spinner on screen that offers this choice: the user opens it and picks the choice. (Robolectric keeps the
+     *  windows of the app invisible to their views, so the list that a tap on a spinner opens closes again at the next
+     *  layout, before a step reaches it.) */
+    private boolean choose(String key) {
+        List<View> views = new ArrayList<>();
+        for (View root : windows()) {
+            collect(root, views);
+        }
+        for (View v : views) {
+            Adapter adapter = v instanceof AbsSpinner ? ((AbsSpinner) v).getAdapter() : null;
+            for (int pos = 0; adapter != null && pos < adapter.getCount(); pos++) {
+                if (String.valueOf(adapter.getItem(pos)).equals(key)) {
+                    ((AbsSpinner) v).setSelection(pos);
+                    System.out.println("   chose \"" + key + "\" in " + describe(v));
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** The views a user can see, in drawing order: shown, and not beside the screen (the other pages of a pager). */
     private static void collect(View view, List<View> out) {
         if (view.getVisibility() != View.VISIBLE) {
@@ -495,6 +543,14 @@ public class AppHost {
     private static void tap(View view, boolean longClick) {
         for (View v = view; v != null; ) {
             ViewParent parent = v.getParent();
+            if (parent instanceof TabHost && !longClick) {     // Robolectric's TabHost keeps the tab indicators beside its TabWidget
+                TabHost host = (TabHost) parent;
+                List<?> tabs = ReflectionHelpers.getField(Shadow.extract(host), "tabSpecs");
+                int index = host.indexOfChild(v) - (host.getChildCount() - tabs.size());
+                System.out.println("   clicked tab " + index + " " + describe(v));
+                host.setCurrentTab(index);
+                return;
+            }
             if (longClick ? v.isLongClickable() : v.isClickable()) {
                 System.out.println("   " + (longClick ? "long-clicked " : "clicked ") + (parent instanceof RecyclerView
                         ? "row " + ((RecyclerView) parent).getChildAdapterPosition(v) + " of " + describe((View) parent) : describe(v)));

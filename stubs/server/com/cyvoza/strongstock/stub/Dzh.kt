@@ -80,12 +80,13 @@ object Dzh {
     private fun noise(s: Row, i: Int, salt: Int = 0): Double =
             Random(s["obj"].hashCode() * 7919L + i * 31L + salt * 1_000_003L).nextDouble() * 2 - 1
 
-    /** The last price moves a little every three seconds around the data's "last". */
+    /** The last price moves a little every three seconds around the data's "last"; an A share stays within its limits (10 %). */
     fun price(s: Row, at: Long = System.currentTimeMillis()): Double {
         if (halted(s)) return d(s, "pre")
         val k = ((at - StubData.start) / 3000).toDouble()
         val phase = (s["obj"].hashCode() % 100) / 10.0
-        return r(s, d(s, "last") * (1 + 0.002 * sin(k * 0.9 + phase) + 0.003 * sin(k * 0.21 + phase)))
+        val p = r(s, d(s, "last") * (1 + 0.002 * sin(k * 0.9 + phase) + 0.003 * sin(k * 0.21 + phase)))
+        return if (s["type"] == "1") min(max(p, r(s, d(s, "pre") * 0.9)), r(s, d(s, "pre") * 1.1)) else p
     }
 
     private fun open(s: Row) = r(s, d(s, "pre") + (d(s, "last") - d(s, "pre")) * 0.3)
@@ -98,8 +99,9 @@ object Dzh {
         val p = price(s)
         val pre = d(s, "pre")
         val o = open(s)
-        val hi = r(s, max(max(o, p), d(s, "last")) * 1.006)
-        val lo = r(s, min(min(o, p), d(s, "last")) * 0.994)
+        val limit = s["type"] == "1"
+        val hi = r(s, max(max(o, p), d(s, "last")) * 1.006).let { if (limit) min(it, r(s, pre * 1.1)) else it }
+        val lo = r(s, min(min(o, p), d(s, "last")) * 0.994).let { if (limit) max(it, r(s, pre * 0.9)) else it }
         val vol = volume(s)
         val amount = (vol * (o + p) / 2).toLong()
         return when (name) {
@@ -125,10 +127,11 @@ object Dzh {
             "WaiPan" -> vol * 53 / 100
             "NeiPan" -> vol - vol * 53 / 100
             "HuanShou" -> if (shares(s) > 0) String.format("%.2f", vol / shares(s) * 100) else "0.00"
-            "LiuTongAGu" -> shares(s) * 0.8
-            "LiuTongShiZhi" -> (shares(s) * 0.8 * p).toLong()
-            "ZongGuBen" -> shares(s)
-            "ZongShiZhi" -> shares(s) * p
+            // shares and market values in 万 (units of 10000)
+            "LiuTongAGu" -> shares(s) * 0.8 / 10000
+            "LiuTongShiZhi" -> (shares(s) * 0.8 * p / 10000).toLong()
+            "ZongGuBen" -> shares(s) / 10000
+            "ZongShiZhi" -> shares(s) * p / 10000
             "ShiYingLv" -> s["pe"] ?: 0
             "ShiJingLv" -> s["pb"] ?: 0
             "DaDanDangRiLiuRuE" -> (amount * 0.06 * (if (p >= pre) 1 else -1)).toLong()
@@ -138,14 +141,18 @@ object Dzh {
         }
     }
 
-    /** The five best bids and asks around the last price. */
+    /** The five best bids and asks around the last price; at the limit up no one sells (the bids queue at the
+     *  limit), at the limit down no one buys. */
     private fun book(s: Row, name: String, p: Double): Any? {
         val level = name.lastOrNull()?.digitToIntOrNull() ?: return null
         val step = if (digits(s) == 4) 0.0001 else 0.01
+        val up = s["type"] == "1" && p >= r(s, d(s, "pre") * 1.1)
+        val down = s["type"] == "1" && p <= r(s, d(s, "pre") * 0.9)
         return when (name.dropLast(1)) {
-            "WeiTuoMaiRuJia" -> r(s, p - step * level)
-            "WeiTuoMaiChuJia" -> r(s, p + step * level)
-            "WeiTuoMaiRuLiang", "WeiTuoMaiChuLiang" -> ((3 + noise(s, level, name.length)) * 1000).toLong() * 100
+            "WeiTuoMaiRuJia" -> if (down) 0.0 else r(s, p - step * (if (up) level - 1 else level))
+            "WeiTuoMaiChuJia" -> if (up) 0.0 else r(s, p + step * (if (down) level - 1 else level))
+            "WeiTuoMaiRuLiang" -> if (down) 0L else ((3 + noise(s, level, name.length)) * (if (up && level == 1) 50000 else 1000)).toLong() * 100
+            "WeiTuoMaiChuLiang" -> if (up) 0L else ((3 + noise(s, level, name.length)) * (if (down && level == 1) 50000 else 1000)).toLong() * 100
             else -> null
         }
     }
@@ -192,6 +199,21 @@ object Dzh {
         fun row() = listOf(time, open, high, low, close, vol, (vol * (open + close) / 2).toLong())
     }
 
+    /** The cash dividends per share (F10 fhkg) whose ex-dates have passed: the ex-date (seconds) and the amount. */
+    private fun exDividends(s: Row): List<Pair<Long, Double>> = if (s["type"] != "1" || s["pe"] == null) emptyList() else (0 until 4).map { i ->
+        java.text.SimpleDateFormat("yyyy-MM-dd").parse(exDate(i)).time / 1000 to dividend(s, i)
+    }.filter { it.first * 1000 < System.currentTimeMillis() }
+
+    /** Daily bars in a DZH split mode: 0 none (prices as traded, which drop by the dividend on an ex-date),
+     *  1 forward (continuous, today's prices as traded), 2 backward (continuous, the first day's prices as traded). */
+    private fun dayBars(s: Row, split: Int): List<Bar> {
+        val ex = exDividends(s)
+        return dayBars(s).map { b ->
+            val add = if (split == 1) 0.0 else ex.filter { split == 2 || b.time < it.first }.sumOf { it.second }
+            if (add == 0.0) b else Bar(b.time, r(s, b.open + add), r(s, b.high + add), r(s, b.low + add), r(s, b.close + add), b.vol)
+        }
+    }
+
     /** Daily bars: the history, then today from the live quote. */
     private fun dayBars(s: Row): List<Bar> {
         val c = dayCloses(s)
@@ -230,19 +252,19 @@ object Dzh {
     }
 
     /** Minute bars of the last `days` trading days, today included. */
-    private fun minutes(s: Row, days: Int): List<Bar> {
-        val bars = dayBars(s)
+    private fun minutes(s: Row, days: Int, split: Int = 1): List<Bar> {
+        val bars = dayBars(s, split)
         val dates = tradingDays(HISTORY) + today()
         return (bars.size - days until bars.size).flatMap { minuteBars(s, dates[it], it, bars[it]) }
     }
 
-    private fun bars(s: Row, period: String, need: Int): List<Bar> = when (period) {
-        "1day" -> dayBars(s)
-        "week", "1week" -> join(dayBars(s), calendarKey(Calendar.WEEK_OF_YEAR))
-        "month", "1month" -> join(dayBars(s), calendarKey(Calendar.MONTH))
+    private fun bars(s: Row, period: String, need: Int, split: Int): List<Bar> = when (period) {
+        "1day" -> dayBars(s, split)
+        "week", "1week" -> join(dayBars(s, split), calendarKey(Calendar.WEEK_OF_YEAR))
+        "month", "1month" -> join(dayBars(s, split), calendarKey(Calendar.MONTH))
         else -> {
             val n = period.removeSuffix("min").toIntOrNull() ?: 1
-            minutes(s, min(HISTORY, need * n / 240 + 1)).chunked(n).map { g ->
+            minutes(s, min(HISTORY, need * n / 240 + 1), split).chunked(n).map { g ->
                 Bar(g.last().time, g.first().open, g.maxOf { it.high }, g.minOf { it.low }, g.last().close, g.sumOf { it.vol })
             }
         }
@@ -265,7 +287,7 @@ object Dzh {
         val rows = if (begin != null) {
             val from = begin.take(8)
             minutes(s, 5).filter { StubData.time(it.time * 1000, "ymd8") as String >= from }
-        } else window(bars(s, period, -req.qi("start", -161)), req.qi("start", -161), req.qi("count", 161))
+        } else window(bars(s, period, -req.qi("start", -161), req.qi("split", 0)), req.qi("start", -161), req.qi("count", 161))
         return jsonTbl(listOf("Obj", "Data"), listOf(s["obj"], tbl(BAR_HEAD, rows.map { it.row() })))
     }
 
@@ -402,7 +424,7 @@ object Dzh {
     private fun indicator(req: Req): Any {
         val s = codes(req).first()
         val start = req.qi("start", -161)
-        val bars = bars(s, req.q("period") ?: "1day", -start + 60)
+        val bars = bars(s, req.q("period") ?: "1day", -start + 60, req.qi("split", 0))
         val values = calc(req.q("name").orEmpty().uppercase(), req.q("parameter"), bars)
         val rows = window(bars.indices.toList(), start, req.qi("count", 161)).map { mapOf("ShiJian" to bars[it].time, "JieGuo" to values[it]) }
         return mapOf("Id" to 1, "RepDataZhiBiaoShuChu" to listOf(mapOf("Obj" to s["obj"], "ShuJu" to rows)))
@@ -439,9 +461,10 @@ object Dzh {
     private fun announcements(req: Req): Any {
         val s = codes(req).first()
         val list = table("announcements").withIndex().filter { it.value["obj"] == s["obj"] }.map { (i, a) ->
-            mapOf("Date" to a["Date"], "Title" to a["Title"], "Context" to StubData.appBase + "h5/announcement?id=" + i)
+            mapOf("Date" to (a["Date"] as String).replace("-", "") + "08", "Title" to a["Title"], "Context" to StubData.appBase + "h5/announcement?id=" + i)
         }.sortedByDescending { it["Date"] as String }
-        return mapOf("Id" to 1, "RepDataStockAnnouncemt" to listOf(mapOf("Obj" to s["obj"], "Data" to window(list, req.qi("start", 0), req.qi("count", 50)))))
+        // Date as yyyyMMddHH; start counts from 1
+        return mapOf("Id" to 1, "RepDataStockAnnouncemt" to listOf(mapOf("Obj" to s["obj"], "Data" to window(list, req.qi("start", 1) - 1, req.qi("count", 50)))))
     }
 
     private fun token(req: Req): Any? {
@@ -449,6 +472,12 @@ object Dzh {
         return mapOf("Id" to 1, "RepDataToken" to listOf(mapOf("appid" to app["appid"], "token" to "dzh-" + StubData.newId("t") + "-" + StubData.start,
                 "create_time" to System.currentTimeMillis() / 1000, "duration" to 86400, "result" to 1)))
     }
+
+    /** The cash dividend per share for the year i years before the last report's: 30 % of the earnings per share. */
+    private fun dividend(s: Row, i: Int) = round(d(s, "last") / (s["pe"] as Number).toDouble() * 0.3 * (1 - 0.1 * i) * 1000) / 1000
+
+    /** The ex-date (yyyy-MM-dd) of that dividend: June 21 of the following year. */
+    private fun exDate(i: Int) = "${quarters(1)[0].take(4).toInt() - i + 1}-06-21"
 
     /** Quarter ends before today, newest first, as yyyy-MM-dd. */
     private fun quarters(n: Int): List<String> {
@@ -474,13 +503,15 @@ object Dzh {
                 (v as String).replace("{name}", s["name"] as String).let { if (k == "sshy") industry else it } }))
             "f10/zygc" -> rep("RepDataF10ZygcOutput", listOf(mapOf("date" to q[0], "data" to (tpl["form"] as List<Row>).map {
                 val share = (it["share"] as Number).toDouble()
-                mapOf("hy" to it["hy"], "zysr" to round(profit * 5 * share * yearPart(0)), "zysrzb" to String.format("%.2f%%", share * 100))
+                mapOf("hy" to it["hy"], "zysr" to round(profit * 5 * share * yearPart(0)), "zysrzb" to String.format("%.2f", share * 100))
             })))
-            "f10/glc" -> mapOf("Id" to 1, "RepDataF10GlcOutPut" to listOf(mapOf("obj" to obj, "data" to tpl["managers"])))
+            "f10/glc" -> mapOf("Id" to 1, "RepDataF10GlcOutPut" to listOf(mapOf("obj" to obj, "data" to (tpl["managers"] as List<Row>).map { m ->
+                m + mapOf("xc" to (m["xc"] as Number).toDouble() / 10000, "qmcgs" to (m["qmcgs"] as Number).toDouble() / 10000)   // in 万
+            })))
             "f10/gbfh/fhkg" -> rep("RepDataF10GbfhFhkgOutput", (0 until 4).map { i ->
                 val y = q[0].take(4).toInt() - i
-                mapOf("Date" to "$y-12-31", "Mgsg" to "0", "Mgzz" to "0", "Mgfh" to String.format("%.3f", profit * 1e4 * 0.3 / shares(s) * (1 - 0.1 * i)),
-                        "Mgp" to "0", "Gqdjr" to "${y + 1}-06-20", "Cqcxr" to "${y + 1}-06-21")
+                mapOf("Date" to "$y-12-31", "Mgsg" to "0", "Mgzz" to "0", "Mgfh" to String.format("%.3f", dividend(s, i)),
+                        "Mgp" to "0", "Gqdjr" to "${y + 1}-06-20", "Cqcxr" to exDate(i))
             })
             "f10/gbfh/gbjg" -> rep("RepDataF10GbfhGbjgOutput", listOf(mapOf("Date" to q[0], "Zgb" to shares(s) / 10000, "Ltgf" to shares(s) * 0.8 / 10000)))
             "f10/gdjc/sjkzr" -> mapOf("Id" to 1, "RepDataF10GdjcSjkzrOutPut" to listOf((tpl["controller"] as Row) + ("obj" to obj)))

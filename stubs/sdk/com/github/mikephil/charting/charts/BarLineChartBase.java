@@ -215,6 +215,7 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
     protected void drawData(Canvas canvas) {
         paint.setStyle(Paint.Style.STROKE);
         for (IDataSet<? extends Entry> set : mData.getDataSets()) {
+            if (((DataSet<?>) set).getColors().isEmpty()) continue;     // per-entry colours, none given
             paint.setColor(set.getColor());
             float[] prev = null;
             for (int i = 0; i < set.getEntryCount(); i++) {

@@ -94,6 +94,10 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         colors.add(color);
     }
 
+    public List<Integer> getColors() {
+        return colors;
+    }
+
     public void setColors(List<Integer> colors) {
         this.colors = colors;
     }

@@ -19,6 +19,7 @@ import com.cyvoza.strongstock.R;
 public class F10Fragment extends Fragment {
     private static final String[] TAGS = {"f10_brief", "f10_equity", "f10_finance"};
     private String obj;
+    private int shown = -1;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -44,6 +45,10 @@ public class F10Fragment extends Fragment {
     }
 
     private void show(int index) {
+        if (index == shown) {
+            return;     // RadioGroup.check tells its listener twice
+        }
+        shown = index;
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         for (int i = 0; i < TAGS.length; i++) {
