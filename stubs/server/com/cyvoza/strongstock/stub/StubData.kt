@@ -57,6 +57,8 @@ class Routes {
 class JsonDispatcher(private val routes: Routes) : Dispatcher() {
     override fun dispatch(request: RecordedRequest): MockResponse {
         val req = Req(request.method, request.requestUrl, request.body.readUtf8(), request.getHeader("Authorization"))
+        // an app token that the server did not give out, or no longer keeps (expired)
+        if (req.auth.orEmpty().startsWith("app-") && synchronized(StubData) { StubData.userByToken(req.auth) == null }) return MockResponse().setResponseCode(401)
         val out = try {
             synchronized(StubData) { routes.handle(req) }
         } catch (e: NoSuchElementException) {
