@@ -217,6 +217,7 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
         paint.setStyle(Paint.Style.STROKE);
         for (IDataSet<? extends Entry> set : mData.getDataSets()) {
             // a candle set draws in its candle colours (its own colour list may be empty)
+            if (!(set instanceof CandleDataSet) && ((DataSet<?>) set).getColors().isEmpty()) continue;     // per-entry colours, none given
             paint.setColor(set instanceof CandleDataSet ? ((CandleDataSet) set).getIncreasingColor() : set.getColor());
             float[] prev = null;
             for (int i = 0; i < set.getEntryCount(); i++) {
