@@ -51,6 +51,7 @@ public final class Screens {
         socket.destroy();
         StubServers.stop();
         System.clearProperty("strongstock.push");
+        TestPhone.forgetScreens();
     }
 
     /** The start: FlashActivity, its 3 s, then MainActivity as it opens it. */

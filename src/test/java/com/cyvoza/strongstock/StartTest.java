@@ -47,6 +47,7 @@ public class StartTest {
     @After
     public void stopServers() {
         StubServers.stop();
+        TestPhone.forgetScreens();
     }
 
     /** Launches FlashActivity, lets its 3 s pass and starts the activity that it opens. */

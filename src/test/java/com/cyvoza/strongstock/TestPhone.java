@@ -12,12 +12,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cyvoza.strongstock.net.socket.BusProvider;
 import com.cyvoza.strongstock.personal.activity.VerifyActivity;
 import com.cyvoza.strongstock.stub.StubData;
 import com.cyvoza.strongstock.stub.StubServers;
 import com.cyvoza.strongstock.utils.Store;
 import com.cyvoza.strongstock.utils.XmlDb;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -25,6 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Steps that the job tests share: the stand-in servers, time passing, a tab of the app, signing in by SMS code. */
@@ -43,6 +46,17 @@ public final class TestPhone {
 
     public static void stop() {
         StubServers.stop();
+        forgetScreens();
+    }
+
+    /** The screens of a test are never destroyed, and the app's bus is static: its subscribers are dropped at the
+     *  test's end, so that they do not answer the next test's realtime frames. */
+    public static void forgetScreens() {
+        EventBus bus = BusProvider.Companion.getInstance();
+        Map<Object, ?> subscribers = ReflectionHelpers.getField(bus, "typesBySubscriber");
+        for (Object subscriber : new ArrayList<>(subscribers.keySet())) {
+            bus.unregister(subscriber);
+        }
     }
 
     /** Time passes (the main looper's clock and real time, for background calls) until done holds, 10 s at most. */

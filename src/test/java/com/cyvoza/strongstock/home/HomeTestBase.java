@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cyvoza.strongstock.R;
+import com.cyvoza.strongstock.TestPhone;
 import com.cyvoza.strongstock.net.socket.DzhClientService;
 import com.cyvoza.strongstock.personal.activity.VerifyActivity;
 import com.cyvoza.strongstock.stub.StubServers;
@@ -54,6 +55,7 @@ public abstract class HomeTestBase {
             socket.destroy();
         }
         StubServers.stop();
+        TestPhone.forgetScreens();
     }
 
     protected static Application app() {

@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.cyvoza.strongstock.R;
+import com.cyvoza.strongstock.TestPhone;
 import com.cyvoza.strongstock.net.socket.DzhClientService;
 import com.cyvoza.strongstock.personal.activity.VerifyActivity;
 import com.cyvoza.strongstock.stub.StubData;
@@ -50,6 +51,7 @@ public class ScreenRun {
         socket.destroy();
         StubServers.stop();
         System.clearProperty("strongstock.push");
+        TestPhone.forgetScreens();
     }
 
     /** Signs in on the code screen as a user does: it asks for the SMS code, the user types it and taps 登录. */

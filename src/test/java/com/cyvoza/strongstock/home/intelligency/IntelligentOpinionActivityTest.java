@@ -118,6 +118,7 @@ public class IntelligentOpinionActivityTest {
 
         tapRow(page(ai, 2, R.id.tv_partner), 0);                      // 题材: 新能源汽车
         UiThemeActivity theme = next(UiThemeActivity.class);
+        waitFor("the theme's stocks", () -> theme.findViewById(R.id.layout_more).getVisibility() == View.VISIBLE);
         theme.findViewById(R.id.layout_more).performClick();
         UiChenfActivity chenf = next(UiChenfActivity.class);
         assertEquals("新能源汽车", ((TextView) chenf.findViewById(R.id.toolbar_title)).getText().toString());
