@@ -23,7 +23,7 @@ import okhttp3.WebSocketListener
 class DzhClientService : Service() {
     private val handler = Handler(Looper.getMainLooper())
     private val client = OkHttpClient()
-    private var stopped = false
+    @Volatile private var stopped = false
 
     override fun onBind(intent: Intent?): IBinder? = null
 
@@ -47,6 +47,7 @@ class DzhClientService : Service() {
         val request = Request.Builder().url(Consts.DZH_WS_HOST + "ws?token=" + token).build()
         client.newWebSocket(request, object : WebSocketListener() {
             override fun onOpen(webSocket: WebSocket, response: Response) {
+                if (stopped) return webSocket.cancel()      // opened after the service was destroyed
                 synchronized(pending) {
                     socket = webSocket
                     pending.forEach { webSocket.send(it) }
@@ -56,7 +57,7 @@ class DzhClientService : Service() {
             }
 
             override fun onMessage(webSocket: WebSocket, text: String) {
-                BusProvider.getInstance().post(WsEvent(102, text))
+                if (!stopped) BusProvider.getInstance().post(WsEvent(102, text))
             }
 
             override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
