@@ -48,7 +48,8 @@ public class NewsFlashDetailActivityTest {
         NewsFlashDetailActivity detail = Robolectric.buildActivity(NewsFlashDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NewsFlashDetailActivity.class).putExtra("id", "f1")).setup().get();
         ViewGroup comments = detail.findViewById(R.id.lv_news_flash_detail);
-        until(() -> comments.getChildCount() == 2);
+        TextView time = detail.findViewById(R.id.tv_flash_time);
+        until(() -> comments.getChildCount() == 2 && time.length() > 0);        // the comments and the flash itself
 
         withText(detail.getWindow().getDecorView(), "写评论").performClick();
         send("逆回购利好市场");
