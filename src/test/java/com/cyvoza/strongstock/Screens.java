@@ -14,11 +14,9 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cyvoza.strongstock.net.socket.DzhClientService;
-import com.cyvoza.strongstock.personal.activity.VerifyActivity;
 import com.cyvoza.strongstock.stub.StubServers;
 import com.cyvoza.strongstock.utils.Store;
 import com.cyvoza.strongstock.utils.XmlDb;
@@ -79,14 +77,8 @@ public final class Screens {
 
     /** Signs in as a user does on VerifyActivity (opened by LoginActivity with the phone number), with the SMS code. */
     public static void signIn(String tel, String code) {
-        Activity verify = Robolectric.buildActivity(VerifyActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), VerifyActivity.class).putExtra("tel", tel)).setup().get();
-        ViewGroup bar = verify.findViewById(R.id.input_bar);
-        for (int i = 0; i < 4; i++) {
-            ((EditText) bar.getChildAt(i)).setText(code.substring(i, i + 1));
-        }
-        verify.findViewById(R.id.tv_sure).performClick();
-        waitUntil("signed in", verify::isFinishing);
+        TestPhone.signIn(tel, code);
+        waitUntil("signed in", () -> Store.Companion.getStore().checkLogin(RuntimeEnvironment.getApplication()));
     }
 
     /** Lets up to 10 s pass (on the main looper and in real time) until the condition holds. */

@@ -11,13 +11,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.cyvoza.strongstock.R;
 import com.cyvoza.strongstock.TestPhone;
 import com.cyvoza.strongstock.net.socket.DzhClientService;
-import com.cyvoza.strongstock.personal.activity.VerifyActivity;
 import com.cyvoza.strongstock.stub.StubServers;
 import com.cyvoza.strongstock.utils.Store;
 import com.cyvoza.strongstock.utils.XmlDb;
@@ -124,17 +121,7 @@ public abstract class HomeTestBase {
 
     /** Signs in as a user does: VerifyActivity with the phone number, the SMS code typed into its four boxes, 登录. */
     protected static void signIn(String phone, String code) {
-        Activity verify = start(new Intent(app(), VerifyActivity.class).putExtra("tel", phone));
-        ViewGroup bar = verify.findViewById(R.id.input_bar);
-        for (int i = 0; i < code.length(); i++) {
-            ((EditText) bar.getChildAt(i)).setText(code.substring(i, i + 1));
-        }
-        long until = System.currentTimeMillis() + 10000;
-        while (!Store.Companion.getStore().checkLogin(app()) && System.currentTimeMillis() < until) {
-            verify.findViewById(R.id.tv_sure).performClick();    // again if the code was not sent yet
-            long next = System.currentTimeMillis() + 1000;
-            waitFor("the check", () -> Store.Companion.getStore().checkLogin(app()) || System.currentTimeMillis() > next);
-        }
+        TestPhone.signIn(phone, code);
         waitFor("sign-in", () -> Store.Companion.getStore().checkLogin(app()));
         clearStarted();
     }

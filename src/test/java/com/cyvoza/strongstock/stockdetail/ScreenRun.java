@@ -12,11 +12,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.cyvoza.strongstock.R;
 import com.cyvoza.strongstock.TestPhone;
 import com.cyvoza.strongstock.net.socket.DzhClientService;
-import com.cyvoza.strongstock.personal.activity.VerifyActivity;
-import com.cyvoza.strongstock.stub.StubData;
 import com.cyvoza.strongstock.stub.StubServers;
 import com.cyvoza.strongstock.utils.Store;
 import com.cyvoza.strongstock.utils.XmlDb;
@@ -56,13 +53,7 @@ public class ScreenRun {
 
     /** Signs in on the code screen as a user does: it asks for the SMS code, the user types it and taps 登录. */
     public static void signIn(String phone, String code) {
-        Activity verify = open(VerifyActivity.class, new Intent(app(), VerifyActivity.class).putExtra("tel", phone)).get();
-        until("the code is sent", () -> StubData.INSTANCE.getCodesSent().contains(phone));
-        ViewGroup boxes = verify.findViewById(R.id.input_bar);
-        for (int i = 0; i < code.length(); i++) {
-            ((TextView) boxes.getChildAt(i)).setText(code.substring(i, i + 1));
-        }
-        verify.findViewById(R.id.tv_sure).performClick();
+        TestPhone.signIn(phone, code);
         until("signed in", () -> Store.Companion.getStore().checkLogin(app()));
         shadowOf(app()).clearNextStartedActivities();
     }
