@@ -91,6 +91,20 @@ public final class TestPhone {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
+    /** Makes the stand-in's user with this phone a member, as a payment would (tests only: no stand-in makes one):
+     *  level 1 and the user's orders paid. */
+    public static void makeMember(String phone) {
+        synchronized (StubData.INSTANCE) {
+            for (Map<String, Object> user : StubData.INSTANCE.table("users")) {
+                if (!phone.equals(user.get("phone"))) continue;
+                user.put("level", 1L);
+                for (Map<String, Object> order : StubData.INSTANCE.table("orders")) {
+                    if (user.get("userId").equals(order.get("userId"))) order.put("status", 1L);
+                }
+            }
+        }
+    }
+
     /** Signs in as LoginActivity hands on to VerifyActivity: the phone number, then its SMS code in the four boxes. */
     public static void signIn(String phone, String code) {
         VerifyActivity verify = Robolectric.buildActivity(VerifyActivity.class,

@@ -15,6 +15,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,7 +62,7 @@ public class MessageFamiliesTest {
         page.controller.pause().stop();
         page.controller.destroy();
         OpenPage.waitFor("the events", 5000, () -> page.server.analytics().toString().contains("changePage"));
-        for (String body : page.server.analytics()) {
+        for (String body : new ArrayList<>(page.server.analytics())) {     // a copy: the server may still add
             JSONObject json = new JSONObject(body);
             if (json.optInt("eventType") == 2) {
                 JSONObject event = json.getJSONArray("events").getJSONObject(0);

@@ -15,6 +15,7 @@ import android.widget.GridView;
 
 import com.cyvoza.strongstock.MainActivity;
 import com.cyvoza.strongstock.R;
+import com.cyvoza.strongstock.TestPhone;
 import com.cyvoza.strongstock.home.intelligency.IntelligentOpinionActivity;
 import com.cyvoza.strongstock.home.negative.NegativeNewsActivity;
 import com.cyvoza.strongstock.home.strategy.StrategyChoiceActivity;
@@ -123,6 +124,7 @@ public class HomeFragmentTest extends HomeTestBase {
     /** The banner and the tactics cards: a level 1 user gets the strategy's picks, another user its web page. */
     @Test
     public void levelOneUserGetsStrategyDetails() {
+        TestPhone.makeMember("13800000001");
         signIn("13800000001", "1234");
         open();
         Intent banner = tapBanner();

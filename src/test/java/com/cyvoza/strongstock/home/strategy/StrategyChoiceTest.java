@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.cyvoza.strongstock.R;
+import com.cyvoza.strongstock.TestPhone;
 import com.cyvoza.strongstock.home.HomeTestBase;
 import com.cyvoza.strongstock.net.Consts;
 import com.cyvoza.strongstock.web.NormalWebActivity;
@@ -28,6 +29,7 @@ public class StrategyChoiceTest extends HomeTestBase {
 
     @Test
     public void aPickOpensItsPicksGroupedByDateWithQuotes() {
+        TestPhone.makeMember("13800000001");
         signIn("13800000001", "1234");
         RecyclerView strategies = openList();
         assertTrue(rows(strategies).get(0).startsWith("主力资金选股 | 12.6"));

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.cyvoza.comm.util.widget.LoadingDialog;
 import com.cyvoza.strongstock.R;
+import com.cyvoza.strongstock.TestPhone;
 import com.cyvoza.strongstock.payment.PaymentActivity;
 import com.cyvoza.strongstock.stub.StubServers;
 import com.cyvoza.strongstock.utils.Store;
@@ -101,6 +102,7 @@ public class PersonCentreTest {
 
     @Test
     public void ordersCouponsAndInvitationCodes() {
+        TestPhone.makeMember("13800000001");
         signIn("13800000001", "1234");
         Activity orders = Robolectric.buildActivity(OrderActivity.class).setup().get();
         assertEquals("包年", ((TextView) row(orders, 0).findViewById(R.id.tv_left_1)).getText().toString());
