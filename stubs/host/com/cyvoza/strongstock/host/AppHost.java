@@ -26,16 +26,23 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Camera;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -62,13 +69,18 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.pluginapi.config.GlobalConfigProvider;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 import org.json.JSONObject;
@@ -80,10 +92,12 @@ import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 import tztbroker.TztBrokerServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -120,6 +134,8 @@ public class AppHost {
         }
     }
 
+    public static final String IMEI = "356938035643809";
+
     private final Deque<Entry> stack = new ArrayDeque<>();   // the top first
     private final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
     private Application app;
@@ -133,7 +149,7 @@ public class AppHost {
         }
         startServers();
         app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");   // a phone has one
+        phone(app);
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);     // a touch screen: lists keep no selection
         ShadowMediaPlayer.setMediaInfoProvider(AppHost::speaker);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -171,6 +187,21 @@ public class AppHost {
             } catch (Throwable e) {
                 report(e);
             }
+        }
+    }
+
+    /** What the phone has: an ANDROID_ID, an IMEI (its device id, as with the phone permission given), mounted
+     *  external storage (an SD card) and a back and a front camera. */
+    public static void phone(Application app) {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");   // a phone has one
+        ShadowTelephonyManager telephony = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+        telephony.setDeviceId(IMEI);
+        telephony.setImei(IMEI);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        for (int facing : new int[]{Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = facing;
+            ShadowCamera.addCameraInfo(facing, info);
         }
     }
 
@@ -374,7 +405,10 @@ public class AppHost {
     private void startActivity(Intent intent, int requestCode) {
         ComponentName component = component(intent, true);
         Class<?> cls = component == null ? null : loadClass(component.getClassName());
-        if (component == null) {
+        if (component == null && MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction()) && requestCode >= 0 && !stack.isEmpty()) {
+            camera(intent, requestCode);
+            return;
+        } else if (component == null) {
             System.out.println("-> not started, no activity of the app takes " + intent);
             return;
         } else if (cls == null) {
@@ -394,11 +428,43 @@ public class AppHost {
         if (!entry.activity.isFinishing()) {     // an activity that finishes in onCreate is not started or resumed
             controller.start().postCreate(null).resume().visible().topActivityResumed(true);
             entry.resumed = true;
+            surfaces(entry.activity);
             if (top != null && !top.activity.isFinishing()) {
                 top.controller.stop();
                 top.stopped = true;
             }
         }
+    }
+
+    /** The surfaces of the activity's window are created as it shows (a camera's preview starts in surfaceCreated). */
+    private static void surfaces(Activity activity) {
+        List<View> views = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), views);
+        for (View v : views) {
+            if (v instanceof SurfaceView) {
+                ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(v)).getFakeSurfaceHolder();
+                for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                    callback.surfaceCreated(holder);
+                }
+            }
+        }
+    }
+
+    /** The phone's camera app: it takes a photo (a small JPEG) into the output that the intent names, and the caller
+     *  gets RESULT_OK. */
+    private void camera(Intent intent, int requestCode) {
+        Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        int result = Activity.RESULT_CANCELED;
+        try {
+            OutputStream out = app.getContentResolver().openOutputStream(output);
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.flush();    // not closed: Robolectric closes the descriptor by reflection into java.io, which this JVM does not open to it
+            result = Activity.RESULT_OK;
+            System.out.println("-> the camera takes a photo into " + output);
+        } catch (IOException | RuntimeException e) {
+            System.out.println("-> the camera cannot write to " + output + ": " + e);
+        }
+        shadowOf(stack.peek().activity).callOnActivityResult(requestCode, result, new Intent());
     }
 
     /** The finished activity leaves the stack; the one below comes back and gets the result it asked for. */
@@ -942,6 +1008,37 @@ public class AppHost {
         }
     }
 
+    /** The phone's cameras, back (0) and front (1): they focus, and a picture is a small JPEG. */
+    @Implements(Camera.class)
+    public static class Lens extends ShadowCamera {
+        @RealObject
+        private Camera camera;
+
+        @Implementation
+        @Override
+        protected void autoFocus(Camera.AutoFocusCallback callback) {
+            super.autoFocus(callback);
+            invokeAutoFocusCallback(true, camera);
+        }
+
+        @Implementation
+        @Override
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            ByteArrayOutputStream picture = new ByteArrayOutputStream();
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, picture);
+            System.out.println("   the camera takes a picture (" + picture.size() + " bytes)");
+            if (shutter != null) {
+                shutter.onShutter();
+            }
+            if (raw != null) {
+                raw.onPictureTaken(null, camera);
+            }
+            if (jpeg != null) {
+                jpeg.onPictureTaken(picture.toByteArray(), camera);
+            }
+        }
+    }
+
     /** Robolectric's runner, which also starts when the manifest's Application class is not in the build yet (with
      *  android.app.Application in its place), so that run() can say so and stop. */
     public static class Runner extends RobolectricTestRunner {
@@ -956,7 +1053,7 @@ public class AppHost {
                 String name = ((Element) manifest.getElementsByTagName("application").item(0)).getAttribute("android:name");
                 name = name.startsWith(".") ? manifest.getAttribute("package") + name : name;
                 if (name.isEmpty() || loadClass(name) != null) {
-                    return new Config.Builder().setShadows(Microphone.class).build();
+                    return new Config.Builder().setShadows(Microphone.class, Lens.class).build();
                 }
                 System.setProperty("host.missingApplication", name);
             } catch (Exception e) {
