@@ -81,6 +81,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 import org.json.JSONObject;
@@ -279,11 +280,17 @@ public class AppHost {
                     Object target = v instanceof android.webkit.WebView ? shadowOf((android.webkit.WebView) v).getJavascriptInterface(call[0]) : null;
                     if (target != null) {
                         System.out.println("   page calls " + call[0] + "." + call[1] + "(\"" + call[2] + "\")");
-                        target.getClass().getMethod(call[1], String.class).invoke(target, call[2]);
+                        Object answer = target.getClass().getMethod(call[1], String.class).invoke(target, call[2]);
+                        if (answer != null) {
+                            System.out.println("   the page gets " + shorter(String.valueOf(answer)));
+                        }
                     }
                 }
                 break;
             }
+            case "get":
+                get(arg.trim());
+                break;
             case "back":
                 back();
                 break;
@@ -318,7 +325,7 @@ public class AppHost {
                 tapNotification();
                 break;
             default:
-                System.out.println("   unknown step \"" + words[0] + "\" (steps: click, longclick, type, js, back, wait, show, press, drag, keys, push, notification)");
+                System.out.println("   unknown step \"" + words[0] + "\" (steps: click, longclick, type, js, get, back, wait, show, press, drag, keys, push, notification)");
         }
     }
 
@@ -823,6 +830,48 @@ public class AppHost {
         }
     }
 
+    /** The web page on screen requests path from the server that it was loaded from (a TZT page: the app's local page
+     *  server), as its script does; the answer is printed. The request runs beside the main looper, which time passes for. */
+    private void get(String path) throws Exception {
+        String page = null;
+        List<View> views = new ArrayList<>();
+        for (View root : windows()) {
+            collect(root, views);
+        }
+        for (View v : views) {
+            if (page == null && v instanceof android.webkit.WebView) {
+                page = ((Browser) Shadow.extract(v)).page;
+            }
+        }
+        if (page == null) {
+            System.out.println("   no web page on screen");
+            return;
+        }
+        URL url = new URL(new URL(page), path);
+        System.out.println("   page requests " + url);
+        String[] answer = new String[1];
+        Thread request = new Thread(() -> {
+            try {
+                HttpURLConnection http = (HttpURLConnection) url.openConnection();
+                InputStream in = http.getResponseCode() < 400 ? http.getInputStream() : http.getErrorStream();
+                answer[0] = (http.getResponseCode() == 200 ? "" : "HTTP " + http.getResponseCode() + " ")
+                        + (in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            } catch (IOException e) {
+                answer[0] = "no answer: " + e;
+            }
+        });
+        request.start();
+        for (int i = 0; i < 300 && request.isAlive(); i++) {
+            pass(100, 0);
+        }
+        System.out.println("   the page gets " + (request.isAlive() ? "no answer in 30 s" : shorter(answer[0])));
+    }
+
+    /** A long answer (a photo in Base64) cut for printing. */
+    private static String shorter(String text) {
+        return text.length() <= 600 ? text : text.substring(0, 600) + "... (" + text.length() + " characters)";
+    }
+
     /** A tap on the latest notification that the app shows: its content intent is sent. */
     private void tapNotification() throws PendingIntent.CanceledException {
         List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
@@ -891,7 +940,7 @@ public class AppHost {
             }
             if (v instanceof AdapterView && !(v instanceof AbsSpinner) || v instanceof RecyclerView) {
                 ViewGroup list = (ViewGroup) v;
-                int count = v instanceof AdapterView ? ((AdapterView<?>) v).getCount()
+                int count = v instanceof AdapterView ? (((AdapterView<?>) v).getAdapter() == null ? 0 : ((AdapterView<?>) v).getAdapter().getCount())
                         : ((RecyclerView) v).getAdapter() == null ? 0 : ((RecyclerView) v).getAdapter().getItemCount();
                 System.out.println(indent + "list " + describe(list) + ", " + count + " rows:");
                 inLists.add(list);
@@ -904,7 +953,8 @@ public class AppHost {
                     }
                 }
             } else if (v instanceof android.webkit.WebView) {
-                System.out.println(indent + "web page " + ((android.webkit.WebView) v).getUrl());
+                String page = ((Browser) Shadow.extract(v)).page;
+                System.out.println(indent + "web page " + (page != null ? page : ((android.webkit.WebView) v).getUrl()));
             } else if (v instanceof TextView && (v instanceof EditText || v instanceof CompoundButton || !text(v).isEmpty())) {
                 System.out.println(indent + describe(v));
             }
@@ -1039,6 +1089,22 @@ public class AppHost {
         }
     }
 
+    /** The phone's web view: it keeps the address of the page that it loaded last (a javascript: url calls into the
+     *  page and loads none). */
+    @Implements(android.webkit.WebView.class)
+    public static class Browser extends ShadowWebView {
+        private String page;
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url, Map<String, String> headers) {
+            super.loadUrl(url, headers);
+            if (!url.startsWith("javascript:")) {
+                page = url;
+            }
+        }
+    }
+
     /** Robolectric's runner, which also starts when the manifest's Application class is not in the build yet (with
      *  android.app.Application in its place), so that run() can say so and stop. */
     public static class Runner extends RobolectricTestRunner {
@@ -1053,7 +1119,7 @@ public class AppHost {
                 String name = ((Element) manifest.getElementsByTagName("application").item(0)).getAttribute("android:name");
                 name = name.startsWith(".") ? manifest.getAttribute("package") + name : name;
                 if (name.isEmpty() || loadClass(name) != null) {
-                    return new Config.Builder().setShadows(Microphone.class, Lens.class).build();
+                    return new Config.Builder().setShadows(Microphone.class, Browser.class, Lens.class).build();
                 }
                 System.setProperty("host.missingApplication", name);
             } catch (Exception e) {
