@@ -2,8 +2,14 @@ package com.alneto.adf.ui;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.widget.TextView;
 
 import com.alneto.mobile.account.tools.SharedPrefsUtil;
+import com.alneto.mobile.account.tools.pdf.TxtViewerActivity;
+import com.android.thinkive.framework.util.ResourceUtil;
+import com.cyvoza.strongstock.host.AppHost;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -11,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -80,6 +87,24 @@ public class MessageFamiliesTest {
                 () -> shadowOf(page.webView).getLastLoadedUrl().contains("60056"));
         String script = shadowOf(page.webView).getLastLoadedUrl();
         assertTrue(script, script.contains("\"errorNo\":\"-6001001\""));
+    }
+
+    @Test
+    public void documentIsShownAsItsText() throws Exception {
+        AppHost.phone(RuntimeEnvironment.getApplication());
+        page.call("{\"funcNo\":50240,\"url\":\"" + page.server.url() + "/doc/agreement.txt\"}");
+        Intent[] viewer = new Intent[1];
+        OpenPage.waitFor("the text viewer", 5000, () -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && new ComponentName(page.activity, TxtViewerActivity.class).equals(next.getComponent())) {
+                viewer[0] = next;
+            }
+            return viewer[0] != null;
+        });
+        TxtViewerActivity shown = page.launch(TxtViewerActivity.class, viewer[0]);
+        TextView text = shown.findViewById(ResourceUtil.getResourceID(shown, "id", "txt_view"));
+        OpenPage.waitFor("the text", 5000, () -> text.length() > 0);
+        assertEquals("文档 agreement.txt 的内容", text.getText().toString());
     }
 
     @Test

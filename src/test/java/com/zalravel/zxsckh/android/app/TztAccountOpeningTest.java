@@ -2,6 +2,7 @@ package com.zalravel.zxsckh.android.app;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cyvoza.strongstock.host.AppHost;
 import com.meltevo.util.pkcs7.PKCS7SignUtil;
 import com.zalravel.tzt.android.app.TztHardWareMainActivity;
 import com.zalravel.tzt.android.widget.struct.deal.TztDealSystemView;
@@ -185,6 +187,19 @@ public class TztAccountOpeningTest {
         web.getTztWebViewDealUrlData().onWebClientUrlLis("http://action:10053?cardid=" + CARD
                 + "&urltrue=/zxkh/cert_again.htm&urlfalse=/zxkh/cert_fail.htm");
         waitFor(() -> pageOf(web).endsWith("/zxkh/cert_again.htm"));
+    }
+
+    @Test
+    public void action10052ImportsTheCertificateOnThePhoneOfTheStartRun() throws Exception {
+        AppHost.phone(RuntimeEnvironment.getApplication());
+        TztWebView web = webOf(openRow());
+        web.getTztWebViewDealUrlData().onWebClientUrlLis("http://action:10052?cardid=" + CARD
+                + "&fullname=ZhangSan&mobileno=13800000000&urltrue=/zxkh/cert_ok.htm&urlfalse=/zxkh/cert_fail.htm");
+        waitFor(() -> pageOf(web).endsWith("/zxkh/cert_ok.htm"));
+
+        assertFalse(get("/reqlocal?tztcertsn=&tztcerttype=0").getString("TZTCERTSN").isEmpty());
+        JSONObject ans = get("/reqxml?action=40102&mobilecode=13800000000&tztcerttype=0&original=agree&trans=T&signature=($signature)");
+        assertTrue(PKCS7SignUtil.verifySign(Base64.decode(ans.getString("SIGNATURE")), ans.getString("ORIGINAL").getBytes()));
     }
 
     @Test
