@@ -1090,7 +1090,7 @@ public class AppHost {
     }
 
     /** The phone's web view: it keeps the address of the page that it loaded last (a javascript: url calls into the
-     *  page and loads none). */
+     *  page and loads none; it is printed). */
     @Implements(android.webkit.WebView.class)
     public static class Browser extends ShadowWebView {
         private String page;
@@ -1101,6 +1101,8 @@ public class AppHost {
             super.loadUrl(url, headers);
             if (!url.startsWith("javascript:")) {
                 page = url;
+            } else {
+                System.out.println("   the app calls the page: " + (url.length() > 300 ? url.substring(0, 300) + "..." : url));
             }
         }
     }

@@ -6,6 +6,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.alneto.mobile.account.activitys.CameraActivity;
+import com.alneto.mobile.account.entity.IntentTransformer;
 import com.alneto.mobile.account.tools.SharedPrefsUtil;
 import com.alneto.mobile.account.tools.pdf.TxtViewerActivity;
 import com.android.thinkive.framework.util.ResourceUtil;
@@ -105,6 +107,21 @@ public class MessageFamiliesTest {
         TextView text = shown.findViewById(ResourceUtil.getResourceID(shown, "id", "txt_view"));
         OpenPage.waitFor("the text", 5000, () -> text.length() > 0);
         assertEquals("文档 agreement.txt 的内容", text.getText().toString());
+    }
+
+    @Test
+    public void photoOfType3OpensTheCameraWithTheUploadAddress() throws Exception {
+        page.call("{\"funcNo\":60013,\"uuid\":\"u1\",\"userId\":\"u9\",\"r\":\"123456\",\"imgType\":\"3\",\"funcNum\":\"501526\","
+                + "\"photoType\":\"4\",\"action\":\"pai\",\"url\":\"" + page.server.url() + "/upload\",\"moduleName\":\"open\"}");
+        Intent[] camera = new Intent[1];
+        OpenPage.waitFor("the camera", 5000, () -> {       // (the permission request comes first)
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            camera[0] = next != null && next.getComponent() != null ? next : camera[0];
+            return camera[0] != null;
+        });
+        assertEquals(CameraActivity.class.getName(), camera[0].getComponent().getClassName());
+        IntentTransformer request = (IntentTransformer) camera[0].getSerializableExtra("intent_trans_params");
+        assertEquals(page.server.url() + "/upload", request.getUrl());
     }
 
     @Test

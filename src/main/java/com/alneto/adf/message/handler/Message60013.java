@@ -55,13 +55,12 @@ public class Message60013 implements IMessageHandler{
 				@Override
 				public void run() {
 					Intent intent = new Intent();
-					// For imgType "3" the intent targets CameraActivity. For any other type it
-					// carries the transformer under "intent_trans_params" with no component set.
+					// The transformer (upload url and fields) goes under "intent_trans_params"; for
+					// imgType "3" the intent targets CameraActivity, for any other type no component is set.
+					intent.putExtra("intent_trans_params", transformer);
 					if(transformer.getImgType().equals("3"))
 					{
 						intent.setClass(context,CameraActivity.class);
-					}else{
-						intent.putExtra("intent_trans_params", transformer);
 					}
 					context.startActivity(intent);
 				}
