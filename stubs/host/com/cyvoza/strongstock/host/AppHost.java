@@ -840,7 +840,7 @@ public class AppHost {
         }
         for (View v : views) {
             if (page == null && v instanceof android.webkit.WebView) {
-                page = ((Browser) Shadow.extract(v)).page;
+                page = ((android.webkit.WebView) v).getUrl();
             }
         }
         if (page == null) {
@@ -953,8 +953,7 @@ public class AppHost {
                     }
                 }
             } else if (v instanceof android.webkit.WebView) {
-                String page = ((Browser) Shadow.extract(v)).page;
-                System.out.println(indent + "web page " + (page != null ? page : ((android.webkit.WebView) v).getUrl()));
+                System.out.println(indent + "web page " + ((android.webkit.WebView) v).getUrl());
             } else if (v instanceof TextView && (v instanceof EditText || v instanceof CompoundButton || !text(v).isEmpty())) {
                 System.out.println(indent + describe(v));
             }
@@ -1089,21 +1088,18 @@ public class AppHost {
         }
     }
 
-    /** The phone's web view: it keeps the address of the page that it loaded last (a javascript: url calls into the
-     *  page and loads none; it is printed). */
+    /** The phone's web view: a javascript: url calls into the page, loads nothing (its url stays the page's, no page
+     *  starts or finishes) and is printed. */
     @Implements(android.webkit.WebView.class)
     public static class Browser extends ShadowWebView {
-        private String page;
-
         @Implementation
         @Override
         protected void loadUrl(String url, Map<String, String> headers) {
-            super.loadUrl(url, headers);
-            if (!url.startsWith("javascript:")) {
-                page = url;
-            } else {
+            if (url.startsWith("javascript:")) {
                 System.out.println("   the app calls the page: " + (url.length() > 300 ? url.substring(0, 300) + "..." : url));
+                return;
             }
+            super.loadUrl(url, headers);
         }
     }
 
