@@ -52,6 +52,14 @@ public final class Screens {
         TestPhone.forgetScreens();
     }
 
+    /** The app started again: the last run's screens leave the bus, and its realtime socket, with the updates that
+     *  it asked for, closes; a new one opens. */
+    public static void restart() {
+        socket.destroy();
+        TestPhone.forgetScreens();
+        socket = Robolectric.buildService(DzhClientService.class).create();
+    }
+
     /** The start: FlashActivity, its 3 s, then MainActivity as it opens it. */
     public static FragmentActivity main() {
         Robolectric.buildActivity(FlashActivity.class).setup();

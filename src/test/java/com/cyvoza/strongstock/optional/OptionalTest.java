@@ -156,6 +156,7 @@ public class OptionalTest {
         negatives.performItemClick(null, 0, 0);
         assertTrue(started().endsWith("NegativeNewsDetailActivity"));
 
+        Screens.restart();
         String again = await(watchlist().findViewById(R.id.lv_optional), "浦发银行");
         assertTrue(again, again.startsWith("腾讯控股"));
     }

@@ -183,8 +183,10 @@ public class ChartsTest {
         assertEquals(7, Store.Companion.getStore().ma(app())[0].getValue());
         assertEquals(View.GONE, page.findViewById(R.id.tv_ma90).getVisibility());
         until("MA7 shown", () -> text(page.getWindow().getDecorView(), R.id.tv_ma5).startsWith("MA7:"));
-        double[] c = closes(page);
-        until("the MA7 line", () -> Math.abs(ma(c, 7, c.length - 2) - at(set(page, R.id.line_chart, "MP5"), c.length - 2)) < 0.01);
+        until("the MA7 line", () -> {      // on the bars shown then (they are loaded again with the new settings)
+            double[] c = closes(page);
+            return Math.abs(ma(c, 7, c.length - 2) - at(set(page, R.id.line_chart, "MP5"), c.length - 2)) < 0.01;
+        });
     }
 
     @Test
