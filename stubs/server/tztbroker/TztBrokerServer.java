@@ -11,6 +11,7 @@ import fi.iki.elonen.NanoHTTPD;
 import org.bouncycastle.jce.PKCS10CertificationRequest;
 import org.bouncycastle.util.encoders.Base64;
 
+import java.math.BigInteger;
 import java.security.KeyPair;
 import java.security.cert.X509Certificate;
 import java.util.HashMap;
@@ -44,6 +45,7 @@ public class TztBrokerServer extends NanoHTTPD {
     private final Map<String, Witness> witnesses = new HashMap<String, Witness>();
     private final Map<String, Map<String, String>> records = new HashMap<String, Map<String, String>>();
     private int nextRoom = 1001;
+    private long nextSerial = 1;     // each certificate issued gets its own
 
     private static class Witness {
         int state = 0;
@@ -136,7 +138,7 @@ public class TztBrokerServer extends NanoHTTPD {
             return;
         }
         String dn = csr.getCertificationRequestInfo().getSubject().toString();
-        X509Certificate cert = TestCerts.issue(dn, csr.getPublicKey(), CA_DN, ca.getPrivate());
+        X509Certificate cert = TestCerts.issue(dn, csr.getPublicKey(), CA_DN, ca.getPrivate(), BigInteger.valueOf(nextSerial++));
         ans.SetString("errorNo", "0");
         ans.SetString("grid", "subject=" + dn + "\n-----BEGIN CERTIFICATE-----\n"
                 + new String(Base64.encode(cert.getEncoded())) + "\n-----END CERTIFICATE-----\n");

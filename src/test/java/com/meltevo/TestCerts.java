@@ -33,8 +33,14 @@ public final class TestCerts {
     /** A certificate for subjectKey, issued as issuerDn and signed with issuerKey (self-signed when they match). */
     public static X509Certificate issue(String subjectDn, PublicKey subjectKey, String issuerDn, PrivateKey issuerKey)
             throws Exception {
+        return issue(subjectDn, subjectKey, issuerDn, issuerKey, SERIAL);
+    }
+
+    /** The same, with the serial number that the issuer gives it. */
+    public static X509Certificate issue(String subjectDn, PublicKey subjectKey, String issuerDn, PrivateKey issuerKey,
+            BigInteger serial) throws Exception {
         X509V3CertificateGenerator gen = new X509V3CertificateGenerator();
-        gen.setSerialNumber(SERIAL);
+        gen.setSerialNumber(serial);
         gen.setIssuerDN(new X509Name(issuerDn));
         gen.setSubjectDN(new X509Name(subjectDn));
         gen.setNotBefore(new Date(System.currentTimeMillis() - 60_000L));

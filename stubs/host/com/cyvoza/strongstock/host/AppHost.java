@@ -464,7 +464,7 @@ public class AppHost {
         int result = Activity.RESULT_CANCELED;
         try {
             OutputStream out = app.getContentResolver().openOutputStream(output);
-            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.write(Lens.photo());
             out.flush();    // not closed: Robolectric closes the descriptor by reflection into java.io, which this JVM does not open to it
             result = Activity.RESULT_OK;
             System.out.println("-> the camera takes a photo into " + output);
@@ -1073,9 +1073,8 @@ public class AppHost {
         @Implementation
         @Override
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-            ByteArrayOutputStream picture = new ByteArrayOutputStream();
-            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, picture);
-            System.out.println("   the camera takes a picture (" + picture.size() + " bytes)");
+            byte[] picture = photo();
+            System.out.println("   the camera takes a picture (" + picture.length + " bytes)");
             if (shutter != null) {
                 shutter.onShutter();
             }
@@ -1083,8 +1082,15 @@ public class AppHost {
                 raw.onPictureTaken(null, camera);
             }
             if (jpeg != null) {
-                jpeg.onPictureTaken(picture.toByteArray(), camera);
+                jpeg.onPictureTaken(picture, camera);
             }
+        }
+
+        /** A picture: a small JPEG. */
+        static byte[] photo() {
+            ByteArrayOutputStream picture = new ByteArrayOutputStream();
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, picture);
+            return picture.toByteArray();
         }
     }
 
@@ -1096,7 +1102,7 @@ public class AppHost {
         @Override
         protected void loadUrl(String url, Map<String, String> headers) {
             if (url.startsWith("javascript:")) {
-                System.out.println("   the app calls the page: " + (url.length() > 300 ? url.substring(0, 300) + "..." : url));
+                System.out.println("   the app calls the page: " + shorter(url));
                 return;
             }
             super.loadUrl(url, headers);

@@ -2,7 +2,6 @@ package com.alneto.adf.ui;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -96,15 +95,7 @@ public class MessageFamiliesTest {
     public void documentIsShownAsItsText() throws Exception {
         AppHost.phone(RuntimeEnvironment.getApplication());
         page.call("{\"funcNo\":50240,\"url\":\"" + page.server.url() + "/doc/agreement.txt\"}");
-        Intent[] viewer = new Intent[1];
-        OpenPage.waitFor("the text viewer", 5000, () -> {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && new ComponentName(page.activity, TxtViewerActivity.class).equals(next.getComponent())) {
-                viewer[0] = next;
-            }
-            return viewer[0] != null;
-        });
-        TxtViewerActivity shown = page.launch(TxtViewerActivity.class, viewer[0]);
+        TxtViewerActivity shown = page.launch(TxtViewerActivity.class, OpenPage.started(TxtViewerActivity.class));
         TextView text = shown.findViewById(ResourceUtil.getResourceID(shown, "id", "txt_view"));
         OpenPage.waitFor("the text", 5000, () -> text.length() > 0);
         assertEquals("文档 agreement.txt 的内容", text.getText().toString());
@@ -114,14 +105,8 @@ public class MessageFamiliesTest {
     public void photoOfType3OpensTheCameraWithTheUploadAddress() throws Exception {
         page.call("{\"funcNo\":60013,\"uuid\":\"u1\",\"userId\":\"u9\",\"r\":\"123456\",\"imgType\":\"3\",\"funcNum\":\"501526\","
                 + "\"photoType\":\"4\",\"action\":\"pai\",\"url\":\"" + page.server.url() + "/upload\",\"moduleName\":\"open\"}");
-        Intent[] camera = new Intent[1];
-        OpenPage.waitFor("the camera", 5000, () -> {       // (the permission request comes first)
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            camera[0] = next != null && next.getComponent() != null ? next : camera[0];
-            return camera[0] != null;
-        });
-        assertEquals(CameraActivity.class.getName(), camera[0].getComponent().getClassName());
-        IntentTransformer request = (IntentTransformer) camera[0].getSerializableExtra("intent_trans_params");
+        Intent camera = OpenPage.started(CameraActivity.class);
+        IntentTransformer request = (IntentTransformer) camera.getSerializableExtra("intent_trans_params");
         assertEquals(page.server.url() + "/upload", request.getUrl());
     }
 

@@ -93,6 +93,20 @@ class OpenPage {
         }
     }
 
+    /** Waits for the app to start an activity of this type (a permission request or another start before it is
+     *  passed over) and gives its intent. */
+    static Intent started(Class<?> type) throws Exception {
+        Intent[] found = new Intent[1];
+        waitFor(type.getSimpleName(), 5000, () -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     interface Condition {
         boolean holds() throws Exception;
     }

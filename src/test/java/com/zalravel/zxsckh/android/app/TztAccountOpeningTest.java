@@ -2,7 +2,6 @@ package com.zalravel.zxsckh.android.app;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +16,6 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -165,8 +163,7 @@ public class TztAccountOpeningTest {
 
     @Test
     public void action10052IssuesACertificateThatThePageThenSignsWith() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
+        AppHost.phone(RuntimeEnvironment.getApplication());     // its IMEI is what the certificate store is opened with
         MainActivity main = openRow();
         TztWebView web = webOf(main);
 
@@ -174,11 +171,13 @@ public class TztAccountOpeningTest {
                 + "&fullname=ZhangSan&mobileno=13800000000&urltrue=/zxkh/cert_ok.htm&urlfalse=/zxkh/cert_fail.htm");
         waitFor(() -> pageOf(web).endsWith("/zxkh/cert_ok.htm"));
 
-        assertEquals("1234abcd", main.getDataFromSharedPreferences(main.formatCERName("cert_sn", "0")));
         String p7 = get("/reqsignature?tztcerttype=0&content=agree").getString("CONTENT");
         byte[] signed = Base64.decode(p7);
         assertTrue(PKCS7SignUtil.verifySign(signed, "agree".getBytes()));
         X509Certificate cert = PKCS7SignUtil.getSignCerts(signed)[0];
+        assertEquals(cert.getSerialNumber().toString(16), get("/reqlocal?tztcertsn=&tztcerttype=0").getString("TZTCERTSN"));
+        JSONObject ans = get("/reqxml?action=40102&mobilecode=13800000000&tztcerttype=0&original=agree&trans=T&signature=($signature)");
+        assertTrue(PKCS7SignUtil.verifySign(Base64.decode(ans.getString("SIGNATURE")), ans.getString("ORIGINAL").getBytes()));
         assertEquals(new X509Name(TztBrokerServer.CA_DN), new X509Name(cert.getIssuerDN().getName()));
         assertEquals(new X509Name("CN=C@1@" + CARD + ",OU=Customers01,O=CSDCCA,C=CN"),
                 new X509Name(cert.getSubjectDN().getName()));
@@ -187,19 +186,6 @@ public class TztAccountOpeningTest {
         web.getTztWebViewDealUrlData().onWebClientUrlLis("http://action:10053?cardid=" + CARD
                 + "&urltrue=/zxkh/cert_again.htm&urlfalse=/zxkh/cert_fail.htm");
         waitFor(() -> pageOf(web).endsWith("/zxkh/cert_again.htm"));
-    }
-
-    @Test
-    public void action10052ImportsTheCertificateOnThePhoneOfTheStartRun() throws Exception {
-        AppHost.phone(RuntimeEnvironment.getApplication());
-        TztWebView web = webOf(openRow());
-        web.getTztWebViewDealUrlData().onWebClientUrlLis("http://action:10052?cardid=" + CARD
-                + "&fullname=ZhangSan&mobileno=13800000000&urltrue=/zxkh/cert_ok.htm&urlfalse=/zxkh/cert_fail.htm");
-        waitFor(() -> pageOf(web).endsWith("/zxkh/cert_ok.htm"));
-
-        assertFalse(get("/reqlocal?tztcertsn=&tztcerttype=0").getString("TZTCERTSN").isEmpty());
-        JSONObject ans = get("/reqxml?action=40102&mobilecode=13800000000&tztcerttype=0&original=agree&trans=T&signature=($signature)");
-        assertTrue(PKCS7SignUtil.verifySign(Base64.decode(ans.getString("SIGNATURE")), ans.getString("ORIGINAL").getBytes()));
     }
 
     @Test
