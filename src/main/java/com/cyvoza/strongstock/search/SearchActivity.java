@@ -518,6 +518,7 @@ public class SearchActivity extends FragmentActivity {
                             // row is just saved to history. When it matches, the whole history is
                             // rewritten with this row moved to the end.
                             KbSpirit.Data.RepDataJianPanBaoShuChu.JieGuo.ShuJu data = (KbSpirit.Data.RepDataJianPanBaoShuChu.JieGuo.ShuJu) userStockListAdapter.getDataList().get(position);
+                            KbSpirit.Data.RepDataJianPanBaoShuChu.JieGuo.ShuJu tapped = data;
                             String lastDay = XmlDb.Companion.open(SearchActivity.this).get(data.getDaiMa() + SearchActivity.TAG);
                             if (lastDay != null && !"".equals(lastDay)) {
                                 data = new Gson().fromJson(lastDay, KbSpirit.Data.RepDataJianPanBaoShuChu.JieGuo.ShuJu.class);
@@ -550,10 +551,7 @@ public class SearchActivity extends FragmentActivity {
                             } else {
                                 Store.Companion.getStore().saveSearchData(SearchActivity.this, (KbSpirit.Data.RepDataJianPanBaoShuChu.JieGuo.ShuJu) userStockListAdapter.getDataList().get(position));
                             }
-                            StockActivity.start(SearchActivity.this,
-                                    ((KbSpirit.Data.RepDataJianPanBaoShuChu.JieGuo.ShuJu) userStockListAdapter.getDataList().get(position)).getMingCheng(),
-                                    ((KbSpirit.Data.RepDataJianPanBaoShuChu.JieGuo.ShuJu) userStockListAdapter.getDataList().get(position)).getDaiMa()
-                            );
+                            StockActivity.start(SearchActivity.this, tapped.getMingCheng(), tapped.getDaiMa());
                             break;
                         case 1:
                             ThemeDetailActivity.invoke(SearchActivity.this, userThemeListAdapter.getDataList().get(position).getTheme().getName(), userThemeListAdapter.getDataList().get(position).getTheme().geteCode());

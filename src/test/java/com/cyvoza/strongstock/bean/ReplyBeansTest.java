@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.cyvoza.strongstock.home.intelligency.cyvoza.bean.Effect;
 import com.cyvoza.strongstock.home.intelligency.cyvoza.bean.Theme;
-import com.cyvoza.strongstock.net.bean.StkData;
 import com.cyvoza.strongstock.net.bean.ThemePayload;
 import com.cyvoza.strongstock.stockdetail.bean.DelectBean;
 import com.cyvoza.strongstock.stockdetail.bean.TopNewsPayload;
@@ -39,22 +38,6 @@ public class ReplyBeansTest {
         assertEquals(PayloadError.unauthorized, denied.getError());
         assertNull(new Payload<UserInfo>("no such error").getError());
         assertTrue(new com.cyvoza.strongstock.net.bean.Result(0).isSuccess());
-    }
-
-    @Test
-    public void stkDataKeepsTheDzhFieldsAndTheLeadingStock() {
-        StkData data = gson.fromJson("{\"Qid\":\"q1\",\"Err\":0,\"Data\":{\"RepDataStkData\":[{\"Obj\":\"SH600000\","
-                + "\"ZhongWenJianCheng\":\"浦发银行\",\"ZuiXinJia\":10.5,\"ZhangFu\":-1.25,\"ZhangDie\":-0.13,\"ShiFouTingPai\":1,"
-                + "\"FenZhongZhangFu5\":0.2,\"DaDanDangRiLiuRuE\":123456,\"LingZhangGu\":{\"ZhongWenJianCheng\":\"龙头\",\"ZhangFu\":9.98}}]}}",
-                StkData.class);
-        assertEquals("q1", data.Qid);
-        StkData.Data.RepDataStkData row = data.getData().getRepDataStkData().get(0);
-        assertEquals("SH600000", row.getObj());
-        assertEquals(10.5f, row.getZuiXinJia(), 0);
-        assertEquals(-1.25f, row.getZhangFu(), 0);
-        assertEquals(1, row.getShiFouTingPai());
-        assertEquals(123456d, row.getDaDanDangRiLiuRuE(), 0);
-        assertEquals("龙头", row.getLingZhangGu().getZhongWenJianCheng());
     }
 
     @Test

@@ -83,6 +83,21 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void aHistoryRowOpensTheStockThatItShows() {
+        for (String query : new String[]{"东方财富", "中芯国际"}) {
+            ListView list = open().findViewById(R.id.lv_list);
+            ((EditText) list.getRootView().findViewById(R.id.et_search)).setText(query);
+            await(list, query);
+            list.performItemClick(null, 0, 0);
+            started();
+        }
+        ListView history = open().findViewById(R.id.lv_list);
+        assertTrue(texts(history).startsWith("中芯国际 | 688981 | \n东方财富"));
+        history.performItemClick(null, 1, 0);     // the tap moves the row to the top of the history
+        assertEquals("东方财富", shadowOf(app).getNextStartedActivity().getStringExtra("name"));
+    }
+
+    @Test
     public void signedInARowAddsTheStockOnTheServer() {
         Screens.signIn("13800000002", "5678");
         SearchActivity search = open();

@@ -9,6 +9,7 @@ import static com.cyvoza.strongstock.stockdetail.ScreenRun.until;
 import static com.cyvoza.strongstock.stockdetail.StockActivityTest.openStock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,10 +57,14 @@ public class InfoTabsTest {
     }
 
     private static void clickRow(StockActivity page, int listId) {
+        clickRow(page, listId, 0);
+    }
+
+    private static void clickRow(StockActivity page, int listId, int row) {
         RecyclerView list = page.findViewById(listId);
         list.measure(0, 0);
         list.layout(0, 0, 320, 2000);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
     }
 
     /** The chart with this id (the chart tabs above use some of the same ids). */
@@ -132,11 +137,13 @@ public class InfoTabsTest {
     @Test
     public void announcementsOpenTheirPdfAndF10ShowsItsThreePages() {
         StockActivity page = tab(openStock("贵州茅台", "SH600519"), 3);
-        until("the announcements", () -> rows(page, R.id.lv_list) == 1);
+        until("the announcements", () -> rows(page, R.id.lv_list) == 2);
         clickRow(page, R.id.lv_list);
         Intent pdf = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, pdf.getAction());
         assertEquals("application/pdf", pdf.getType());
+        clickRow(page, R.id.lv_list, 1);                        // the last row asks for more instead
+        assertNull(shadowOf(app()).getNextStartedActivity());
 
         tab(page, 4);
         View root = page.getWindow().getDecorView();

@@ -16,19 +16,19 @@ import org.json.JSONObject;
  * 以发起见证的消息号60005回给页面 {videoFlag}. 已在关闭的页面不再转发.
  */
 public class VideoReceiver extends BroadcastReceiver {
-    public static final int FUNCTION_VIDEO = 60005;
+	public static final int FUNCTION_VIDEO = 60005;
 
-    @Override
-    public void onReceive(Context context, Intent intent) {
-        if (context instanceof Activity && ((Activity) context).isFinishing()) {
-            return;
-        }
-        JSONObject json = new JSONObject();
-        try {
-            json.put("videoFlag", intent.getStringExtra("data"));
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        Utilities.sendH5Message(context, Constant.OPEN_MODEL_NAME, FUNCTION_VIDEO, json);
-    }
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		if (context instanceof Activity && ((Activity) context).isFinishing()) {
+			return;
+		}
+		JSONObject json = new JSONObject();
+		try {
+			json.put("videoFlag", intent.getStringExtra("data"));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		Utilities.sendH5Message(context, Constant.OPEN_MODEL_NAME, FUNCTION_VIDEO, json);
+	}
 }

@@ -97,7 +97,7 @@ public class StockAnnouncemtFragment extends Fragment {
             public void onItemClick(View v, int position) {
                 // Only rows with a non-empty Context open a PDF, which matches the rows that show
                 // the PDF icon.
-                if(position <= mAdapter.getItemCount()-1) {
+                if(position < mAdapter.getItemCount()-1) {
                     if (!mAdapter.getData().get(position).Context.isEmpty()) {
                         PdfUtil.loadPdf(getActivity(), mAdapter.getData().get(position).Context);
                     }

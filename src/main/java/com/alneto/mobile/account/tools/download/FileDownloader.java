@@ -17,101 +17,101 @@ import java.util.concurrent.atomic.AtomicInteger;
  * 全部完成后清除进度并通知成功; 任一段失败则通知失败.
  */
 public class FileDownloader {
-    private final Context mContext;
-    private final String mUrl;
-    private final File mFile;
-    private final int mThreadCount;
-    private final String mTime;
-    private final FileService mFileService;
+	private final Context mContext;
+	private final String mUrl;
+	private final File mFile;
+	private final int mThreadCount;
+	private final String mTime;
+	private final FileService mFileService;
 
-    public FileDownloader(Context context, String url, String dir, int threadCount, String time, String fileName) {
-        mContext = context;
-        mUrl = url;
-        mFile = new File(dir, fileName);
-        mThreadCount = threadCount;
-        mTime = time;
-        mFileService = new FileService(context);
-    }
+	public FileDownloader(Context context, String url, String dir, int threadCount, String time, String fileName) {
+		mContext = context;
+		mUrl = url;
+		mFile = new File(dir, fileName);
+		mThreadCount = threadCount;
+		mTime = time;
+		mFileService = new FileService(context);
+	}
 
-    public void download(final DownloadProgressListener listener) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(mUrl).openConnection();
-        connection.setRequestMethod("HEAD");
-        final int fileSize = connection.getContentLength();
-        connection.disconnect();
-        if (fileSize <= 0) {
-            listener.onDownloadFailed(mContext);
-            return;
-        }
-        final Map<Integer, Integer> progress = mFileService.getData(mUrl, mTime);
-        if (progress.size() != mThreadCount) {
-            progress.clear();
-            for (int i = 1; i <= mThreadCount; i++) {
-                progress.put(i, 0);
-            }
-            mFileService.save(mUrl, mTime, progress);
-        }
-        RandomAccessFile file = new RandomAccessFile(mFile, "rw");
-        file.setLength(fileSize);
-        file.close();
-        final int block = (fileSize + mThreadCount - 1) / mThreadCount;
-        final AtomicInteger downloaded = new AtomicInteger();
-        final AtomicBoolean failed = new AtomicBoolean();
-        Thread[] threads = new Thread[mThreadCount];
-        for (int i = 1; i <= mThreadCount; i++) {
-            final int threadId = i;
-            threads[i - 1] = new Thread() {
-                @Override
-                public void run() {
-                    try {
-                        downloadBlock(threadId, block, fileSize, progress, downloaded, listener);
-                    } catch (Exception e) {
-                        failed.set(true);
-                    }
-                }
-            };
-            threads[i - 1].start();
-        }
-        for (Thread thread : threads) {
-            thread.join();
-        }
-        if (failed.get()) {
-            listener.onDownloadFailed(mContext);
-        } else {
-            mFileService.delete(mUrl, mTime);
-            listener.onDownloadSuccess(mContext);
-        }
-    }
+	public void download(final DownloadProgressListener listener) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(mUrl).openConnection();
+		connection.setRequestMethod("HEAD");
+		final int fileSize = connection.getContentLength();
+		connection.disconnect();
+		if (fileSize <= 0) {
+			listener.onDownloadFailed(mContext);
+			return;
+		}
+		final Map<Integer, Integer> progress = mFileService.getData(mUrl, mTime);
+		if (progress.size() != mThreadCount) {
+			progress.clear();
+			for (int i = 1; i <= mThreadCount; i++) {
+				progress.put(i, 0);
+			}
+			mFileService.save(mUrl, mTime, progress);
+		}
+		RandomAccessFile file = new RandomAccessFile(mFile, "rw");
+		file.setLength(fileSize);
+		file.close();
+		final int block = (fileSize + mThreadCount - 1) / mThreadCount;
+		final AtomicInteger downloaded = new AtomicInteger();
+		final AtomicBoolean failed = new AtomicBoolean();
+		Thread[] threads = new Thread[mThreadCount];
+		for (int i = 1; i <= mThreadCount; i++) {
+			final int threadId = i;
+			threads[i - 1] = new Thread() {
+				@Override
+				public void run() {
+					try {
+						downloadBlock(threadId, block, fileSize, progress, downloaded, listener);
+					} catch (Exception e) {
+						failed.set(true);
+					}
+				}
+			};
+			threads[i - 1].start();
+		}
+		for (Thread thread : threads) {
+			thread.join();
+		}
+		if (failed.get()) {
+			listener.onDownloadFailed(mContext);
+		} else {
+			mFileService.delete(mUrl, mTime);
+			listener.onDownloadSuccess(mContext);
+		}
+	}
 
-    private void downloadBlock(int threadId, int block, int fileSize, Map<Integer, Integer> progress,
-            AtomicInteger downloaded, DownloadProgressListener listener) throws Exception {
-        int start = block * (threadId - 1);
-        int end = Math.min(start + block, fileSize) - 1;
-        int done;
-        synchronized (progress) {
-            done = progress.get(threadId);
-        }
-        if (start + done > end) {
-            return;
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(mUrl).openConnection();
-        connection.setRequestProperty("Range", "bytes=" + (start + done) + "-" + end);
-        InputStream in = connection.getInputStream();
-        RandomAccessFile file = new RandomAccessFile(mFile, "rwd");
-        file.seek(start + done);
-        byte[] buffer = new byte[8192];
-        for (int len; (len = in.read(buffer)) != -1; ) {
-            file.write(buffer, 0, len);
-            done += len;
-            Map<Integer, Integer> snapshot;
-            synchronized (progress) {
-                progress.put(threadId, done);
-                snapshot = new HashMap<Integer, Integer>(progress);
-            }
-            mFileService.update(mUrl, mTime, snapshot);
-            listener.onDownloadSize(mContext, downloaded.addAndGet(len));
-        }
-        file.close();
-        in.close();
-        connection.disconnect();
-    }
+	private void downloadBlock(int threadId, int block, int fileSize, Map<Integer, Integer> progress,
+			AtomicInteger downloaded, DownloadProgressListener listener) throws Exception {
+		int start = block * (threadId - 1);
+		int end = Math.min(start + block, fileSize) - 1;
+		int done;
+		synchronized (progress) {
+			done = progress.get(threadId);
+		}
+		if (start + done > end) {
+			return;
+		}
+		HttpURLConnection connection = (HttpURLConnection) new URL(mUrl).openConnection();
+		connection.setRequestProperty("Range", "bytes=" + (start + done) + "-" + end);
+		InputStream in = connection.getInputStream();
+		RandomAccessFile file = new RandomAccessFile(mFile, "rwd");
+		file.seek(start + done);
+		byte[] buffer = new byte[8192];
+		for (int len; (len = in.read(buffer)) != -1; ) {
+			file.write(buffer, 0, len);
+			done += len;
+			Map<Integer, Integer> snapshot;
+			synchronized (progress) {
+				progress.put(threadId, done);
+				snapshot = new HashMap<Integer, Integer>(progress);
+			}
+			mFileService.update(mUrl, mTime, snapshot);
+			listener.onDownloadSize(mContext, downloaded.addAndGet(len));
+		}
+		file.close();
+		in.close();
+		connection.disconnect();
+	}
 }
