@@ -16,7 +16,9 @@ import java.text.SimpleDateFormat
 import java.util.Base64
 import java.util.Calendar
 import java.util.Date
+import kotlin.math.min
 import kotlin.math.round
+import kotlin.math.tanh
 
 object Backends {
     private fun now() = System.currentTimeMillis()
@@ -54,22 +56,58 @@ object Backends {
         mapOf("data" to day, "date" to day, "effect" to String.format("%.4f", e), "mediaType" to if (e > 0) 1 else if (e < 0) -1 else 0)
     }
 
+    private fun d(s: Row, k: String) = (s[k] as Number).toDouble()
+    /** The institutions that follow a stock: more with more media heat. */
+    private fun analysts(s: Row) = (s["mediaHot"] as String).toInt() / 4
+    /** The A shares that the diagnosis ranks. */
+    private fun diagnosed() = table("stocks").filter { it["type"] == "1" && it["pe"] != null }
+
+    /** A stock's diagnosis scores (0-100): base from its valuation and returns (pe, pb), effect from its media effect,
+     *  fund from today's big orders (dadan) against its market value, organization from the institutions' stake among
+     *  its ten holders and its analysts, technique from its change over the last 20 days' K-line. */
+    private fun scores(s: Row): Map<String, Double> {
+        fun pct(x: Double) = round(x.coerceIn(0.0, 1.0) * 1000) / 10
+        val closes = Dzh.dayCloses(s)
+        val dadan = (Dzh.field(s, "DaDanDangRiLiuRuE") as Number).toDouble()
+        return mapOf("base" to pct(0.4 * min(1.0, 10 / d(s, "pe")) + 0.3 * min(1.0, 1 / d(s, "pb")) + 0.3 * min(1.0, d(s, "pb") / d(s, "pe") / 0.3)),
+                "effect" to pct(0.6 + effect(s)), "fund" to pct(0.5 + 0.5 * tanh(dadan / (d(s, "shares") * 10000 * d(s, "last")) / 0.0005)),
+                "organization" to pct(0.5 * min(1.0, Dzh.holders(s).drop(1).sumOf { d(it, "share") } / 0.3) + 0.5 * min(1.0, analysts(s) / 30.0)),
+                "technique" to pct(0.5 + 2.5 * (d(s, "last") / closes[closes.size - 20] - 1)))
+    }
+
+    /** Reports split by rating: the better the stock's mean score, the more recommend and buy. */
+    private fun reports(n: Int, good: Double): Map<String, String> {
+        val recommend = (n * good * 0.4).toInt()
+        val buy = (n * good).toInt() - recommend
+        val sell = (n * (1 - good) * 0.2).toInt()
+        return mapOf("chiyou" to (n - recommend - buy - sell).toString(), "maiRu" to buy.toString(), "maichu" to sell.toString(), "recommd" to recommend.toString())
+    }
+
+    /** Scores and their ranks (1 the best) among the diagnosed A shares (rank) and those of the stock's first theme
+     *  (rankings); the six base parts from its returns, earnings yield, book, leverage, size and year's change. */
     private fun diagnosis(s: Row): Row {
         val e = effect(s)
         val star = { x: Double -> (1 + (x * 4).toInt().coerceIn(0, 4)) }
-        fun part(score: Double, rank: Int) = mapOf("rank" to rank, "rankings" to 3000, "score" to score, "star" to star(score / 100), "extra" to score / 10)
+        val all = diagnosed().associate { it["obj"] to scores(it) }
+        val peers = table("themes").firstOrNull { (it["stocks"] as List<*>).contains(s["obj"]) }?.let { t -> (t["stocks"] as List<*>).filter { it in all } } ?: all.keys
+        val own = all.getValue(s["obj"])
+        fun part(k: String) = mapOf("rank" to 1 + all.values.count { it.getValue(k) > own.getValue(k) }, "rankings" to 1 + peers.count { all.getValue(it).getValue(k) > own.getValue(k) },
+                "score" to own.getValue(k), "star" to star(own.getValue(k) / 100), "extra" to own.getValue(k) / 10)
+        val closes = Dzh.dayCloses(s)
+        val cap = { x: Row -> d(x, "shares") * d(x, "last") }
+        val good = own.values.average() / 100
         return mutableMapOf(
                 "articleCount" to mapOf("fiveYear" to 420 + (s["mediaHot"] as String).toInt(), "sixMonth" to 60 + (s["mediaHot"] as String).toInt() / 2),
                 "effect" to mapOf("days" to 30, "totalEffect" to e, "array" to (0 until 6).map {
                     mapOf("count" to 10 + it * 5, "effect" to e * (it - 2) / 3, "start" to -0.3 + it * 0.1, "end" to -0.2 + it * 0.1)
                 }),
-                "sort" to mapOf("category" to (table("themes").firstOrNull { (it["stocks"] as List<*>).contains(s["obj"]) }?.get("name") ?: "综合"),
-                        "countAll" to 3000, "countCategory" to 120,
-                        "base" to part(72.0, 320) + ("info" to mapOf("debt" to 3, "profit" to 4, "quality" to 4, "safe" to 3, "size" to 5, "speed" to 2)),
-                        "effect" to part(60 + e * 100, 850), "fund" to part(65.0, 640), "organization" to part(70.0, 410), "technique" to part(55.0, 1200),
-                        "report" to mapOf("fiveYear" to mapOf("chiyou" to "12", "maiRu" to "30", "maichu" to "2", "recommd" to "18"),
-                                "sixMonth" to mapOf("chiyou" to "3", "maiRu" to "8", "maichu" to "0", "recommd" to "5"),
-                                "maxHighPrice" to Dzh.price(s) * 1.3, "mubiaojia" to Dzh.price(s) * 1.15, "priceLow" to Dzh.price(s) * 0.95, "totalAnalysisCount" to 16)))
+                "sort" to mapOf("category" to Dzh.industry(s), "countAll" to all.size, "countCategory" to peers.size,
+                        "base" to part("base") + ("info" to mapOf("debt" to star(1 / (1 + d(s, "pb"))), "profit" to star(d(s, "pb") / d(s, "pe") / 0.3),
+                                "quality" to star(10 / d(s, "pe")), "safe" to star(1 / d(s, "pb")), "size" to star(cap(s) / diagnosed().maxOf(cap)),
+                                "speed" to star(0.5 + d(s, "last") / closes[closes.size - 250] - 1))),
+                        "effect" to part("effect"), "fund" to part("fund"), "organization" to part("organization"), "technique" to part("technique"),
+                        "report" to mapOf("fiveYear" to reports(analysts(s) * 3, good), "sixMonth" to reports(analysts(s) / 2, good),
+                                "maxHighPrice" to Dzh.price(s) * 1.3, "mubiaojia" to Dzh.price(s) * 1.15, "priceLow" to Dzh.price(s) * 0.95, "totalAnalysisCount" to analysts(s))))
     }
 
     private fun negativesPage(req: Req) = page(table("negatives"), (req.qi("page", 1) - 1) * req.qi("perPage", 20), req.qi("perPage", 20))

@@ -10,6 +10,7 @@ import com.cyvoza.strongstock.stub.StubData.table
 import java.util.Calendar
 import java.util.Random
 import kotlin.math.abs
+import kotlin.math.log10
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.round
@@ -175,7 +176,7 @@ object Dzh {
     private val closes = HashMap<String, DoubleArray>()
 
     /** Closing prices of the HISTORY trading days before today; the last one is "pre". */
-    private fun dayCloses(s: Row): DoubleArray = closes.getOrPut(s["obj"] as String) {
+    fun dayCloses(s: Row): DoubleArray = closes.getOrPut(s["obj"] as String) {
         val c = DoubleArray(HISTORY)
         c[HISTORY - 1] = d(s, "pre")
         for (i in HISTORY - 1 downTo 1) c[i - 1] = r(s, c[i] / (1 + 0.018 * noise(s, i) + 0.0004))
@@ -488,6 +489,56 @@ object Dzh {
         return (0 until n).map { c.add(Calendar.DAY_OF_MONTH, -1); val q = StubData.time(c.timeInMillis, "ymd") as String; c.set(Calendar.DAY_OF_MONTH, 1); c.add(Calendar.MONTH, -2); q }
     }
 
+    // A stock's F10 company data: its own part in data.json's "f10Stocks" where it has one, else the "f10" template
+    // filled in from the stock's name, code, market, shares and profit.
+
+    @Suppress("UNCHECKED_CAST")
+    private fun own(s: Row, part: String): Any? = ((StubData.data["f10Stocks"] as Row?)?.get(s["obj"]) as Row?)?.get(part)
+
+    fun industry(s: Row) = table("themes").firstOrNull { (it["stocks"] as List<*>).contains(s["obj"]) }?.get("name") as String? ?: "综合"
+
+    /** The template's text with the stock's {name}, {code}, {city}, {area} (telephone) and {industry}. */
+    @Suppress("UNCHECKED_CAST")
+    private fun fill(s: Row, text: String): String {
+        val (city, area) = (obj("f10")["cities"] as Row)[(s["obj"] as String).take(2)] as List<String>
+        return text.replace("{name}", s["name"] as String).replace("{code}", (s["obj"] as String).drop(2))
+                .replace("{city}", city).replace("{area}", area).replace("{industry}", industry(s))
+    }
+
+    /** The template's managers, named from its list at a place fixed by the stock's name; pay grows with the square
+     *  root of the yearly profit, holdings are parts of the shares. */
+    @Suppress("UNCHECKED_CAST")
+    fun managers(s: Row): List<Row> = own(s, "managers") as List<Row>? ?: obj("f10").let { tpl ->
+        val names = tpl["names"] as List<String>
+        val profit = shares(s) * d(s, "last") / d(s, "pe")
+        (tpl["managers"] as List<Row>).mapIndexed { i, m ->
+            mutableMapOf("xm" to names[(abs(s["name"].hashCode()) + i) % names.size], "zw" to m["zw"],
+                    "xc" to round(d(m, "xc") * sqrt(profit / 1e10)), "qmcgs" to round(shares(s) * d(m, "hold")))
+        }
+    }
+
+    /** The template's brief over the chairman and board secretary of managers() and a listing date from the code. */
+    @Suppress("UNCHECKED_CAST")
+    fun brief(s: Row): Map<String, Any?> {
+        val m = managers(s)
+        val n = (s["obj"] as String).drop(2).toInt()
+        return mapOf("dsz" to m.first()["xm"], "dm" to m.last()["xm"], "ssrq" to String.format("%d-%02d-%02d", 1991 + n % 30, n / 30 % 12 + 1, n % 28 + 1)) +
+                ((obj("f10")["brief"] as Row) + (own(s, "brief") as Row? ?: emptyMap())).mapValues { fill(s, it.value as String) }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun controller(s: Row): Row = own(s, "controller") as Row? ?: (obj("f10")["controller"] as Row).mapValues { fill(s, it.value as String) }.toMutableMap()
+
+    /** The ten largest holders: the stock's own, else the controller with a stake that falls as the shares grow; then
+     *  the template's institutions. */
+    @Suppress("UNCHECKED_CAST")
+    fun holders(s: Row): List<Row> {
+        val first = own(s, "holders") as List<Row>? ?: listOf(mutableMapOf("Gdmc" to controller(s)["mc"], "Gbxz" to "流通A股",
+                "share" to round((0.6 - 0.05 * log10(shares(s) / 1e4)) * 1000) / 1000))
+        return (first + (obj("f10")["holders"] as List<Row>).filter { h -> first.none { it["Gdmc"] == h["Gdmc"] } })
+                .sortedByDescending { d(it, "share") }.take(10)
+    }
+
     @Suppress("UNCHECKED_CAST")
     private fun f10(req: Req): Any {
         val s = codes(req).first { it["type"] == "1" }
@@ -499,15 +550,13 @@ object Dzh {
         /** The part of a year that a report up to quarter end q[i] covers: 0.25 for March ... 1 for December. */
         fun yearPart(i: Int) = q[i].substring(5, 7).toInt() / 12.0
         fun rep(key: String, rows: Any) = mapOf("Id" to 1, key to listOf(mapOf("Obj" to obj, "Data" to rows)))
-        val industry = table("themes").firstOrNull { (it["stocks"] as List<*>).contains(obj) }?.get("name") ?: "综合"
         return when (req.path.joinToString("/")) {
-            "f10/gsgk" -> mapOf("Id" to 1, "RepDataF10GsgkOutput" to listOf((tpl["brief"] as Row).mapValues { (k, v) ->
-                (v as String).replace("{name}", s["name"] as String).let { if (k == "sshy") industry else it } }))
+            "f10/gsgk" -> mapOf("Id" to 1, "RepDataF10GsgkOutput" to listOf(brief(s)))
             "f10/zygc" -> rep("RepDataF10ZygcOutput", listOf(mapOf("date" to q[0], "data" to (tpl["form"] as List<Row>).map {
                 val share = (it["share"] as Number).toDouble()
                 mapOf("hy" to it["hy"], "zysr" to round(profit * 5 * share * yearPart(0)), "zysrzb" to String.format("%.2f", share * 100))
             })))
-            "f10/glc" -> mapOf("Id" to 1, "RepDataF10GlcOutPut" to listOf(mapOf("obj" to obj, "data" to (tpl["managers"] as List<Row>).map { m ->
+            "f10/glc" -> mapOf("Id" to 1, "RepDataF10GlcOutPut" to listOf(mapOf("obj" to obj, "data" to managers(s).map { m ->
                 m + mapOf("xc" to (m["xc"] as Number).toDouble() / 10000, "qmcgs" to (m["qmcgs"] as Number).toDouble() / 10000)   // in 万
             })))
             "f10/gbfh/fhkg" -> rep("RepDataF10GbfhFhkgOutput", (0 until 4).map { i ->
@@ -516,8 +565,8 @@ object Dzh {
                         "Mgp" to "0", "Gqdjr" to "${y + 1}-06-20", "Cqcxr" to exDate(i))
             })
             "f10/gbfh/gbjg" -> rep("RepDataF10GbfhGbjgOutput", listOf(mapOf("Date" to q[0], "Zgb" to shares(s) / 10000, "Ltgf" to shares(s) * 0.8 / 10000)))
-            "f10/gdjc/sjkzr" -> mapOf("Id" to 1, "RepDataF10GdjcSjkzrOutPut" to listOf((tpl["controller"] as Row) + ("obj" to obj)))
-            "f10/gdjc/sdgd" -> rep("RepDataF10GdjcSdgdOutput", listOf(mapOf("Date" to q[0], "Data" to (tpl["holders"] as List<Row>).mapIndexed { i, h ->
+            "f10/gdjc/sjkzr" -> mapOf("Id" to 1, "RepDataF10GdjcSjkzrOutPut" to listOf(controller(s) + ("obj" to obj)))
+            "f10/gdjc/sdgd" -> rep("RepDataF10GdjcSdgdOutput", listOf(mapOf("Date" to q[0], "Data" to holders(s).mapIndexed { i, h ->
                 val share = (h["share"] as Number).toDouble()
                 mapOf("Xh" to i + 1, "Gsdm" to obj, "Gdmc" to h["Gdmc"], "Cgs" to round(shares(s) * share), "Gbxz" to h["Gbxz"],
                         "Gdrs" to 3, "Zzgs" to String.format("%.2f", share * 100), "Zjqk" to if (i == 0) "不变" else "增加")

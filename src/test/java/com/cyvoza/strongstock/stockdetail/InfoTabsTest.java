@@ -21,6 +21,7 @@ import android.widget.TabHost;
 
 import com.cyvoza.strongstock.R;
 import com.cyvoza.strongstock.personal.activity.LoginActivity;
+import com.cyvoza.strongstock.stub.StubData;
 import com.github.mikephil.charting.charts.Chart;
 
 import org.junit.After;
@@ -28,6 +29,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
 
 /** The info tabs under a stock's charts (related plates, news, diagnosis, announcements, F10) and an index's news. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,7 +114,8 @@ public class InfoTabsTest {
     public void diagnosisWithItsSentimentAfterSignIn() {
         StockActivity page = tab(openStock("贵州茅台", "SH600519"), 2);
         until("the ratings", () -> rows(page, R.id.lvc_analyst) == 5 && rows(page, R.id.macd_recycler) == 31);
-        assertTrue(texts(page.findViewById(R.id.lvc_analyst)).contains("基本面"));
+        String ratings = texts(page.findViewById(R.id.lvc_analyst));
+        assertTrue(ratings.contains("基本面"));
         assertEquals(6, chart(page.getWindow().getDecorView(), R.id.radar_chart).getData().getXValCount());   // the company score's six parts
         until("the analyst targets", () -> text(page.getWindow().getDecorView(), R.id.tv_price1).length() > 0);
         View root = page.getWindow().getDecorView();
@@ -123,7 +127,9 @@ public class InfoTabsTest {
         started(LoginActivity.class);
 
         ScreenRun.signIn("13800000001", "1234");
-        StockActivity signedIn = tab(openStock("贵州茅台", "SH600519"), 2);
+        StockActivity signedIn = tab(openStock("浦发银行", "SH600000"), 2);
+        until("its own ratings", () -> rows(signedIn, R.id.lvc_analyst) == 5);
+        assertNotEquals(ratings, texts(signedIn.findViewById(R.id.lvc_analyst)));     // its scores and ranks
         until("the sentiment", () -> chart(signedIn.getWindow().getDecorView(), R.id.chart_month).getData() != null
                 && text(signedIn.getWindow().getDecorView(), R.id.tv_max_month).length() > 0);
         assertTrue(signedIn.findViewById(R.id.layer_effect).getVisibility() != View.VISIBLE);
@@ -140,7 +146,8 @@ public class InfoTabsTest {
 
         tab(page, 4);
         View root = page.getWindow().getDecorView();
-        until("the company brief", () -> text(root, R.id.tv_company_name).equals("贵州茅台股份有限公司"));
+        Object company = ((Map<?, ?>) ((Map<?, ?>) StubData.INSTANCE.obj("f10Stocks").get("SH600519")).get("brief")).get("gsmc");
+        until("the company brief", () -> text(root, R.id.tv_company_name).equals(company));
         assertTrue(texts(page.findViewById(R.id.lv_dividend)).contains("10派"));
         page.findViewById(R.id.rb_mainapp_f10_equity).performClick();
         until("the ten holders", () -> rows(page, R.id.lv_holder) == 10);
