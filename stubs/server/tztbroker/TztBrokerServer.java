@@ -4,6 +4,7 @@ package tztbroker;
 import TztNetWork.HS2013;
 import TztNetWork.Request;
 
+import com.bairuitech.server.VideoAgent;
 import com.meltevo.TestCerts;
 
 import fi.iki.elonen.NanoHTTPD;
@@ -11,6 +12,7 @@ import fi.iki.elonen.NanoHTTPD;
 import org.bouncycastle.jce.PKCS10CertificationRequest;
 import org.bouncycastle.util.encoders.Base64;
 
+import java.io.IOException;
 import java.math.BigInteger;
 import java.security.KeyPair;
 import java.security.cert.X509Certificate;
@@ -18,6 +20,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Stand-in for the broker server behind the TZT protocol (the real server and protocol can't be had). It listens on
@@ -33,7 +37,10 @@ import java.util.Map;
  * 40897 a self-recorded video (Base64 in ycdate), refused when empty;
  * any other function: the page's forwarded requests, whose fields are kept as the customer's record (by mobile
  * code) and answered with the whole record.
- * The witness agents' desk is takeNext and verdict, called by whoever plays the agent.
+ * The witness agent: the delay of the setting video.agent.delay after a customer joins the queue, he takes the
+ * first waiting customer into a room that he enters on the video server; once the customer is on camera and the delay
+ * passed again, he gives his verdict (3 passed when the customer's record, by the MobileCode he queued with, holds a
+ * photo; else 4 rejected, with the reason) and leaves the room.
  */
 public class TztBrokerServer extends NanoHTTPD {
     public static final String CA_DN = "CN=Test CA, C=CN";
@@ -44,6 +51,7 @@ public class TztBrokerServer extends NanoHTTPD {
     private final LinkedList<String> queue = new LinkedList<String>();
     private final Map<String, Witness> witnesses = new HashMap<String, Witness>();
     private final Map<String, Map<String, String>> records = new HashMap<String, Map<String, String>>();
+    private final Timer agentDesk = new Timer(true);
     private int nextRoom = 1001;
     private long nextSerial = 1;     // each certificate issued gets its own
 
@@ -52,6 +60,7 @@ public class TztBrokerServer extends NanoHTTPD {
         String reason = "";
         String homeid;
         String iphoneKey = "";
+        String mobile = "";
         String agentNo = "";
         String agentName = "";
         String agentIntro = "";
@@ -68,25 +77,42 @@ public class TztBrokerServer extends NanoHTTPD {
         ca = TestCerts.rsaKeyPair();
     }
 
-    /** An agent takes the first waiting customer into a room; returns his card id, or null when nobody waits. */
-    public synchronized String takeNext(String agentNo, String agentName, String agentIntro) {
-        String card = queue.poll();
+    /** The agent takes the first waiting customer into a room, which he enters on the video server. */
+    private synchronized void takeNext() {
+        final String card = queue.poll();
         if (card != null) {
             Witness w = witness(card);
             w.homeid = String.valueOf(nextRoom++);
-            w.agentNo = agentNo;
-            w.agentName = agentName;
-            w.agentIntro = agentIntro;
+            w.agentNo = "8001";
+            w.agentName = "李明";
+            w.agentIntro = "视频见证人员";
+            try {
+                new VideoAgent(videoHost, videoPort, "agent" + w.agentNo, Integer.parseInt(w.homeid), (agent, customer) -> verdict(card));
+            } catch (IOException e) {
+                System.out.println("the agent cannot enter room " + w.homeid + ": " + e);
+            }
         }
-        return card;
     }
 
-    /** The agent's verdict on a customer: 3 passed, 4 rejected, 5 broken off; the room closes. */
-    public synchronized void verdict(String card, int state, String reason) {
+    /** The agent's verdict from the customer's record: 3 passed when it holds a photo, else 4 rejected; the room closes. */
+    private synchronized void verdict(String card) {
         Witness w = witness(card);
-        w.state = state;
-        w.reason = reason;
+        boolean photo = false;
+        Map<String, String> record = records.get(w.mobile);
+        if (record != null) {
+            for (Map.Entry<String, String> e : record.entrySet()) {
+                photo |= e.getKey().equalsIgnoreCase("photo") && !e.getValue().isEmpty();
+            }
+        }
+        w.state = photo ? 3 : 4;
+        w.reason = photo ? "" : "资料中缺少身份证照片，请上传后重新见证";
         w.homeid = null;
+    }
+
+    @Override
+    public void stop() {
+        agentDesk.cancel();
+        super.stop();
     }
 
     @Override
@@ -150,6 +176,7 @@ public class TztBrokerServer extends NanoHTTPD {
         String card = req.GetString("CardId");
         Witness w = witness(card);
         w.iphoneKey = String.valueOf(req.GetString("iPhoneKey"));
+        w.mobile = String.valueOf(req.GetString("MobileCode"));
         if (w.state == 3) {
             ans.SetString("ErrorNo", "-102");
             ans.SetString("ErrorMessage", "视频见证已通过");
@@ -164,6 +191,12 @@ public class TztBrokerServer extends NanoHTTPD {
         } else {
             if (!queue.contains(card)) {
                 queue.add(card);
+                agentDesk.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        takeNext();
+                    }
+                }, VideoAgent.delay());
             }
             w.state = 2;
             ans.SetString("ErrorNo", "-100");

@@ -88,6 +88,7 @@ import org.json.JSONObject;
 import org.w3c.dom.Element;
 
 import com.alneto.server.ThinkiveServer;
+import com.bairuitech.server.VideoRoomServer;
 import com.cyvoza.strongstock.stub.StubServers;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
@@ -219,9 +220,11 @@ public class AppHost {
         }
     }
 
-    /** The stand-in servers: the app's backends and the DZH socket, the 长江证券 servlet and the 中信证券 broker. */
+    /** The stand-in servers: the app's backends and the DZH socket, the 长江证券 servlet, the 中信证券 broker and the
+     *  video server of both parts' witness. */
     private void startServers() throws Exception {
         StubServers.start();
+        new VideoRoomServer().start();
         new ThinkiveServer().start();
         new TztBrokerServer().start();
     }
@@ -1087,7 +1090,7 @@ public class AppHost {
         }
 
         /** A picture: a small JPEG. */
-        static byte[] photo() {
+        public static byte[] photo() {
             ByteArrayOutputStream picture = new ByteArrayOutputStream();
             Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, picture);
             return picture.toByteArray();
