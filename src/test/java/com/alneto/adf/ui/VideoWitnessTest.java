@@ -3,7 +3,11 @@ package com.alneto.adf.ui;
 import android.app.Application;
 import android.content.Intent;
 
+import com.alneto.mobile.account.activitys.CameraActivity;
 import com.alneto.mobile.video.activities.ApplyVideoActivityNew;
+import com.alneto.mobile.video.activities.VideoActivityNew;
+import com.bairuitech.server.VideoRoomServer;
+import com.cyvoza.strongstock.host.AppHost;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -12,6 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Application.class)
 public class VideoWitnessTest {
     private final OpenPage page = new OpenPage();
+    private VideoRoomServer videoServer;
 
     @Before
     public void setUp() throws Exception {
@@ -34,6 +43,41 @@ public class VideoWitnessTest {
     @After
     public void tearDown() throws Exception {
         page.close();
+        if (videoServer != null) {
+            videoServer.stop();
+        }
+        System.clearProperty("video.agent.delay");
+    }
+
+    /** The page asks for the witness of user (60005); the queue hands a seat on the video server, where the agent
+     *  waits; the customer's witness screen runs until the agent's verdict ends it, which the last toast tells. */
+    private String witness(String user) throws Exception {
+        System.setProperty("video.agent.delay", "1000");
+        videoServer = new VideoRoomServer().start();
+        page.call("{\"funcNo\":60005,\"userId\":\"" + user + "\",\"userName\":\"张三\",\"orgId\":\"8\","
+                + "\"jsessionId\":\"s1\",\"moduleName\":\"open\",\"url\":\"" + page.server.url() + "/servlet/json\"}");
+        ApplyVideoActivityNew apply = page.launch(ApplyVideoActivityNew.class, OpenPage.started(ApplyVideoActivityNew.class));
+        OpenPage.waitFor("the room", 15000, () -> sent("501303", "step_desc").contains("8"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(4567));
+        VideoActivityNew video = page.launch(VideoActivityNew.class, OpenPage.started(VideoActivityNew.class));
+        OpenPage.waitFor("the verdict", 10000, video::isFinishing);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void agentPassesTheWitnessOfACustomerWhosePhotoWasUploaded() throws Exception {
+        page.call("{\"funcNo\":60013,\"uuid\":\"u1\",\"userId\":\"u9\",\"r\":\"123456\",\"imgType\":\"3\",\"funcNum\":\"501526\","
+                + "\"photoType\":\"4\",\"action\":\"pai\",\"url\":\"" + page.server.url() + "/upload\",\"moduleName\":\"open\"}");
+        CameraActivity camera = page.launch(CameraActivity.class, OpenPage.started(CameraActivity.class));
+        ReflectionHelpers.callInstanceMethod(camera, "onPhotoTaken", ReflectionHelpers.ClassParameter.from(byte[].class, AppHost.Lens.photo()));
+        android.app.Dialog uploading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        OpenPage.waitFor("the upload", 5000, () -> !uploading.isShowing());
+        assertEquals("见证成功", witness("u9"));
+    }
+
+    @Test
+    public void agentRejectsTheWitnessOfACustomerWithoutAPhoto() throws Exception {
+        assertEquals("资料异常或不完整,请重新填写资料", witness("u8"));
     }
 
     private List<String> sent(String funcNo, String field) {

@@ -2,7 +2,6 @@ package com.zalravel.zxsckh.android.app;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bairuitech.server.VideoRoomServer;
 import com.cyvoza.strongstock.host.AppHost;
 import com.meltevo.util.pkcs7.PKCS7SignUtil;
 import com.zalravel.tzt.android.app.TztHardWareMainActivity;
@@ -67,6 +67,7 @@ public class TztAccountOpeningTest {
     private static final String CARD = "110101199001011234";
 
     private TztBrokerServer broker;
+    private VideoRoomServer videoServer;
     private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
@@ -76,11 +77,15 @@ public class TztAccountOpeningTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         for (ActivityController<?> c : started) {
             c.pause().stop().destroy();
         }
         broker.stop();
+        if (videoServer != null) {
+            videoServer.stop();
+        }
+        System.clearProperty("video.agent.delay");
     }
 
     /** Opens the row as AgencyTransactionActivity does. */
@@ -224,34 +229,32 @@ public class TztAccountOpeningTest {
         assertEquals(String.valueOf(crc.getValue()), ans.getString("CONTACTID"));
     }
 
-    @Test
-    public void witnessQueueAnswersMoveTheVideoScreen() throws Exception {
-        MainActivity main = openRow();
-        TztWebView web = webOf(main);
-        web.getTztWebViewDealUrlData().onWebClientUrlLis("http://action:10050?mobileno=13800000000&cardid=" + CARD
+    /** The page queues the customer for the witness (10050); the video screen opens and waits for the agent. */
+    private TztAnyChatVideoActivity witness(MainActivity main) throws Exception {
+        System.setProperty("video.agent.delay", "1000");
+        videoServer = new VideoRoomServer().start();
+        webOf(main).getTztWebViewDealUrlData().onWebClientUrlLis("http://action:10050?mobileno=13800000000&cardid=" + CARD
                 + "&fullname=ZhangSan&urltrue=/zxkh/video_ok.htm&urlfalse=/zxkh/video_fail.htm");
-        ShadowActivity.IntentForResult next = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(102, next.requestCode);
-        TztAnyChatVideoActivity video = (TztAnyChatVideoActivity) start(next.intent);
-        TextView status = video.findViewById(TztDealSystemView.getViewID(video, "tztvideoviewwait_waitstatus_text"));
-        View waitView = video.findViewById(TztDealSystemView.getViewID(video, "tztvideoviewwait_layout"));
+        return (TztAnyChatVideoActivity) start(shadowOf(main).getNextStartedActivityForResult().intent);
+    }
 
-        waitFor(() -> status.getText().toString().startsWith("排队中"));
-
-        assertEquals(CARD, broker.takeNext("8001", "Li", "witness agent"));
-        broker.verdict(CARD, 4, "证件不清晰");
-        video.OnCheckUserStatus(1);
-        waitFor(() -> status.getText().toString().equals("证件不清晰"));
-        assertEquals(View.VISIBLE, waitView.getVisibility());
-
-        broker.verdict(CARD, 3, "");
-        video.OnCheckUserStatus(1);
+    @Test
+    public void agentPassesTheWitnessOfACustomerWhosePhotoWasUploaded() throws Exception {
+        MainActivity main = openRow();
+        Files.write(new File(main.getFilesDir(), "front.jpg").toPath(), AppHost.Lens.photo());
+        get("/reqxml?action=40200&mobilecode=13800000000&tztfiledata=photo%7Cfront.jpg");
+        TztAnyChatVideoActivity video = witness(main);
         waitFor(video::isFinishing);
         Intent result = shadowOf(video).getResultIntent();
-        assertNotNull(result);
         assertEquals("0", result.getStringExtra("CHECKSTATUS"));
+        assertEquals("/zxkh/video_ok.htm", result.getStringExtra("url"));
+    }
 
-        shadowOf(main).receiveResult(next.intent, Activity.RESULT_OK, result);
-        waitFor(() -> pageOf(web).endsWith("/zxkh/video_ok.htm"));
+    @Test
+    public void agentRejectsTheWitnessOfACustomerWithoutAPhoto() throws Exception {
+        TztAnyChatVideoActivity video = witness(openRow());
+        TextView status = video.findViewById(TztDealSystemView.getViewID(video, "tztvideoviewwait_waitstatus_text"));
+        waitFor(() -> status.getText().toString().equals("资料中缺少身份证照片，请上传后重新见证"));
+        assertEquals(View.VISIBLE, video.findViewById(TztDealSystemView.getViewID(video, "tztvideoviewwait_layout")).getVisibility());
     }
 }
