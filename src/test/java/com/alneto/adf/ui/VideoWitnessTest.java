@@ -1,6 +1,7 @@
 package com.alneto.adf.ui;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.alneto.mobile.account.activitys.CameraActivity;
@@ -16,11 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -56,9 +57,9 @@ public class VideoWitnessTest {
         videoServer = new VideoRoomServer().start();
         page.call("{\"funcNo\":60005,\"userId\":\"" + user + "\",\"userName\":\"张三\",\"orgId\":\"8\","
                 + "\"jsessionId\":\"s1\",\"moduleName\":\"open\",\"url\":\"" + page.server.url() + "/servlet/json\"}");
-        ApplyVideoActivityNew apply = page.launch(ApplyVideoActivityNew.class, OpenPage.started(ApplyVideoActivityNew.class));
+        page.launch(ApplyVideoActivityNew.class, OpenPage.started(ApplyVideoActivityNew.class));
         OpenPage.waitFor("the room", 15000, () -> sent("501303", "step_desc").contains("8"));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(4567));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(4567));    // then the witness screen opens
         VideoActivityNew video = page.launch(VideoActivityNew.class, OpenPage.started(VideoActivityNew.class));
         OpenPage.waitFor("the verdict", 10000, video::isFinishing);
         return ShadowToast.getTextOfLatestToast();
@@ -70,7 +71,7 @@ public class VideoWitnessTest {
                 + "\"photoType\":\"4\",\"action\":\"pai\",\"url\":\"" + page.server.url() + "/upload\",\"moduleName\":\"open\"}");
         CameraActivity camera = page.launch(CameraActivity.class, OpenPage.started(CameraActivity.class));
         ReflectionHelpers.callInstanceMethod(camera, "onPhotoTaken", ReflectionHelpers.ClassParameter.from(byte[].class, AppHost.Lens.photo()));
-        android.app.Dialog uploading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Dialog uploading = ShadowDialog.getLatestDialog();
         OpenPage.waitFor("the upload", 5000, () -> !uploading.isShowing());
         assertEquals("见证成功", witness("u9"));
     }
