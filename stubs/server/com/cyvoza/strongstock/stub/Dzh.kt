@@ -508,7 +508,7 @@ object Dzh {
     /** The template's managers, named from its list at a place fixed by the stock's name; pay grows with the square
      *  root of the yearly profit, holdings are parts of the shares. */
     @Suppress("UNCHECKED_CAST")
-    fun managers(s: Row): List<Row> = own(s, "managers") as List<Row>? ?: obj("f10").let { tpl ->
+    private fun managers(s: Row): List<Row> = own(s, "managers") as List<Row>? ?: obj("f10").let { tpl ->
         val names = tpl["names"] as List<String>
         val profit = shares(s) * d(s, "last") / d(s, "pe")
         (tpl["managers"] as List<Row>).mapIndexed { i, m ->
@@ -519,7 +519,7 @@ object Dzh {
 
     /** The template's brief over the chairman and board secretary of managers() and a listing date from the code. */
     @Suppress("UNCHECKED_CAST")
-    fun brief(s: Row): Map<String, Any?> {
+    private fun brief(s: Row): Map<String, Any?> {
         val m = managers(s)
         val n = (s["obj"] as String).drop(2).toInt()
         return mapOf("dsz" to m.first()["xm"], "dm" to m.last()["xm"], "ssrq" to String.format("%d-%02d-%02d", 1991 + n % 30, n / 30 % 12 + 1, n % 28 + 1)) +
@@ -527,7 +527,7 @@ object Dzh {
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun controller(s: Row): Row = own(s, "controller") as Row? ?: (obj("f10")["controller"] as Row).mapValues { fill(s, it.value as String) }.toMutableMap()
+    private fun controller(s: Row): Row = own(s, "controller") as Row? ?: (obj("f10")["controller"] as Row).mapValues { fill(s, it.value as String) }.toMutableMap()
 
     /** The ten largest holders: the stock's own, else the controller with a stake that falls as the shares grow; then
      *  the template's institutions. */
