@@ -106,7 +106,7 @@ public class OpenWebViewClient extends WebViewClient {
 		// Returning true stops the WebView from loading the url itself. The three markers below
 		// are matched by substring, anywhere in the url.
 		boolean res = true;
-		if (url.contains("javascripts:void(0)")) {
+		if (url.contains("javascript:void(0)")) {
 			// 空链接直接拦截
 		} else if (url.contains("fxc_kh_error_back")) {
 			//退出
