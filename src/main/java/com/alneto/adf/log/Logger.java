@@ -179,7 +179,7 @@ public class Logger {
 		FileOutputStream fos = null;
 
 		try {
-			fos = new FileOutputStream(sLogFile);
+			fos = new FileOutputStream(sLogFile, true);
 			fos.write(message.toString().getBytes("UTF-8"));
 			fos.flush();
 		} catch (FileNotFoundException e) {
