@@ -26,7 +26,6 @@ import java.io.File;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,10 +111,9 @@ public class MessageFamiliesTest {
 
     @Test
     public void certificateRequestNeedsALicence() throws Exception {
-        JSONObject result = first(page.call("{\"funcNo\":60003,\"rodam\":\"123456\",\"key\":\"k1\",\"userId\":\"u9\"}"));
-        assertEquals("123456", result.getString("r"));
-        assertTrue(result.has("code"));
-        assertFalse(result.has("pkcs10"));
+        JSONObject answer = page.call("{\"funcNo\":60003,\"rodam\":\"123456\",\"key\":\"k1\",\"userId\":\"u9\"}");
+        assertEquals("-6000304", answer.getString("error_no"));
+        assertEquals("pkcs10创建失败", answer.getString("error_info"));
     }
 
     @Test

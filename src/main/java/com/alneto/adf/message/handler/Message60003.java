@@ -47,7 +47,7 @@ public class Message60003 implements IMessageHandler {
             CertificateManager ctfManager = CertificateManager.getInstance(context, strLicense);
             String strPKCS10Request = null;
             // If createP10 throws any of the four caught exceptions, strPKCS10Request stays null
-            // and the reply still carries code 1.
+            // and an error code is returned instead of code 1.
             try {
                 strPKCS10Request = ctfManager.createP10(context,userId,algrithm,modulusLength);
             } catch (InvalidKeyException e) {
@@ -58,6 +58,9 @@ public class Message60003 implements IMessageHandler {
                 e.printStackTrace();
             } catch (SignatureException e) {
                 e.printStackTrace();
+            }
+            if (strPKCS10Request == null) {
+                return MessageManager.getInstance(context).buildMessageReturn(-6000304, "pkcs10创建失败", null);
             }
             JSONArray array = new JSONArray();
             JSONObject jsonObject = new JSONObject();
