@@ -2,7 +2,11 @@ package com.alneto.adf.ui;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.util.Base64;
 import android.widget.TextView;
 
 import com.alneto.mobile.account.activitys.CameraActivity;
@@ -22,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 
@@ -114,6 +119,16 @@ public class MessageFamiliesTest {
         JSONObject answer = page.call("{\"funcNo\":60003,\"rodam\":\"123456\",\"key\":\"k1\",\"userId\":\"u9\"}");
         assertEquals("-6000304", answer.getString("error_no"));
         assertEquals("pkcs10创建失败", answer.getString("error_info"));
+    }
+
+    @Test
+    public void qrCodeImageIsSavedToThePictures() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        page.call("{\"funcNo\":60014,\"base64\":\"data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP)
+                + "\",\"fileName\":\"qr.png\"}");
+        ContentValues saved = shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements().get(0).getContentValues();
+        assertEquals("qr.png", saved.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.alneto.adf.message.handler;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -14,7 +15,6 @@ import com.alneto.mobile.account.base.utils.DirectoryLoader;
 import com.alneto.mobile.account.tools.ImageUtil;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 
 import org.json.JSONObject;
 
@@ -37,17 +37,20 @@ public class Message60014 implements IMessageHandler{
 			result  = MessageManager.getInstance(context).buildMessageReturn(-6001402, "二维码图片名称不能为空", null);
 		}else{
 			
-			ImageUtil.base64ToBitmap(qrcodeData);
+			Bitmap qrcodeBitmap = ImageUtil.base64ToBitmap(qrcodeData);
 			// The directory is "/zszq" under the first path returned by getExtSDCardPaths().
 			String apkPath = (String) DirectoryLoader.getExtSDCardPaths().get(0) +"/zszq";
 			if (!TextUtils.isEmpty(apkPath)) {
 				File destDir = new File(apkPath);
+				String imageUrl = null;
 				try {
-					// A FileNotFoundException is only logged. The scan, the toast and the code 1
-					// reply still follow.
-					MediaStore.Images.Media.insertImage(context.getContentResolver(), destDir.getAbsolutePath(), qrcodeFileName, null);
-				} catch (FileNotFoundException e) {
+					// If the insert fails, the failure reply is returned instead of the success reply.
+					imageUrl = MediaStore.Images.Media.insertImage(context.getContentResolver(), qrcodeBitmap, qrcodeFileName, null);
+				} catch (Exception e) {
 					e.printStackTrace();
+				}
+				if (imageUrl == null) {
+					return MessageManager.getInstance(context).buildMessageReturn(0, "二维码图片保存失败", null);
 				}
 				// The scanner broadcast for the directory lets the media store index it.
 				Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
