@@ -56,6 +56,11 @@ public class Message70009 implements IMessageHandler {
 				temp.put("errorInfo", "参数[2]:证书类型[type]不能为空");
 			}
 			
+			if(temp.has("errorNo")){
+				results.put(temp);
+				return MessageManager.getInstance(context).buildMessageReturn(-1, temp.optString("errorInfo"), results);
+			}
+			
 			if(type.equals("tw")){
 				userId = userId+"_tw";
 			}else if(type.equals("zd")){
@@ -76,6 +81,7 @@ public class Message70009 implements IMessageHandler {
 
 		}catch(Exception ex){
 			ex.printStackTrace();
+			return MessageManager.getInstance(context).buildMessageReturn(-1, "原文签名失败", results);
 		}
 		results.put(temp);
 		return MessageManager.getInstance(context).buildMessageReturn(1, (String) null, results);
