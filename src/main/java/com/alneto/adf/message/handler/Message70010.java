@@ -103,6 +103,7 @@ public class Message70010 implements IMessageHandler {
 				results.put(temp);
 
 			} catch (Exception ex) {
+				return MessageManager.getInstance(context).buildMessageReturn(0, "调用自定义键盘失败：" + ex.getMessage(), null);
 			}
 		}
 		return MessageManager.getInstance(context).buildMessageReturn(1, (String) null,
