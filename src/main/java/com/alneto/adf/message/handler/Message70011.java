@@ -117,11 +117,14 @@ public class Message70011 implements IMessageHandler {
 		} catch (MalformedURLException e) {
 		    return;
 		}
+		HttpURLConnection conn = null;
+		InputStream is = null;
+		BufferedOutputStream bos = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
+			conn = (HttpURLConnection) myFileUrl.openConnection();
 			conn.setDoInput(true);
 			conn.connect();
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			Bitmap bitmap = BitmapFactory.decodeStream(is);
 			File dirFile = new File(ALBUM_PATH);   
 			// 目录不存在则创建
@@ -130,7 +133,7 @@ public class Message70011 implements IMessageHandler {
 			}
 			File myCaptureFile = new File(ALBUM_PATH + "/ekh.jpg");
 			if (myCaptureFile != null) {
-				BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
+				bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
 				if(bos!= null && bitmap != null){
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);	
 				}
@@ -143,6 +146,16 @@ public class Message70011 implements IMessageHandler {
 		    }
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (bos != null) {
+				try { bos.close(); } catch (IOException ignored) { }
+			}
+			if (is != null) {
+				try { is.close(); } catch (IOException ignored) { }
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 }
