@@ -121,7 +121,7 @@ public class Message70012 implements IMessageHandler
 					return MessageManager.getInstance(paramContext).buildMessageReturn(1, "参数[1]:最新版本号不能为空", (JSONArray) null);
 				
 				currentVersoin = getVersionName(mContext);
-					if (currentVersoin == null||newVersion==null||currentVersoin.compareTo(newVersion) >= 0){
+					if (currentVersoin == null||newVersion==null||compareVersion(currentVersoin, newVersion) >= 0){
 					}
 					else
 					{
@@ -377,6 +377,29 @@ public class Message70012 implements IMessageHandler
 			versionName = "1.0";
 		}
 		return versionName;
+	}
+
+	private int compareVersion(String a, String b)
+	{
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++)
+		{
+			String sa = i < pa.length ? pa[i].trim() : "0";
+			String sb = i < pb.length ? pb[i].trim() : "0";
+			int c;
+			try
+			{
+				c = Long.valueOf(sa).compareTo(Long.valueOf(sb));
+			}
+			catch (NumberFormatException e)
+			{
+				c = sa.compareTo(sb);
+			}
+			if (c != 0)
+				return c;
+		}
+		return 0;
 	}
 	int screenWidth;
 	int screenHeigh;
