@@ -59,7 +59,7 @@ public class Message70013 implements IMessageHandler {
 					} else {
 						returnObject.put("mediaId", mediaid);
 					}
-				}
+				} else {
 				sbFilePath.append(dir.getAbsolutePath()).append("/mobiletrader/");
 				sbFilePath.append(userId).append("_").append(mediaid).append(".jpg");
 				boolean bol = FileHelper.fileIsExists(sbFilePath.toString());
@@ -68,9 +68,12 @@ public class Message70013 implements IMessageHandler {
 				} else {
 					returnObject.put("mediaId", "");
 				}
+				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				return MessageManager.getInstance(context).buildMessageReturn(0, e.getMessage(),
+						(JSONArray) null);
 			}
 			retJsonArray.put(returnObject);
 			message = MessageManager.getInstance(context).buildMessageReturn(1, (String) null,
