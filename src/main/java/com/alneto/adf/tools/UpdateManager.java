@@ -12,10 +12,12 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.MessageDigest;
@@ -57,7 +59,29 @@ public class UpdateManager {
     }
 
     private boolean isForce() {
-        return "1".equals(mForce) || (mLowestVersion != null && mCurVersion.compareTo(mLowestVersion) < 0);
+        return "1".equals(mForce) || (mLowestVersion != null && compareVersion(mCurVersion, mLowestVersion) < 0);
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i] : "0", q = i < y.length ? y[i] : "0";
+            int c = p.matches("\\d+") && q.matches("\\d+") ? new BigInteger(p).compareTo(new BigInteger(q))
+                    : p.compareTo(q);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
+            }
+        }
     }
 
     public void showNoticeDialog() {
@@ -98,14 +122,22 @@ public class UpdateManager {
                 try {
                     apk.getParentFile().mkdirs();
                     HttpURLConnection connection = (HttpURLConnection) new URL(mUrl).openConnection();
-                    InputStream in = connection.getInputStream();
-                    FileOutputStream out = new FileOutputStream(apk);
-                    byte[] buffer = new byte[4096];
-                    for (int len; (len = in.read(buffer)) != -1; ) {
-                        out.write(buffer, 0, len);
+                    InputStream in = null;
+                    FileOutputStream out = null;
+                    try {
+                        in = connection.getInputStream();
+                        out = new FileOutputStream(apk);
+                        byte[] buffer = new byte[4096];
+                        for (int len; (len = in.read(buffer)) != -1; ) {
+                            out.write(buffer, 0, len);
+                        }
+                        out.close();
+                        in.close();
+                    } finally {
+                        closeQuietly(out);
+                        closeQuietly(in);
+                        connection.disconnect();
                     }
-                    out.close();
-                    in.close();
                     ok = TextUtils.isEmpty(mNewMD5) || mNewMD5.equalsIgnoreCase(md5(apk));
                 } catch (Exception e) {
                     e.printStackTrace();
