@@ -193,7 +193,7 @@ public class Utilities {
         while (random < 100) {
             random = r.nextInt(999);
         }
-        String changeName = sdf.format(new Date()) + random + fileName.substring(fileName.lastIndexOf("."));
+        String changeName = sdf.format(new Date()) + random + (fileName.lastIndexOf(".") >= 0 ? fileName.substring(fileName.lastIndexOf(".")) : "");
         return changeName;
     }
 
@@ -300,7 +300,7 @@ public class Utilities {
      */
     public static boolean isDouble(String value) {
         value = value == null ? "" : value.trim();
-        String policy = "[0-9]{1,}.[0-9]{1,}";
+        String policy = "[0-9]{1,}\\.[0-9]{1,}";
         return value.matches(policy);
     }
 
@@ -358,7 +358,7 @@ public class Utilities {
         float ww = 480f;// 这里设置宽度为480f
         // 缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
         int be = 1;// be=1表示不缩放
-        if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
+        if (w >= h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
             be = (int) (newOpts.outWidth / ww);
         } else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放
             be = (int) (newOpts.outHeight / hh);
@@ -398,7 +398,7 @@ public class Utilities {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         int options = 100;
-        while (baos.toByteArray().length / 1024 > 100) {    //循环判断如果压缩后图片是否大于100kb,大于继续压缩
+        while (baos.toByteArray().length / 1024 > 100 && options >= 0) {    //循环判断如果压缩后图片是否大于100kb,大于继续压缩
             baos.reset();//重置baos即清空baos
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
             options -= 10;//每次都减少10
@@ -423,6 +423,8 @@ public class Utilities {
             fmt = "yyyy/MM/dd";
         } else if (date.matches("[0-9]{8}")) {
             fmt = "yyyyMMdd";
+        } else {
+            fmt = parseFormat(date);
         }
         int paramDate = Integer.parseInt(formatDateTime(date, fmt, defFmt));
         int currentDate = Integer.parseInt(formatDateTime(Utilities.parseDateTimeToString(new Date(), false), "yyyy-MM-dd", defFmt));
