@@ -42,9 +42,9 @@ public class LauncherActivity extends Activity {
         // before finishing.
         List<MyWebView> webViews = WebViewManager.getInstance().getFixedWebViewList();
         for(MyWebView webView : webViews) {
-            ViewGroup parent = (ViewGroup)mContainer.getParent();
+            ViewGroup parent = (ViewGroup)webView.getParent();
             if(parent!=null) {
-                parent.removeAllViews();
+                parent.removeView(webView);
             }
             mContainer.addView(webView);
         }
