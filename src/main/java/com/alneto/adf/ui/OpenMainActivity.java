@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -93,7 +94,8 @@ public class OpenMainActivity extends FragmentActivity {
 		Countly.sharedInstance().init(this, ConfigStore.getServerUrl() + "/analytics/", "COUNTLY_APP_KEY",sbm);
 
 		// 开启调试模式
-		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+				&& (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0){
 			WebView.setWebContentsDebuggingEnabled(true);
 		}
 		//将此activity 放入维护的activities集合中
@@ -134,7 +136,7 @@ public class OpenMainActivity extends FragmentActivity {
 		bundle.putString("url", url);
 		openWebFragment = new OpenWebFragment();
 		openWebFragment.setArguments(bundle);
-		getSupportFragmentManager().beginTransaction().add(ResourceUtil.getResourceID(this,"id", "fragment_container"), openWebFragment).commit();
+		getSupportFragmentManager().beginTransaction().replace(ResourceUtil.getResourceID(this,"id", "fragment_container"), openWebFragment).commit();
 	}
 
 
@@ -193,15 +195,18 @@ public class OpenMainActivity extends FragmentActivity {
 		if (TextUtils.isEmpty(url)){
 			Toast.makeText(OpenMainActivity.this, "url不能为空！", Toast.LENGTH_SHORT).show();
 			finish();
+			return;
 		}
 		if (TextUtils.isEmpty(jsessionid)){
 			Toast.makeText(OpenMainActivity.this, "jsessionid不能为空！", Toast.LENGTH_SHORT).show();
 			finish();
+			return;
 		}
 
 		if (TextUtils.isEmpty(toPage)){
 			Toast.makeText(OpenMainActivity.this, "toPage不能为空！", Toast.LENGTH_SHORT).show();
 			finish();
+			return;
 		}
 
 		syncSessionCookies(this, url, "JSESSIONID=" + jsessionid);
@@ -263,6 +268,7 @@ public class OpenMainActivity extends FragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		Log.e("asos","openMainActivity onDestory()");
+		mRequestQueue.stop();
 		//把此activity移出集合中
 		ThinkiveInitializer.getInstance().popActivity(getClass().getName());
 	}
@@ -308,7 +314,7 @@ public class OpenMainActivity extends FragmentActivity {
 			toPage = data.getQueryParameter("toPage");
 			String decryptData = data.getQueryParameter("data");
 			String decryptUrl = serverPath + "?funcNo=%s&encryptData=%s";
-			decryptUrl = String.format(Locale.getDefault(), decryptUrl, "1000001", decryptData);
+			decryptUrl = String.format(Locale.getDefault(), decryptUrl, "1000001", Uri.encode(decryptData));
 
 			Log.e("asos", "decryptUrl : " + decryptUrl + "decryptData : " + decryptData + "toPage : " + toPage);
 
@@ -331,6 +337,8 @@ public class OpenMainActivity extends FragmentActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(OpenMainActivity.this, "function1000001:服务器异常了！", Toast.LENGTH_SHORT).show();
+						finish();
 					}
 
 
