@@ -89,6 +89,8 @@ public class BankScanActivity extends Activity implements View.OnClickListener {
             } else {
                 finish();
             }
+        } else {
+            finish();
         }
     }
 
