@@ -88,8 +88,11 @@ public class PhotographActivity extends OpenAcBaseActivity implements View.OnCli
 		File file = new File(getCacheDir(), "photo_" + imageType + ".jpg");
 		try {
 			FileOutputStream out = new FileOutputStream(file);
-			out.write(jpeg);
-			out.close();
+			try {
+				out.write(jpeg);
+			} finally {
+				out.close();
+			}
 			return file;
 		} catch (IOException e) {
 			e.printStackTrace();
