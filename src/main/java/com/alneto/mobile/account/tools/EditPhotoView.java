@@ -93,8 +93,7 @@ public class EditPhotoView extends FrameLayout
 			cancle.setVisibility(View.VISIBLE);
 			// Type "3" is the type that opens the front camera in surfaceCreated; every other type
 			// gets the landscape button backgrounds.
-			if (!PhotographActivity.imageType
-					.equals("3")) {
+			if (!"3".equals(PhotographActivity.imageType)) {
 				ok.setBackgroundResource(ResourceUtil.getResourceID(context,
 						"drawable", "cj_ok_land_draw"));
 				cancle.setBackgroundResource(ResourceUtil.getResourceID(context,
@@ -203,7 +202,7 @@ public class EditPhotoView extends FrameLayout
 								}
 							}
 						}
-						isPreview = true;
+						isPreview = camera != null;
 					}
 				}
 
@@ -213,8 +212,7 @@ public class EditPhotoView extends FrameLayout
 					// with 270 for the front lens and 90 for the back.
 					camera.setDisplayOrientation(90);
 					Camera.Parameters parameters = camera.getParameters();
-					if (PhotographActivity.imageType
-							.equals("3")) {
+					if ("3".equals(PhotographActivity.imageType)) {
 						if (cameraType == FRONT_CAMERA) {
 							parameters.setRotation(270);
 						} else {
