@@ -116,7 +116,7 @@ public class FileUtil
 	public File write2SDFromInput( String fileName, InputStream input )
 	{
 
-		// The File is returned even when writing failed part way. The input stream is left open
+		// null is returned when writing fails. The input stream is left open
 		// for the caller to close.
 		File file = null;
 		OutputStream output = null;
@@ -145,6 +145,7 @@ public class FileUtil
 		catch ( Exception e )
 		{
 			e.printStackTrace();
+			file = null;
 		}
 		finally
 		{
@@ -170,7 +171,14 @@ public class FileUtil
 			BufferedReader rd = new BufferedReader( new FileReader( file ) );
 			// Only the first line is returned: null for an empty file, "" when the file cannot be
 			// opened.
-			path = rd.readLine();
+			try
+			{
+				path = rd.readLine();
+			}
+			finally
+			{
+				rd.close();
+			}
 		}
 		catch ( FileNotFoundException e )
 		{
