@@ -33,7 +33,7 @@ public class NetTest
 	 */
 	private int N;
 	/**
-	 * Lets exactly one runnable, the first to finish, end the wait, even when several finish
+	 * Lets exactly one runnable, the first to succeed, end the wait, even when several succeed
 	 * together.
 	 */
 	private AtomicBoolean isFirst;
@@ -65,8 +65,8 @@ public class NetTest
 	{
 		Log.v(tag,"startTest = " + N);
 		
-		// One count per site, but the first runnable to finish drains the latch. The wait
-		// therefore ends when the fastest site answers or fails, or after 1500 ms.
+		// One count per site, but the first runnable to succeed drains the latch. The wait
+		// therefore ends when the fastest site answers, when all sites fail, or after 1500 ms.
 		CountDownLatch doneSignal = new CountDownLatch(N);
 		long curTime = 0;
 		curTime = System.currentTimeMillis();
@@ -87,6 +87,7 @@ public class NetTest
 		{
 			e1.printStackTrace();
 		}
+		executor.shutdown();
 		curTime = System.currentTimeMillis() - curTime;
 		Log.d(tag, "end nettest :" + curTime + "ms");
 		
@@ -143,10 +144,9 @@ public class NetTest
 			}
 		}
 		COUNT = waitForSelecteList.size();
-		// Equal costs skip the comparison. For example, a single site at 120 ms gives max = min =
-		// 120, so the fixed fallback site is returned instead of it; the same happens when every
-		// site timed out.
-		if(maxCoast > minCoast && COUNT > 0)
+		// Equal costs below the timeout still go through the comparison. When every site timed
+		// out, the fixed fallback site is returned.
+		if((maxCoast > minCoast || minCoast < Site.TIME_OUT_COAST) && COUNT > 0)
 		{
 			for (int i = 0; i < COUNT; i++) 
 			{
@@ -198,7 +198,7 @@ public class NetTest
 			site.setCoast(coast);
 			Log.v(tag, site.getSiteResult());
 			doneSignal.countDown();
-			if(isFirst.getAndSet(false))
+			if(ret && isFirst.getAndSet(false))
 			{
 				Log.d(tag, "isFirst:" + site.toString());
 				firstSite = site;
