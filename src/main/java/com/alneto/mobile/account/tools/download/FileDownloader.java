@@ -54,7 +54,11 @@ public class FileDownloader {
 		file.setLength(fileSize);
 		file.close();
 		final int block = (fileSize + mThreadCount - 1) / mThreadCount;
-		final AtomicInteger downloaded = new AtomicInteger();
+		int saved = 0;
+		for (int done : progress.values()) {
+			saved += done;
+		}
+		final AtomicInteger downloaded = new AtomicInteger(saved);
 		final AtomicBoolean failed = new AtomicBoolean();
 		Thread[] threads = new Thread[mThreadCount];
 		for (int i = 1; i <= mThreadCount; i++) {
@@ -94,24 +98,39 @@ public class FileDownloader {
 			return;
 		}
 		HttpURLConnection connection = (HttpURLConnection) new URL(mUrl).openConnection();
-		connection.setRequestProperty("Range", "bytes=" + (start + done) + "-" + end);
-		InputStream in = connection.getInputStream();
-		RandomAccessFile file = new RandomAccessFile(mFile, "rwd");
-		file.seek(start + done);
-		byte[] buffer = new byte[8192];
-		for (int len; (len = in.read(buffer)) != -1; ) {
-			file.write(buffer, 0, len);
-			done += len;
-			Map<Integer, Integer> snapshot;
-			synchronized (progress) {
-				progress.put(threadId, done);
-				snapshot = new HashMap<Integer, Integer>(progress);
+		InputStream in = null;
+		RandomAccessFile file = null;
+		try {
+			connection.setRequestProperty("Range", "bytes=" + (start + done) + "-" + end);
+			in = connection.getInputStream();
+			file = new RandomAccessFile(mFile, "rwd");
+			file.seek(start + done);
+			byte[] buffer = new byte[8192];
+			for (int len; (len = in.read(buffer)) != -1; ) {
+				file.write(buffer, 0, len);
+				done += len;
+				Map<Integer, Integer> snapshot;
+				synchronized (progress) {
+					progress.put(threadId, done);
+					snapshot = new HashMap<Integer, Integer>(progress);
+				}
+				mFileService.update(mUrl, mTime, snapshot);
+				listener.onDownloadSize(mContext, downloaded.addAndGet(len));
 			}
-			mFileService.update(mUrl, mTime, snapshot);
-			listener.onDownloadSize(mContext, downloaded.addAndGet(len));
+		} finally {
+			try {
+				if (file != null) {
+					file.close();
+				}
+			} finally {
+				try {
+					if (in != null) {
+						in.close();
+					}
+				} finally {
+					connection.disconnect();
+				}
+			}
 		}
-		file.close();
-		in.close();
-		connection.disconnect();
 	}
 }
