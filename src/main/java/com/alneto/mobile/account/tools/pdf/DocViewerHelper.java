@@ -75,7 +75,7 @@ public class DocViewerHelper {
                     docType = DocType.doc;
                 }
             }
-            // Only pdf, txt and doc open a viewer in showDocView.
+            // Only pdf, txt, doc and html open a viewer in showDocView.
             showDocView();
         } else if(!TextUtils.isEmpty(docUrl)){
             showLoadingProgressDialog();
@@ -240,6 +240,17 @@ public class DocViewerHelper {
                     Toast.makeText(context, "No Application Available to View Doc", Toast.LENGTH_SHORT).show();
                 }
 
+                break;
+            case html :
+                Intent htmlIntent = new Intent(Intent.ACTION_VIEW);
+                htmlIntent.addCategory(Intent.CATEGORY_DEFAULT);
+                htmlIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                htmlIntent.setDataAndType(Uri.fromFile(new File(docPath)), "text/html");
+                try {
+                    context.startActivity(htmlIntent);
+                } catch (ActivityNotFoundException e){
+                    Toast.makeText(context, "No Application Available to View Html", Toast.LENGTH_SHORT).show();
+                }
                 break;
             default :
                 break;
