@@ -22,6 +22,7 @@ public class FileUtil {
     private final static int SIZE_BUFFER = 1024 * 4;
 
 	private static String mTempFilePath;
+	private static String mCacheFilePath;
 	private static String FILE_SUFFIX = ".tmp";
 	private static String ENV_PATH = Environment.getExternalStorageDirectory().getAbsolutePath();
     private static String DATA_PATH = "/data/data/com.eno.android.cj.page/";
@@ -119,11 +120,11 @@ public class FileUtil {
     public static String getCacheFileName(String suffix) {
         String fName = generateFileName(suffix);
 
-        if (mTempFilePath == null) {
-            mTempFilePath = getCacheFileDir() + "cache/";
+        if (mCacheFilePath == null) {
+            mCacheFilePath = getCacheFileDir() + "cache/";
         }
 
-        return mTempFilePath + fName;
+        return mCacheFilePath + fName;
     }
 	/**
 	 * Prefers the app folder on external storage when it is mounted, otherwise the internal data
@@ -148,6 +149,9 @@ public class FileUtil {
 
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			mTempFilePath = PERSISTENT_PATH;
+		}
+		if (mTempFilePath == null) {
+			throw new IOException("external storage not mounted");
 		}
 
         File fileDir = new File(mTempFilePath);
@@ -272,7 +276,7 @@ public class FileUtil {
                     if(listenter != null && available > 0)
                     {
                         totalSize += readSize;
-                        curProgress = totalSize * 100 / available;
+                        curProgress = (int) ((long) totalSize * 100 / available);
                         // Reports when progress rises by more than 5 points, or on any change
                         // above 95. For example, available 1000 and 120 bytes read gives 12; with
                         // lastProgress 0 that is reported.
