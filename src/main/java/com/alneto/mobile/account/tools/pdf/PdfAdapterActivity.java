@@ -137,6 +137,8 @@ public class PdfAdapterActivity extends Activity {
         document = null;
         pdfAdapterView = null;
         manager = null;
+        if (gAlertBuilder == mAlertBuilder)
+            gAlertBuilder = null;
     }
 
     private void showPdf() {
@@ -221,11 +223,12 @@ public class PdfAdapterActivity extends Activity {
             e.printStackTrace();
         }
         InputStream is = null;
+        HttpURLConnection conn = null;
         try {
             // The target is created empty before connecting, so a failed download leaves a
             // zero-length file. DownloadPdfTas treats that as not yet downloaded.
             File file = FileUtil.createNewFile(fullPath);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(CONNECT_TIME_OUT);
             conn.setReadTimeout(READ_TIME_OUT);
             conn.setDoInput(true);
@@ -260,6 +263,9 @@ public class PdfAdapterActivity extends Activity {
                     is = null;
                 }
             }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return false;
     }
@@ -292,7 +298,9 @@ public class PdfAdapterActivity extends Activity {
                 File file = new File(fullPath);
                 // A non-empty cached copy is reused without downloading again.
                 if (file == null || file.exists() == false || file.length() == 0) {
-                    downloadFile(urlStr, fullPath, null);
+                    if (!downloadFile(urlStr, fullPath, null)) {
+                        file.delete();
+                    }
                 }
             }
             return fullPath;
@@ -302,6 +310,9 @@ public class PdfAdapterActivity extends Activity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             closeLoadingProgressDialog();
+            if (pdfAdapterView == null) {
+                return;
+            }
             if (!TextUtils.isEmpty(result)) {
                 // The download result is not passed back, so the file itself is checked again
                 // here.
@@ -330,6 +341,9 @@ public class PdfAdapterActivity extends Activity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (pdfAdapterView == null) {
+                return;
+            }
             pdfAdapterView.setVisibility(View.GONE);
             txtView.setVisibility(View.VISIBLE);
             txtView.setText(s);
