@@ -425,6 +425,7 @@ public class PdfAdapterView extends AdapterView<PageAdapter> implements ScaleGes
     @Override
     public void setAdapter(PageAdapter adapter) {
         this.adapter = adapter;
+        currentPage = 0;
         // Cached pages are dropped, but the recycle list keeps its views for the new adapter.
         sparseView.clear();
         removeAllViewsInLayout();
@@ -443,7 +444,7 @@ public class PdfAdapterView extends AdapterView<PageAdapter> implements ScaleGes
 
     @Override
     public boolean onScale(ScaleGestureDetector detector) {
-        View child = adapter.getView(currentPage, getConvertView(), this);
+        View child = getThePage(currentPage);
         float zoomValueOld = zoomValue;
         zoomValue = zoomValue * detector.getScaleFactor();
         zoomValue = Math.max(zoomValue, 1.0f);
