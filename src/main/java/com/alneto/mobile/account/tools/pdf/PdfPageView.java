@@ -141,7 +141,7 @@ public class PdfPageView extends ViewGroup{
 	    	if(!((Activity)context).isFinishing()){
 	    		builder.show().setCanceledOnTouchOutside(false);
 	    	}else{
-	    		builder.show();
+	    		isShowSwitchDlg = false;
 	    	}
     	}
     }
