@@ -80,10 +80,13 @@ public class PdfUtils {
 		try {
 			FileWriter fileWriter = new FileWriter(Pdf_Path_Info);
 			BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
-			bufferedWriter.write(json);
-			bufferedWriter.flush();
-			bufferedWriter.close();
-			fileWriter.close();
+			try {
+				bufferedWriter.write(json);
+				bufferedWriter.flush();
+			} finally {
+				bufferedWriter.close();
+				fileWriter.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -99,13 +102,16 @@ public class PdfUtils {
 			if(file.exists()){
 				FileReader fileReader = new FileReader(file);
 				BufferedReader bufferReader = new BufferedReader(fileReader);
-				String line = bufferReader.readLine();
-				while(!TextUtils.isEmpty(line)){
-					json += line;
-					line = bufferReader.readLine();
+				try {
+					String line = bufferReader.readLine();
+					while(!TextUtils.isEmpty(line)){
+						json += line;
+						line = bufferReader.readLine();
+					}
+				} finally {
+					bufferReader.close();
+					fileReader.close();
 				}
-				bufferReader.close();
-				fileReader.close();
 			}
 		}catch(IOException e){
 			e.printStackTrace();
