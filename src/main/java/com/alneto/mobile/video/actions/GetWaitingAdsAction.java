@@ -63,6 +63,7 @@ public class GetWaitingAdsAction implements ActionConstant{
 			myFileUrl = new URL(url);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		try {
