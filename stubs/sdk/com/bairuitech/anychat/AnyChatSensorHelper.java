@@ -9,4 +9,8 @@ public class AnyChatSensorHelper {
 	public void InitSensor(Context context) {
 		mContext = context;
 	}
+
+	public void DestroySensor() {
+		mContext = null;
+	}
 }

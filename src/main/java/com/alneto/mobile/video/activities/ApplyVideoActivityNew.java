@@ -87,6 +87,8 @@ public class ApplyVideoActivityNew extends OpenAcBaseActivity implements AnyChat
 	private boolean isTaskScheduled = false;
     // 是否成功获取到位置信息
 	private boolean isPollingSuccess = false;
+	// 是否已跳转到视频见证页面
+	private boolean isWitnessStarted = false;
 	
 	private Dialog noticeDialog;
 	PowerManager.WakeLock wakeLock = null;
@@ -490,6 +492,7 @@ public class ApplyVideoActivityNew extends OpenAcBaseActivity implements AnyChat
 				intent.putExtra("orgId", mOrgId);
 				intent.putExtra("jsessionid", jsessionid);
 				intent.putExtra("bizType", "1");
+				isWitnessStarted = true;
 				startActivity(intent);
 				finish();
 			}
@@ -568,6 +571,13 @@ public class ApplyVideoActivityNew extends OpenAcBaseActivity implements AnyChat
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
+		if (!isWitnessStarted) {
+			mVideoSDK.mSensorHelper.DestroySensor();
+			mVideoSDK.LeaveRoom(-1);
+			mVideoSDK.Logout();
+			mVideoSDK.Release();
+		}
 		try {
 			timerCancel();
 		} catch (Exception e) {
@@ -616,10 +626,10 @@ public class ApplyVideoActivityNew extends OpenAcBaseActivity implements AnyChat
 						witnessingHint.setText("正在等待坐席确认,请稍后...");
 						return;
 					}
-					if(queue_location == -999){
-						witnessingHint.setText("坐席繁忙,请稍后...");
-						return;
-					}
+				}
+				if(queue_location == -999){
+					witnessingHint.setText("坐席繁忙,请稍后...");
+					return;
 				}
 				if (queue_location == 0) {// 有坐席
 					// The expected format is "ip:port:room". The default "0" yields one part and
