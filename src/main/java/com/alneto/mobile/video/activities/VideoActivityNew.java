@@ -123,16 +123,16 @@ public class VideoActivityNew extends OpenAcBaseActivity implements AnyChatBaseE
 					} else {
 						mTextMsg.setText("等待坐席进入房间(" + mSeconds + "秒)");
 						int[] onlineUsers = mVideoSDK.GetOnlineUser();
-						// Exactly one online user means the agent is present. Cancelling mTimer
-						// also stops the once-a-second status poll, since mTimerTask and
-						// mAlertTask share that timer.
+						// Exactly one online user means the agent is present. Only mAlertTask is
+						// cancelled, so the once-a-second status poll that shares mTimer keeps
+						// running.
 						if (onlineUsers != null && onlineUsers.length == 1) {
-							mTimer.cancel();
+							mAlertTask.cancel();
 							mTextMsg.setText("");
 						} else if (mSeconds < 1) {
 							mTextMsgFlag = "1";
 							mTextMsg.setText("坐席繁忙请点击断开连接，等待系统重新分配客服人员");
-							mTimer.cancel();
+							mAlertTask.cancel();
 						}
 					}
 				}else if (msg.what==0) {
@@ -387,6 +387,7 @@ public class VideoActivityNew extends OpenAcBaseActivity implements AnyChatBaseE
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		netTimer.cancel();
 		if (videoReceiver != null) {
 			try {
 				unregisterReceiver(videoReceiver);
@@ -509,12 +510,14 @@ public class VideoActivityNew extends OpenAcBaseActivity implements AnyChatBaseE
 	}
 
 	/**
-	 * Only mTimer is cancelled here. The room is left, then logged out, then released. Errors are
+	 * mTimer and netTimer are cancelled here. The room is left, then logged out, then released. Errors are
 	 * logged so that finish() always runs.
 	 */
 	private void finishVideo() {
+		isFinish = true;
 		try {
 			mTimer.cancel();
+			netTimer.cancel();
 			mVideoSDK.LeaveRoom(-1);
 			mVideoSDK.Logout();
 			mVideoSDK.Release();
@@ -616,7 +619,7 @@ public class VideoActivityNew extends OpenAcBaseActivity implements AnyChatBaseE
                     ConfigStore
                             .getConfigValue("business", "USER_CONFIRM_QUIT"));            
             isFinish = true;
-            finish();
+            finishVideo();
         } else if (status.equals(ConfigStore.getConfigValue(
 				"business", "CHECK_REJECT"))) {// 座席通知客户信息异常
 			Toast.makeText(this, "资料异常或不完整,请重新填写资料", 1).show();
