@@ -45,9 +45,7 @@ public class WebViewManager {
         if (webView == null) {
             webView = new MyWebView(ThinkiveInitializer.getInstance().getContext());
             webView.setWebViewName(moduleName);
-            if (isFixed) {
-                mWebViews.put(moduleName, webView);
-            }
+            mWebViews.put(moduleName, webView);
         }
         webView.loadUrl(url);
     }
