@@ -417,18 +417,18 @@ public class IOSAlphabetKeyboard extends IOSBaseKeyboard implements View.OnClick
                         }
                     });
                 } else if (-6 == keyCode) {
-                    key.setImageResource(ResourceUtil.getResourceID(context, "drawable", sIOSResNameShiftUpperCase));
+                    key.setImageResource(ResourceUtil.getResourceID(context, "drawable", lowerCase ? sIOSResNameShiftUpperCase : sIOSResNameShiftLowerCase));
                     key.setOnTouchListener(new View.OnTouchListener() {
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
                             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                                 key.setRoundedCornerBgColor(sIOSColorSelectedFuncKeyBg);
                                 key.setBackgroundColor(sIOSColorSelectedFuncKeyBg);
-                                key.setImageResource(ResourceUtil.getResourceID(context, "drawable", sIOSResNameShiftUpperCase));
+                                key.setImageResource(ResourceUtil.getResourceID(context, "drawable", lowerCase ? sIOSResNameShiftUpperCase : sIOSResNameShiftLowerCase));
                             } else if (MotionEvent.ACTION_MOVE != event.getAction()) {
                                 key.setRoundedCornerBgColor(sIOSColorDefaultFuncKeyBg);
                                 key.setBackgroundColor(sIOSColorDefaultFuncKeyBg);
-                                key.setImageResource(ResourceUtil.getResourceID(context, "drawable", sIOSResNameShiftUpperCase));
+                                key.setImageResource(ResourceUtil.getResourceID(context, "drawable", lowerCase ? sIOSResNameShiftUpperCase : sIOSResNameShiftLowerCase));
                             }
 
                             if (MotionEvent.ACTION_UP == event.getAction()) {
