@@ -1,5 +1,6 @@
 package com.android.thinkive.framework.message.handler;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -35,8 +36,13 @@ public class Message50109 implements IMessageHandler {
 			intent.setData(content_url);
 			intent.addCategory(Intent.CATEGORY_BROWSABLE);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(intent);
-			msgReturn = MessageManager.getInstance(context).buildMessageReturn(1, null, null);
+			try {
+				context.startActivity(intent);
+				msgReturn = MessageManager.getInstance(context).buildMessageReturn(1, null, null);
+			} catch (ActivityNotFoundException e) {
+				msgReturn = MessageManager.getInstance(context).buildMessageReturn(-5010901, "无法打开该网页地址",
+						null);
+			}
 		}
 
 		return msgReturn;
