@@ -27,7 +27,7 @@ public class Message50251 implements IMessageHandler{
             public void run() {
                 JSONObject responseObj = appMessage.getContent();
                 // Null content sends nothing to the page, yet the caller still gets result 1.
-                if (responseObj != null){
+                if (responseObj != null && webView != null){
                     try {
                         // If adding funcNo fails, the error is only printed and the content is
                         // still sent without it.
