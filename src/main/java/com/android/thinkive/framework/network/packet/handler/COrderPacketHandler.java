@@ -71,6 +71,7 @@ public class COrderPacketHandler extends ResponsePacketHandler {
 				if (pushMsg != null) {
 					//推送消息通过广播通知
 					Intent intent = new Intent(TRADE_PUSH_INFO);
+					intent.setPackage(ThinkiveInitializer.getInstance().getContext().getPackageName());
 					intent.putExtra("funcNo", funcNo);
 					intent.putExtra("content", pushMsg.toString());
 					ThinkiveInitializer.getInstance().getContext().sendBroadcast(intent);
