@@ -99,6 +99,9 @@ public class TTradePacketHandler extends ResponsePacketHandler {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 
+		if (flowNo == -1) {
+			return;
+		}
 		responseCallBack(requestBean, object, responseCode);
 		cacheData(object, requestBean);
 	}
