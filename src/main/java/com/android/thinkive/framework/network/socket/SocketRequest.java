@@ -46,6 +46,7 @@ public class SocketRequest extends Thread {
 				}
 				continue;
 			}
+			boolean requestPut = false;
 			try {
 				outputStream = connectManager.getOutputStream();
 				IPacket packet = RequestPacketFactory.createRequestPacket(
@@ -53,17 +54,22 @@ public class SocketRequest extends Thread {
 				flowNo = packet.getFlowNo();
 				// 将请求放入集合中
 				connectManager.putRequest(flowNo, socketRequestBean);
+				requestPut = true;
 				// 发送请求
 				synchronized (outputStream) {
 					packet.sendPacket(outputStream);
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
-				connectManager.removeRequest(flowNo);
+				if (requestPut) {
+					connectManager.removeRequest(flowNo);
+				}
 				listener.onErrorResponse(new SocketException("网络异常!", SocketException.ExceptionType.NETWORK));
 			} catch (Exception e) {
 				e.printStackTrace();
-				connectManager.removeRequest(flowNo);
+				if (requestPut) {
+					connectManager.removeRequest(flowNo);
+				}
 				listener.onErrorResponse(new SocketException(e));
 			}
 		}
