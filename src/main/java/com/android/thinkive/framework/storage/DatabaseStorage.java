@@ -22,17 +22,19 @@ public class DatabaseStorage implements IStorage {
     }
 
     public void saveData(String key, String data) {
+        PreferencesUtil.putString(ThinkiveInitializer.getInstance().getContext(),"tk_"+key,"0");
         this.database.insertMapData(key, data);
     }
     public void saveData(String key, String data, String isEncrypt) {
         // Encrypts only when isEncrypt is exactly "1" and data is non-empty. Anything else is
         // stored as given.
+        PreferencesUtil.putString(ThinkiveInitializer.getInstance().getContext(),"tk_"+key,"0");
         if(!TextUtils.isEmpty(isEncrypt) && isEncrypt.equals("1") && !TextUtils.isEmpty(data)){
             try {
                 // Base64 turns the cipher bytes into text that the string table can hold.
                 data = Base64.encodeToString(AESUtil.encrypt(data.getBytes(),"AES_KEY_PLACEHOLDER_0123456789AB".getBytes()),Base64.DEFAULT);
-                // The flag is written only after encryption succeeds. If encryption throws, the
-                // plain data is stored without setting it.
+                // The flag is set to "1" only after encryption succeeds. If encryption throws, the
+                // plain data is stored with the flag left at "0".
                 PreferencesUtil.putString(ThinkiveInitializer.getInstance().getContext(),"tk_"+key,isEncrypt);
             } catch (Exception e) {
                 e.printStackTrace();
