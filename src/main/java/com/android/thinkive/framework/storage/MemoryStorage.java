@@ -26,21 +26,26 @@ public class MemoryStorage implements IStorage {
             Log.d("error,save data key = null 0r key = empty");
             return;
         }
+        PreferencesUtil.putString(ThinkiveInitializer.getInstance().getContext(),"tk_"+key,"0");
         cache.put(key, data);
     }
     public void saveData(String key, String data, String isEncrypt) {
         // Encrypts only when isEncrypt is exactly "1" and data is non-empty. Otherwise the value
         // is cached as given.
+        boolean encrypted = false;
         if(!TextUtils.isEmpty(isEncrypt) && isEncrypt.equals("1") && !TextUtils.isEmpty(data)){
             try {
                 data = Base64.encodeToString(AESUtil.encrypt(data.getBytes(),"AES_KEY_PLACEHOLDER_0123456789AB".getBytes()),Base64.DEFAULT);
-                PreferencesUtil.putString(ThinkiveInitializer.getInstance().getContext(),"tk_"+key,isEncrypt);
+                encrypted = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         // Delegates so the encrypted value passes the same key check as a plain save.
         saveData(key, data);
+        if (encrypted) {
+            PreferencesUtil.putString(ThinkiveInitializer.getInstance().getContext(),"tk_"+key,isEncrypt);
+        }
     }
 
     public String loadData(String key) {
