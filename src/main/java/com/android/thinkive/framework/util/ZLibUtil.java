@@ -35,6 +35,7 @@ public class ZLibUtil {
             }
         } catch (DataFormatException e) {
             Log.e("zlib decompress error " + e.getMessage());
+            return null;
         } finally {
             inflater.end();
         }
