@@ -36,7 +36,7 @@ class RectBean {
         var fw = (w * 4).toFloat() / width
         if (fw > 1)
             fw = 1f
-        var fh = (h * 4).toFloat() / width
+        var fh = (h * 4).toFloat() / height
         if (fh > 1)
             fh = 1f
         return if (fw < fh) fw else fh
