@@ -59,7 +59,7 @@ class RectMap {
                 sum += Math.abs(data.value!!)
             }
             var idx = 0
-            for (i in 0..srcList.size - 1) {
+            for (i in 0..srcList.size - 2) {
                 idx = i
                 val data = srcList[idx]
                 todoList += data
@@ -68,15 +68,14 @@ class RectMap {
                     break
                 }
             }
-            // If the break happened at the last item, this range is empty and the later handle
-            // call returns at once.
+            // The last item is never taken above, so this range always holds at least one item.
             for (i in idx + 1..srcList.size - 1) {
                 idx = i
                 val data = srcList[idx]
                 nextList += data
             }
-            // When every value is 0, sum is 0 and ratio is NaN.
-            ratio = sumTodo.toDouble() / sum
+            // When every value is 0, sum is 0 and the area is split by item count.
+            ratio = if (sum == 0L) todoList.size.toDouble() / srcList.size else sumTodo.toDouble() / sum
             var w0 = w
             var h0 = h
             var w1 = w
