@@ -21,7 +21,7 @@ class RectMapMaker<T>(val frame: FrameLayout, val creator: RectMapMaker.ViewCrea
         var fw = item.width * 3 / width
         if (fw > 1)
             fw = 1.0
-        var fh = item.height * 4 / width
+        var fh = item.height * 4 / height
         if (fh > 1)
             fh = 1.0
         return if (fw < fh) fw else fh
