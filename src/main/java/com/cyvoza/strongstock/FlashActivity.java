@@ -15,6 +15,8 @@ import rx.schedulers.Schedulers;
 
 public class FlashActivity extends AppCompatActivity {
 
+    private Handler handler;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -28,7 +30,7 @@ public class FlashActivity extends AppCompatActivity {
             getToken();
         }
 
-        Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(() -> {
             if (Store.Companion.getStore().getIndexState(FlashActivity.this)){//已看过新特性界面，进入主界面
                 MainActivity.Companion.invoke(FlashActivity.this);
@@ -40,6 +42,14 @@ public class FlashActivity extends AppCompatActivity {
             }
         }, 3000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     // 获取token
