@@ -91,9 +91,15 @@ class FlashCollectActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
         Http.getNewService(context).getCollectFlashIds(userInfo!!.userId, 1, 0, 1000).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ it ->
             if (it != null && it.code == 0) {
                 // An empty id list ends the load here: no detail request is sent and the earlier
-                // lists stay as they were.
+                // lists are emptied.
                 if (it.payload == null || it.payload!!.isEmpty()) {
+                    collectBeans.clear()
+                    infoList.clear()
+                    collectAdapter?.notifyDataSetChanged()
+                    iv_nodata!!.visibility = View.VISIBLE
                     LoadingDialog.dismiss()
+                    if (null != easy_refresh)
+                        easy_refresh!!.refreshComplete()
                     return@subscribe
                 }
                 collectBeans.clear();
@@ -103,6 +109,9 @@ class FlashCollectActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
                 getFastNewsById()
             } else {
                 LoadingDialog.dismiss()
+                if (null != easy_refresh)
+                    easy_refresh!!.refreshComplete()
+                iv_nodata!!.visibility = View.VISIBLE
             }
         }, {
             LoadingDialog.dismiss()
@@ -120,10 +129,11 @@ class FlashCollectActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
             // start the screen from it.
             if (ctx is Activity == false) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                ctx.startActivity(intent)
             } else {
+                ctx.startActivity(intent)
                 (ctx as Activity).overridePendingTransition(R.anim.left_in, R.anim.left_out)
             }
-            ctx.startActivity(intent)
         }
     }
 
@@ -139,9 +149,10 @@ class FlashCollectActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
                 json.toString())
         Http.getNewService(context).getFastNewsById(requestBody).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ it ->
             LoadingDialog.dismiss()
-            if (it != null && it.code == 0 && it.payload != null && it.payload!!.isNotEmpty()) {
+            if (it != null && it.code == 0) {
                 infoList.clear()
-                infoList.addAll(it.payload)
+                if (it.payload != null)
+                    infoList.addAll(it.payload!!)
                 if (infoList != null && infoList!!.size > 0) {
                     // A fresh adapter is made on every successful load, so refreshing replaces the
                     // whole list.
@@ -150,6 +161,7 @@ class FlashCollectActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
                     lv_flash_collect!!.adapter = collectAdapter
                     iv_nodata!!.visibility = View.INVISIBLE
                 } else {
+                    collectAdapter?.notifyDataSetChanged()
                     iv_nodata!!.visibility = View.VISIBLE
                 }
             }
@@ -205,14 +217,16 @@ class FlashCollectActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
                 if (position < collectBeans.size)
                     collectBeans.removeAt(position)
                 collectAdapter?.notifyDataSetChanged()
+                ToastUtil.show(context,"删除成功")
+                XmlDb.open(self!!).save(FlashFragment.ISFORCEREFRESH, true)
+            } else {
+                ToastUtil.show(context,"删除失败")
             }
         }, {
             ToastUtil.show(context,"删除失败")
             LoadingDialog.dismiss()
         }, {
-            ToastUtil.show(context,"删除成功")
             LoadingDialog.dismiss()
-            XmlDb.open(self!!).save(FlashFragment.ISFORCEREFRESH, true)
         })
     }
 
