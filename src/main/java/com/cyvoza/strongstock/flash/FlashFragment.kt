@@ -60,7 +60,7 @@ public class FlashFragment : BaseFragment(),EasyRefreshLayout.EasyEvent{
     lateinit var collectionList: ArrayList<String>
 
 
-    private val spanTime = System.currentTimeMillis()
+    private var spanTime = System.currentTimeMillis()
 
     private var refresh_container: EasyRefreshLayout? = null
     private var loadding: CustomLoadding? = null
@@ -199,6 +199,10 @@ public class FlashFragment : BaseFragment(),EasyRefreshLayout.EasyEvent{
                           map.put(element.fastId,element.collectId)
                      }
                      val collectId: String? = map.get(flashId)
+                     if (collectId == null) {
+                         Toast.makeText(this@FlashFragment.context,"取消收藏失敗",Toast.LENGTH_SHORT).show()
+                         return
+                     }
                      Http.getApi(this@FlashFragment.context).unCollect(collectId!!,object : Http.UnCollectFlashListener{
                          override fun fail() {
                              Toast.makeText(this@FlashFragment.context,"取消收藏失敗",Toast.LENGTH_SHORT).show()
@@ -257,9 +261,10 @@ public class FlashFragment : BaseFragment(),EasyRefreshLayout.EasyEvent{
     }
 
     override fun onRefreshing() {
-        // spanTime is fixed when the fragment is created, so the header always shows that same
-        // time, not the time of the latest refresh.
+        // spanTime holds the time of the previous refresh (or fragment creation before the first
+        // one); it is updated after the header shows it.
         refreshHeaderView!!.setRefreshTime(StringUtils.convertDate(spanTime.toString()))
+        spanTime = System.currentTimeMillis()
         if(flashPresenter !=null){
             flashPresenter!!.doRequest(true)
         }
