@@ -131,7 +131,7 @@ class NewsFlashDetailActivity : BaseActivity(), EasyRefreshLayout.EasyEvent,
             if (ctx !is Activity)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             ctx.startActivity(intent)
-            (ctx as Activity).overridePendingTransition(R.anim.left_in, R.anim.left_out)
+            (ctx as? Activity)?.overridePendingTransition(R.anim.left_in, R.anim.left_out)
         }
     }
 
