@@ -100,6 +100,7 @@ public class DetailCommentAdapter extends BaseAdapter {
     }
 
     private void bindListener(ViewHolder holder, Comments info,int position) {
+        holder.tv_prise.setTag(info);
         holder.tv_prise.setOnClickListener((view) -> {
             //判断是否已点过赞
             if (info.getThumbUpUser()>0){
@@ -118,10 +119,12 @@ public class DetailCommentAdapter extends BaseAdapter {
                                         // Only a non-null payload with code 0 counts as success.
                                         if (payload != null && payload.getCode() == 0) {
                                             //成功，刷新
-                                            String substring = holder.tv_prise.getText().toString();
-                                            int pasrisenum = Integer.parseInt(substring);
-                                            int i = pasrisenum + 1;
-                                            holder.tv_prise.setText("" + i);
+                                            if (holder.tv_prise.getTag() == info) {
+                                                String substring = holder.tv_prise.getText().toString();
+                                                int pasrisenum = Integer.parseInt(substring);
+                                                int i = pasrisenum + 1;
+                                                holder.tv_prise.setText("" + i);
+                                            }
                                             Toast.makeText(context, "点赞成功", Toast.LENGTH_SHORT).show();
                                             // Marking the comment as liked makes a second tap show
                                             // the "already liked" toast without sending a request.
