@@ -401,6 +401,7 @@ public class NewsFlashAdapter extends BaseAdapter implements MediaPlayer.OnBuffe
         switch (type) {
             case 0://短信快讯
                 holder.tv_config.setVisibility(View.INVISIBLE);
+                holder.iv_config.setVisibility(View.INVISIBLE);
                 holder.tv_config_guba.setVisibility(View.INVISIBLE);
                 holder.tv_config_sms.setVisibility(View.VISIBLE);
                 holder.tv_config_sms.setTextColor(context.getResources().getColor(R.color.color_white));
@@ -419,6 +420,7 @@ public class NewsFlashAdapter extends BaseAdapter implements MediaPlayer.OnBuffe
                 holder.iv_config.setImageResource(R.drawable.config_weibo);
                 break;
             case 11://微信
+                holder.tv_config.setVisibility(View.INVISIBLE);
                 holder.iv_config.setVisibility(View.VISIBLE);
                 holder.iv_config.setImageResource(R.drawable.config_weixin);
                 holder.tv_config_sms.setVisibility(View.INVISIBLE);
