@@ -187,6 +187,9 @@ public class RecordDialog extends Dialog implements View.OnClickListener, View.O
     }
 
     private void initData() {
+        if (info == null) {
+            return;
+        }
         tv_des.setText("【" + info.getTitle() + "】" + info.getsummary());
         // releaseDate must hold a numeric string, or parseLong throws NumberFormatException.
         tv_time.setText(StringUtils.getSystemTime(Long.parseLong(info.getreleaseDate()), "yyyy-MM-dd HH:mm"));
@@ -346,6 +349,9 @@ public class RecordDialog extends Dialog implements View.OnClickListener, View.O
                     MediaPlayUtils.instance(context);
                 }
                 MediaPlayUtils.stopPlay();
+                if (record_status == 1 && recordManager != null) {
+                    recordManager.deleteFile();
+                }
                 // Stops any pending ticks so no messages reach the dialog's views after it closes.
                 if (timer != null) {
                     timer.cancel();
@@ -567,6 +573,11 @@ public class RecordDialog extends Dialog implements View.OnClickListener, View.O
                 recordSort = 0;
                 break;
             case MotionEvent.ACTION_CANCEL:
+                if (recordManager != null) {
+                    recordManager.deleteFile();
+                }
+                cancelTimer();
+                comeBackRecordState();
                 recordSort = 0;
                 break;
             default:
