@@ -283,13 +283,13 @@ class HomeFragment : BaseFragment(), View.OnClickListener, EasyRefreshLayout.Eas
     }
 
     /**
-     * Captured once when the fragment is created, so every pull-to-refresh shows this same moment
-     * rather than the time of the current refresh; convertDate receives the milliseconds as a
-     * string.
+     * The time of the previous refresh (or fragment creation before the first one); each refresh
+     * header shows it, then it is updated. convertDate receives the milliseconds as a string.
      */
-    private val spanTime = System.currentTimeMillis()
+    private var spanTime = System.currentTimeMillis()
     override fun onRefreshing() {
         refreshHeaderView!!.setRefreshTime(StringUtils.convertDate(spanTime.toString()))
+        spanTime = System.currentTimeMillis()
         if (mHomePresenter != null) {
             mHomePresenter!!.doRequest()
         }
@@ -309,6 +309,9 @@ class HomeFragment : BaseFragment(), View.OnClickListener, EasyRefreshLayout.Eas
     override fun onResume() {
         super.onResume()
         Log.e("HomeFragment ->  ", "onResume")
+        if (mScrollViewPager != null) {
+            mScrollViewPager!!.startAutoScroll()
+        }
 //        回退刷新
         if (refreshHead)
             setHeadImage()
@@ -348,6 +351,8 @@ class HomeFragment : BaseFragment(), View.OnClickListener, EasyRefreshLayout.Eas
     fun initBannerFooter() {
         // This list determines the number of dots and the modulus used when a page is selected.
         bannerImages = mHomePresenter!!.getBannerImages()
+        initBannerIndicator()
+        setBannerIndicator(0)
     }
 
     /* 初始化banner小圆点*/
@@ -430,7 +435,10 @@ class HomeFragment : BaseFragment(), View.OnClickListener, EasyRefreshLayout.Eas
                         return@Action1
                     }
                     NormalWebActivity.invoke(activity, item.name, item.linkUrl)
-                }, Action1 { e -> e.printStackTrace() })
+                }, Action1 { e ->
+                    e.printStackTrace()
+                    NormalWebActivity.invoke(activity, item.name, item.linkUrl)
+                })
     }
 
 
