@@ -75,7 +75,7 @@ public class AutoScrollAdapter extends PagerAdapter {
                 pos = mList.size() + pos;
             }
             final int index = pos;
-            HomeBanner topics = mList.get(index);
+            final HomeBanner topics = mList.get(index);
 
             if (topics != null) {
                 Glide.with(mContext).load(topics.getUrl()).error(R.drawable.icon_banner_default).placeholder(R.drawable.icon_banner_default).into(ivImage);
@@ -83,9 +83,8 @@ public class AutoScrollAdapter extends PagerAdapter {
                 ivImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Reads the list held at click time, so after replaceData this comes from
-                        // the new list.
-                        HomeBanner banner = mList.get(finalPos);
+                        // Uses the banner this page was built with, so it matches the one shown.
+                        HomeBanner banner = topics;
                         if (mClickItemListener != null) {
                             mClickItemListener.onPagerItemClick(banner, index);
                         }
