@@ -126,9 +126,8 @@ class ChenfActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
                             runOnUiThread { stkData!!.data!!.repDataStkData!!.
                                     forEach {
                                         // Rows are matched by position. Existing rows are updated
-                                        // in place and extra rows are appended. The list never
-                                        // shrinks, so rows beyond a shorter reply keep their old
-                                        // values.
+                                        // in place and extra rows are appended. Rows beyond a
+                                        // shorter reply are removed afterwards.
                                         if (mAdapter!!.dataList!!.size > index) {
                                             mAdapter!!.dataList!!.get(index).obj = it.obj
                                             mAdapter!!.dataList!!.get(index).shiFouTingPai = it.shiFouTingPai
@@ -141,7 +140,8 @@ class ChenfActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
                                             mAdapter!!.dataList!!.add(it)
                                         }
                                         index++
-                                    } }
+                                    }
+                                    mAdapter!!.dataList!!.subList(index, mAdapter!!.dataList!!.size).clear() }
                         }
                         // This runs whenever Err is 0, even when the qid did not match and nothing
                         // was merged.
