@@ -129,7 +129,13 @@ class QuoteActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
                                 onNext = {
                                     doHkAhRequest(it)
                                 },
-                                onError = { it.printStackTrace() }
+                                onError = {
+                                    it.printStackTrace()
+                                    runOnUiThread {
+                                        refresh_container!!.refreshComplete()
+                                        clearLoadding()
+                                    }
+                                }
                         )
             1 ->
                 Http.getApi(this).getQuote("HK")
@@ -137,14 +143,26 @@ class QuoteActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
                                 onNext = {
                                     doHkHsiRequest(it)
                                 },
-                                onError = { it.printStackTrace() }
+                                onError = {
+                                    it.printStackTrace()
+                                    runOnUiThread {
+                                        refresh_container!!.refreshComplete()
+                                        clearLoadding()
+                                    }
+                                }
                         )
             2 -> Http.getApi(this).getQuote("US")
                     .subscribeBy(
                             onNext = {
                                 doUsCnRequest(it)
                             },
-                            onError = { it.printStackTrace() }
+                            onError = {
+                                it.printStackTrace()
+                                runOnUiThread {
+                                    refresh_container!!.refreshComplete()
+                                    clearLoadding()
+                                }
+                            }
                     )
             3 ->
                 Http.getApi(this).getQuote("US")
@@ -152,14 +170,26 @@ class QuoteActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
                                 onNext = {
                                     doUsTech(it)
                                 },
-                                onError = { it.printStackTrace() }
+                                onError = {
+                                    it.printStackTrace()
+                                    runOnUiThread {
+                                        refresh_container!!.refreshComplete()
+                                        clearLoadding()
+                                    }
+                                }
                         )
             4 -> Http.getApi(this).getQuote("US")
                     .subscribeBy(
                             onNext = {
                                 doUsDjRequest(it)
                             },
-                            onError = { it.printStackTrace() }
+                            onError = {
+                                it.printStackTrace()
+                                runOnUiThread {
+                                    refresh_container!!.refreshComplete()
+                                    clearLoadding()
+                                }
+                            }
                     )
         }
     }
@@ -208,9 +238,11 @@ class QuoteActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
                 if (stkData.Err == 0) {
                     // A reply without repDataStkData changes nothing and does not end the refresh.
                     stkData.data.repDataStkData?.apply { runOnUiThread {
-                        // The list is cleared before the Qid is compared, so a reply whose Qid
-                        // matches none of the five keys still leaves the list empty.
-                        mAdapter!!.dataList.clear()
+                        // The list is cleared only when the Qid matches one of the five keys.
+                        val qids = listOf("AH", "HSI", "CN", "DJ", "TECH").map { qidHelper.getQid(QUOTETAG + it) }
+                        if (stkData.Qid in qids) {
+                            mAdapter!!.dataList.clear()
+                        }
                         // All five branches accept the reply whatever `type` is, so any matching
                         // qid replaces the list.
                         if (stkData.Qid == qidHelper.getQid(QUOTETAG + "AH")) {
@@ -234,8 +266,10 @@ class QuoteActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                refresh_container!!.refreshComplete()
-                clearLoadding()
+                runOnUiThread {
+                    refresh_container!!.refreshComplete()
+                    clearLoadding()
+                }
             }
         }
     }
