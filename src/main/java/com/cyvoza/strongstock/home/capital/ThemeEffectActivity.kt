@@ -3,6 +3,7 @@ package com.cyvoza.strongstock.home.capital
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.AdapterView
@@ -112,8 +113,8 @@ class ThemeEffectActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
             .themesOrder()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-    // The refresh and loading indicator are ended in getDzhEffectData's callbacks, or here only on
-    // error.
+    // The refresh and loading indicator are ended in getDzhEffectData's callbacks, or here on
+    // error or when there is no list to show.
     observable.subscribeBy(
             onNext = {
               if (it.isOk()) {
@@ -141,6 +142,10 @@ class ThemeEffectActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
                     }
                   }
                 }
+              }
+              if (!it.isOk() || it.payload == null || it.payload.size == 0) {
+                refresh_container.refreshComplete()
+                clearLoadding()
               }
             },
             onError = {
@@ -210,12 +215,14 @@ class ThemeEffectActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
     private var tv_name: TextView? = null
     private var tv_effect: TextView? = null
     private var ll_media: LinearLayout? = null
+    private var defaultBg: Drawable? = null
 
     override fun createView(inflater: LayoutInflater?): View {
       val convertView = inflater!!.inflate(R.layout.layout_item_media, null, false)
       tv_name = convertView.findViewById(R.id.tv_name) as TextView
       tv_effect = convertView.findViewById(R.id.tv_effect) as TextView
       ll_media = convertView.findViewById(R.id.ll_media) as LinearLayout
+      defaultBg = ll_media!!.background
       return convertView
     }
 
@@ -229,6 +236,9 @@ class ThemeEffectActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
           if (eventEffect != null) {
             tv_name?.text = if (eventEffect.zhongWenJianCheng == null) "" else eventEffect.zhongWenJianCheng
             StockUtils.setMediaBg(ll_media, eventEffect.zhangFu)
+          } else {
+            tv_name?.text = ""
+            ll_media?.setBackgroundDrawable(defaultBg)
           }
 
         }
