@@ -96,8 +96,11 @@ class ThemeZijinActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
                             // Only a non-empty list reaches the quote request. Its callbacks are
                             // what end the pull-to-refresh and the loading indicator on this path.
                             getDzhEffectData(effects)
+                            return@subscribeBy
                         }
                     }
+                    refresh_container!!.refreshComplete()
+                    clearLoadding()
                 }, onError = {
                     it.printStackTrace()
                     refresh_container!!.refreshComplete()
