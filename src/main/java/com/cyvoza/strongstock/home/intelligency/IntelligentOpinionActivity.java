@@ -96,9 +96,9 @@ public class IntelligentOpinionActivity extends AppCompatActivity {
 
             @Override
             public void onPageSelected(int position) {
-                // setScrollPosition moves the tab highlight without firing onTabSelected, so the
-                // state is updated directly after a swipe.
-                tabLayout.setScrollPosition(position, 0, true);
+                // Selecting the tab keeps the TabLayout selection in step with a swipe; the state
+                // is also updated directly.
+                tabLayout.getTabAt(position).select();
                 setCurrentState(position);
             }
 
