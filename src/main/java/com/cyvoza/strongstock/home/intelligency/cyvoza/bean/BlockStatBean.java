@@ -63,7 +63,7 @@ public class BlockStatBean {
             // Magnitudes are compared, so -300 outranks 200. With no entries the bound stays 0.
             long _max = 0;
             long zhuLiZiJinE = 0;
-            for (int i = 1; i < blockStat.getData().size(); ++i) {
+            for (int i = 0; i < blockStat.getData().size(); ++i) {
                 zhuLiZiJinE = Math.abs(blockStat.getData().get(i)
                         .getZiJinJingE());
                 if (_max < zhuLiZiJinE) {
