@@ -35,8 +35,8 @@ public class Effect extends Result{
             _max *= 100;
 
             for (int i = 0; i < res.length - 1; i++) {
-                if (_max > res[i] && _max < res[i + 1]) {
-                    max = res[i + 1];
+                if (_max <= res[i]) {
+                    max = res[i];
                     return max;
                 }
             }
