@@ -151,7 +151,7 @@ public class L2StatBean {
         // even for an empty or one-sided series.
         long _max = 1;
         long _min = -1;
-        for (int i = 1; i < l2Stat.getData().size(); i++) {
+        for (int i = 0; i < l2Stat.getData().size(); i++) {
             L2Stat.StatData statData = l2Stat.getData().get(i);
             long zhuLiZiJinE = statData.getZhuLiZiJinE();
             if (_max < zhuLiZiJinE){
