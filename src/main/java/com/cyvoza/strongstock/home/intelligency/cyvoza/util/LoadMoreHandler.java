@@ -63,7 +63,7 @@ public class LoadMoreHandler implements AbsListView.OnScrollListener {
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount
-                && mListener != null && mListener.canLoadMore()) {
+                && !loading && mListener != null && mListener.canLoadMore()) {
             setLoading(true);
             mListener.onLoadMore();
         }
