@@ -156,6 +156,9 @@ public class NegativeNewsActivity extends BaseActivity implements TextWatcher {
                                     },
                                     e -> {
                                         mNewsAdapter.getDataList().clear();
+                                        mNewsAdapter.notifyDataSetChanged();
+                                        setLoading(false);
+                                        mPtrFrame.refreshComplete();
                                         Trace.w("NegativeNews", String.valueOf(e.getMessage()));
                                     },
                                     () -> {
@@ -185,6 +188,10 @@ public class NegativeNewsActivity extends BaseActivity implements TextWatcher {
                                         }
                                     }, e -> {
                                         mNewsAdapter.getDataList().clear();
+                                        mNewsAdapter.notifyDataSetChanged();
+                                        setLoading(false);
+                                        mPtrFrame.refreshComplete();
+                                        Trace.w("NegativeNews", String.valueOf(e.getMessage()));
                                     },
                                     () -> {
                                         mPtrFrame.refreshComplete();
@@ -264,6 +271,7 @@ public class NegativeNewsActivity extends BaseActivity implements TextWatcher {
         // The old matches are dropped before the new lookup, so a new search never shows stale
         // rows alongside new ones.
         mSearchAdapter.getDataList().clear();
+        mSearchAdapter.notifyDataSetChanged();
         searchStock(key);
     }
 
