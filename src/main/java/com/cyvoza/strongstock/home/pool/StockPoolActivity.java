@@ -84,6 +84,8 @@ public class StockPoolActivity extends RefreshRvActivity {
                         getStkData();
                     }, throwable -> {
                         Trace.e("error", throwable.getMessage() + "");
+                        LoadingDialog.dismiss();
+                        layoutRefresh.refreshComplete();
                     }, () -> {
                 });
 
@@ -134,8 +136,13 @@ public class StockPoolActivity extends RefreshRvActivity {
                         //7. 涨幅
                         bean.setcZhang(StockUtils.Companion.transformcZhang(sData));
                     }
-                    // The loading dialog and refresh indicator end only after quotes arrive, not
-                    // when the rank list loads.
+                    // On success, the loading dialog and refresh indicator end only after quotes
+                    // arrive, not when the rank list loads.
+                    adapter.notifyDataSetChanged();
+                    LoadingDialog.dismiss();
+                    layoutRefresh.refreshComplete();
+                }, throwable -> {
+                    Trace.e("error", throwable.getMessage() + "");
                     adapter.notifyDataSetChanged();
                     LoadingDialog.dismiss();
                     layoutRefresh.refreshComplete();
