@@ -46,6 +46,8 @@ public class StockPoolAdapter extends CommonAdapter {
         // Only the last row hides its divider.
         if (position == data.size() - 1) {
             viewHolder.viewDivide.setVisibility(View.GONE);
+        } else {
+            viewHolder.viewDivide.setVisibility(View.VISIBLE);
         }
 
         // onItemClickListener comes from CommonAdapter. The position is captured at bind time, so
