@@ -103,9 +103,9 @@ public class AgencyTransactionActivity extends RefreshRvActivity {
                             adapter.notifyDataSetChanged();
                             Store.Companion.getStore().setTradeInfos(this,list);
                         }
-                        layoutRefresh.refreshComplete();
-                        LoadingDialog.dismiss();
                     }
+                    layoutRefresh.refreshComplete();
+                    LoadingDialog.dismiss();
                 }, e -> {
                     // On failure the spinner and pull-to-refresh indicator are still cleared, so
                     // the screen is not stuck loading.
@@ -234,7 +234,7 @@ public class AgencyTransactionActivity extends RefreshRvActivity {
         Intent intentTra = new Intent(this, NormalWebActivity.class);
         // Uses the trade URL, not the account-opening URL from openAccount.
         String url = data.get(position).getTradeUrl();
-        switch (data.get(position).getName()) {
+        switch (data.get(position).getName() == null ? "" : data.get(position).getName()) {
             case "国泰君安证券":
                 intentTra.putExtra("title", "国泰君安证券");
                 // The first three brokers fall back to a fixed trade page when the server sends no
