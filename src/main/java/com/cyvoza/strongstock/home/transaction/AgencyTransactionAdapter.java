@@ -46,9 +46,13 @@ public class AgencyTransactionAdapter extends RecyclerView.Adapter {
         }
         if (bean.getName() != null) {
             viewHolder.tvName.setText(bean.getName());
+        } else {
+            viewHolder.tvName.setText("");
         }
         if (bean.getSlogan() != null) {
             viewHolder.tvDesc.setText(bean.getSlogan());
+        } else {
+            viewHolder.tvDesc.setText("");
         }
         // Only status 1 counts as open-able; any other value shows the "not available" label. Only
         // tvCanOpen has a click listener, so account() fires only for status 1.
