@@ -140,16 +140,16 @@ public class ShareManage implements PlatformActionListener {
                 Dialog weiboDialog = new Dialog(context);
                 weiboDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 weiboDialog.setContentView(R.layout.dialog_weibo);
-                weiboDialog.getWindow().getAttributes();
-                // the share dialog's layout params are resized and applied to the weibo dialog
+                final WindowManager.LayoutParams weiboLay = weiboDialog.getWindow().getAttributes();
+                // the weibo dialog's own layout params are resized and applied to it
                 WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                 DisplayMetrics dm = new DisplayMetrics();
                 manager.getDefaultDisplay().getMetrics(dm);
                 // Integer division happens before the multiply. For example, 1920 px high gives
                 // 1920 / 3 * 2 = 1280, and 1080 px wide gives 1080 / 10 * 9 = 972.
-                lay.height = dm.heightPixels / 3 * 2;
-                lay.width = dm.widthPixels / 10 * 9;
-                weiboDialog.getWindow().setAttributes(lay);
+                weiboLay.height = dm.heightPixels / 3 * 2;
+                weiboLay.width = dm.widthPixels / 10 * 9;
+                weiboDialog.getWindow().setAttributes(weiboLay);
 
                 TextView tv_cancel = (TextView) weiboDialog.findViewById(R.id.tv_cancel);
                 tv_cancel.setOnClickListener(new View.OnClickListener() {
@@ -179,11 +179,6 @@ public class ShareManage implements PlatformActionListener {
                         sinaWeibo.setPlatformActionListener(ShareManage.this); //设置分享事件回调
                         sinaWeibo.SSOSetting(true);
                         sinaWeibo.share(sp);
-                        // Checked right after share() returns. If authorization is already valid,
-                        // success is reported at once, without waiting for the listener.
-                        if (sinaWeibo.isAuthValid()) {
-                            handler.sendEmptyMessage(3);
-                        }
                         weiboDialog.cancel();
                     }
                 });
@@ -379,9 +374,6 @@ public class ShareManage implements PlatformActionListener {
                             sinaWeibo.setPlatformActionListener(ShareManage.this); //设置分享事件回调
                             sinaWeibo.SSOSetting(true);
                             sinaWeibo.share(sp);
-                            if (sinaWeibo.isAuthValid()) {
-                                handler.sendEmptyMessage(3);
-                            }
                             weiboDialog.cancel();
                         }
                     });
@@ -474,8 +466,7 @@ public class ShareManage implements PlatformActionListener {
                     Toast.makeText(context, "微信分享成功", Toast.LENGTH_LONG).show();
                     break;
                 case 3:
-                    // Code 3 is posted both by onComplete for SinaWeibo and by the weibo compose
-                    // dialog when authorization is already valid. Either way, the share dialog is
+                    // Code 3 is posted by onComplete for SinaWeibo. The share dialog is
                     // dismissed if it is still showing.
                     Toast.makeText(context, "新浪微博分享成功", Toast.LENGTH_LONG).show(); {
                     if (shareDialog != null) {
