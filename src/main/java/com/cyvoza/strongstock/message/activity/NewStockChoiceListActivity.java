@@ -103,8 +103,8 @@ public class NewStockChoiceListActivity extends RefreshRvActivity {
                             result.calendarKeys.add(key);
                         }
                     }
-                    // Any exception during the list scan is swallowed. The result then goes out
-                    // with whatever lists were filled so far, instead of failing the stream.
+                    // Any exception during the list scan fails the stream, so no partly filled
+                    // result goes out.
                     try {
                         Observable.from(resp.Data.RepDataNewStockInfo).forEach(n -> {
                             String TradeDate = n.TradeDate;
@@ -116,6 +116,7 @@ public class NewStockChoiceListActivity extends RefreshRvActivity {
                             result.filter(result, n, strToday);
                         });
                     } catch (Exception e) {
+                        throw new RuntimeException(e);
                     }
                     // Newest TradeDate first. The isEmpty check above guarantees TradeDate is
                     // non-empty for every entry here.
