@@ -41,10 +41,10 @@ class StockAlertActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
     private var refresh_header: EasyRefreshHeaderView? = null
     private var alertAdapter: ListAdapter<MineAlertBean>? = null
     /**
-     * Captured once when the activity is created, so every pull-to-refresh shows this same time in
-     * the header.
+     * Updated on each pull-to-refresh after the header shows it, so the header shows the time of
+     * the latest refresh.
      */
-    private val spanTime = System.currentTimeMillis()
+    private var spanTime = System.currentTimeMillis()
 
     private var quoteMap = HashMap<String, String>()
 
@@ -83,6 +83,7 @@ class StockAlertActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
 
     override fun onRefreshing() {
         refresh_header!!.setRefreshTime(StringUtils.convertDate(spanTime.toString()))
+        spanTime = System.currentTimeMillis()
         getAlertListInfos()
     }
 
@@ -95,15 +96,17 @@ class StockAlertActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
                 {
                     if (it.isSuccess) {
                         val datas = it.payload
-                        // An empty or missing payload leaves the previous rows on screen, but the
+                        // A missing payload leaves the previous rows on screen, but the
                         // loading view and refresh indicator are still cleared below.
-                        if (datas != null && datas.size > 0) {
+                        if (datas != null) {
                             alertAdapter!!.dataList.clear()
                             alertAdapter!!.setDataList(datas)
                             alertAdapter!!.notifyDataSetChanged()
                             // Names are fetched only after the rows are shown, so rows first
                             // appear with just their codes and get names on the second notify.
-                            getQuoteData(datas)
+                            if (datas.size > 0) {
+                                getQuoteData(datas)
+                            }
                         }
                     }
                     clearLoadding()
@@ -111,6 +114,7 @@ class StockAlertActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
                 },
                 {
                     it.printStackTrace()
+                    Toast.makeText(this, "加载失败", Toast.LENGTH_SHORT).show()
                     clearLoadding()
                     refresh_container!!.refreshComplete()
                 }, {
@@ -197,10 +201,11 @@ class StockAlertActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
             // Drops the first two characters of the code, e.g. "ab123" shows as "123". A code
             // shorter than two characters throws.
             tv_stock_code!!.text = itemData!!.code.substring(2)
-            // With no cached name, the name view is left as is, so a reused row keeps its earlier
-            // text until quotes arrive.
+            // With no cached name, the name view is cleared until quotes arrive.
             if (quoteMap.get(itemData.code)!=null){
                 tv_stock_name!!.text = quoteMap.get(itemData.code)
+            } else {
+                tv_stock_name!!.text = ""
             }
 
             bindAlertListener(itemData, position)

@@ -79,4 +79,17 @@ public class StockAlertActivityTest {
         assertTrue(texts(list).contains("宁德时代"));
         assertTrue(!onServer("r1"));
     }
+
+    @Test
+    public void aRefreshAfterTheAlertsAreGoneOnTheServerEmptiesTheList() {
+        ScreenRun.signIn("13800000001", "1234");
+        StockAlertActivity alerts = open(StockAlertActivity.class, new Intent(app(), StockAlertActivity.class)).get();
+        ListView list = alerts.findViewById(R.id.lv_alert);
+        until("the alerts", () -> list.getCount() == 2);
+        synchronized (StubData.INSTANCE) {
+            StubData.INSTANCE.table("reminders").clear();
+        }
+        alerts.onRefreshing();
+        until("no alerts", () -> list.getCount() == 0);
+    }
 }
