@@ -37,8 +37,8 @@ public class StrategyListActivity extends RefreshRvActivity {
      */
     private static final int LIMIT = 100;
     /**
-     * Starts at 0 and grows by the number of alerts received, so the next request asks for the
-     * items after those already fetched.
+     * Reset to 0 before each request, since each response replaces the shown list, then grows by
+     * the number of alerts received.
      */
     private int offset;
     private List<StrategyListBean> data;
@@ -69,6 +69,7 @@ public class StrategyListActivity extends RefreshRvActivity {
     @Override
     public void getData() {
         LoadingDialog.show(this);
+        offset = 0;
         Http.Companion.getNewService(this).getAlertList(userId, offset, LIMIT)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
