@@ -46,6 +46,8 @@ public class NewStockAdapter extends RecyclerView.Adapter{
         // The last row has no divider under it.
         if (position == data.size() - 1) {
             viewHolder.viewDivide.setVisibility(View.GONE);
+        } else {
+            viewHolder.viewDivide.setVisibility(View.VISIBLE);
         }
     }
 
