@@ -209,7 +209,7 @@ interface HttpUtils {
      * @param rids
      */
     @GET("/opinions/effects/v2")
-    fun effect(@Query("rids") rids: String, @Query("count") count: Int): Observable<Payload<*>>
+    fun effect(@Query("rids") rids: String, @Query("count") count: Int): Observable<Payload<Any>>
 
     /**
      * 资金流入流出(板块)
