@@ -50,7 +50,7 @@ class LoggingInterceptor : Interceptor {
         // string() reads and closes the body, so a new body is built from the same text for
         // callers downstream.
         val content = response.body()!!.string()
-        Log.e(response.request().url().toString() + "   返回结果： ", content)
+        Log.e(response.request().url().toString() + "   返回结果： ", "code=" + response.code() + ", length=" + content.length)
         return response.newBuilder()
                 .body(ResponseBody.create(mediaType, content))
                 .build()
