@@ -72,7 +72,9 @@ public class NegativeNewsStockActivity extends BaseActivity {
                         },
                         throwable -> {
                             mNewsAdapter.getDataList().clear();
+                            mNewsAdapter.notifyDataSetChanged();
                             clearLoadding();
+                            mPtrFrame.refreshComplete();
                         }, () -> {
                             // The pull-to-refresh header is ended in the completion callback.
                             mPtrFrame.refreshComplete();
@@ -179,10 +181,10 @@ public class NegativeNewsStockActivity extends BaseActivity {
         Date datatime = null;
         String s = "";
         try {
+            DF.setTimeZone(TimeZone.getTimeZone("UTC"));
             datatime = DF.parse(pubtime);
-            // The parse above used the device's default zone, and switching only now re-expresses
-            // that instant in GMT+8. A time of 10:20:30 read on a UTC device prints as 18:20:30,
-            // while on a GMT+8 device it is unchanged.
+            // The parse above reads the time as UTC, and switching now re-expresses
+            // that instant in GMT+8. A time of 10:20:30 prints as 18:20:30 on every device.
             DF.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
             s = DF.format(datatime);
         } catch (ParseException e) {
