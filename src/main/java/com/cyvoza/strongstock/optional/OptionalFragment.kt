@@ -383,13 +383,13 @@ class OptionalFragment : BaseFragment(), View.OnClickListener, EasyRefreshLayout
                             }
                         } else if (stkData.Qid == qidHelper.getQid("optionalList")) {
                             val result = stkData.data
-                            val list = result.repDataStkData
-                            for (data in list) {
-                                // Quotes are keyed by their obj field, which is the same key that
-                                // rows look up by stock code.
-                                stockHashMap!!.put(data.obj, data)
-                            }
+                            val list = result.repDataStkData ?: return
                             activity.runOnUiThread(Runnable {
+                                for (data in list) {
+                                    // Quotes are keyed by their obj field, which is the same key that
+                                    // rows look up by stock code.
+                                    stockHashMap!!.put(data.obj, data)
+                                }
                                 stockAdapter!!.notifyDataSetChanged()
                             })
                         }
@@ -474,6 +474,11 @@ class OptionalFragment : BaseFragment(), View.OnClickListener, EasyRefreshLayout
                     StockUtils.setZuiXinJiaText(activity, tv_zuixinjia, datas.zuiXinJia, datas.zhangFu, datas.shiFouTingPai, "--", 2)
                     StockUtils.setZhangfuText(activity, tv_zhangfu, datas.zhangFu, datas.shiFouTingPai, "%", "停牌")
                     tv_name!!.text = datas.zhongWenJianCheng
+                } else {
+                    tv_effect!!.text = ""
+                    tv_zuixinjia!!.text = ""
+                    tv_zhangfu!!.text = ""
+                    tv_name!!.text = ""
                 }
             }
         }
