@@ -356,7 +356,7 @@ class PaymentActivity : BaseActivity() {
         rg_pay!!.setOnCheckedChangeListener { group, checkedId ->
             when (checkedId) {
                 R.id.rb_month -> {
-                    if ("".equals(discount)) {
+                    if ("".equals(discount) || "".equals(preCountMonth)) {
                         tv_info!!.text = rb_month!!.text.toString()
                     } else {
                         var fMonth = preCountMonth.toFloat()
@@ -365,7 +365,7 @@ class PaymentActivity : BaseActivity() {
                     }
                 }
                 R.id.rb_year -> {
-                    if ("".equals(discount)) {
+                    if ("".equals(discount) || "".equals(preCountYear)) {
                         tv_info!!.text = rb_year!!.text.toString()
                     } else {
                         var fYear = preCountYear.toFloat()
