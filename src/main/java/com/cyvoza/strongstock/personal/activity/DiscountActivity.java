@@ -121,7 +121,7 @@ public class DiscountActivity extends ToolbarBaseActivity {
             public void onPageSelected(int position) {
                 // This moves the tab strip's indicator to match a swipe; setCurrentState then
                 // recolours the custom views.
-                tabLayout.setScrollPosition(position, 0, true);
+                tabLayout.getTabAt(position).select();
                 setCurrentState(position);
             }
 
