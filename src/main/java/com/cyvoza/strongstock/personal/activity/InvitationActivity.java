@@ -125,10 +125,12 @@ public class InvitationActivity extends ToolbarBaseActivity {
                             result = response.body().string();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            ToastUtil.show("获取失败");
+                            return;
                         }
                         try {
-                            // If reading the body failed, result stays "" and the JSONObject
-                            // constructor throws, which is caught below with no toast.
+                            // Reading the body failed returns above with a toast, so result
+                            // holds the full response text here.
                             JSONObject jsonObject = new JSONObject(result);
                             // Only code 0 counts as success. It sets the discount flag later
                             // cleared by DiscountActivity, returns RESULT_OK, and shows the
