@@ -228,6 +228,7 @@ public class LoginActivity extends ToolbarBaseActivity {
                     }
                 }, throwable -> {
                     LoadingDialog.dismiss();
+                    ToastUtil.show(this, "获取用户信息失败！");
                 }, () -> {
                     LoadingDialog.dismiss();
                 });
