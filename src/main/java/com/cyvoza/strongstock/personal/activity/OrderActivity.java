@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -29,6 +30,7 @@ public class OrderActivity extends RefreshRvActivity {
 
     private List<OrderBean> data;
     private OrderAdapter adapter;
+    private Subscription subscription;
 
 
     @Override
@@ -48,30 +50,40 @@ public class OrderActivity extends RefreshRvActivity {
 
     @Override
     public void getData() {
-        LoadingDialog.show(this);
         UserInfo userInfo = Store.Companion.getStore().getUserInfo(this);
         // With no stored user, no request is sent.
         if (userInfo != null) {
-            Http.Companion.getNewService(this)
+            LoadingDialog.show(this);
+            subscription = Http.Companion.getNewService(this)
                     .getOrder(userInfo.getUserId(), 1)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(s -> {
                         // A failed or empty response leaves the current list untouched.
-                        // refreshComplete is called only when new rows arrive.
+                        // refreshComplete is called whatever the result.
                         if (s != null && s.getCode() == 0 && s.getPayload() != null && s.getPayload().size() != 0) {
                             data.clear();
                             data.addAll(s.getPayload());
                             adapter.notifyDataSetChanged();
-                            layoutRefresh.refreshComplete();
                         }
+                        layoutRefresh.refreshComplete();
                     }, throwable -> {
                         LoadingDialog.dismiss();
+                        layoutRefresh.refreshComplete();
                     }, () -> {
                         LoadingDialog.dismiss();
                     });
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+            LoadingDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     public static void invoke(Context context) {
@@ -80,9 +92,10 @@ public class OrderActivity extends RefreshRvActivity {
         // not an Activity.
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        } else {
-            ((Activity) context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
         }
         context.startActivity(intent);
+        if (context instanceof Activity) {
+            ((Activity) context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
+        }
     }
 }
