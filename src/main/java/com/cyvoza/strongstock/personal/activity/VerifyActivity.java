@@ -46,10 +46,19 @@ public class VerifyActivity extends ToolbarBaseActivity {
     private TextView tvSecond;
     private boolean isSure;
     private int second;
+    private Handler timeHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timeHandler != null) {
+            timeHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -136,7 +145,7 @@ public class VerifyActivity extends ToolbarBaseActivity {
 
     /**
      * Shows the loading dialog before the request. Every branch of both the result and error
-     * handlers dismisses it.
+     * handlers dismisses it, except a passed check, which leaves it to create().
      */
     public void checkCode() {
         LoadingDialog.show(this);
@@ -150,6 +159,7 @@ public class VerifyActivity extends ToolbarBaseActivity {
                             // A successful check goes straight on to create(), which fetches the
                             // user and token.
                             create();
+                            return;
                         } else if (payload.getCode() == 4) {
                             String msg = payload.getMessage();
                             if (msg != null) {
@@ -163,10 +173,15 @@ public class VerifyActivity extends ToolbarBaseActivity {
                                     case "code.codeOverTime":
                                         ToastUtil.show("验证码超时!");
                                         break;
+                                    default:
+                                        ToastUtil.show(this, "验证失败！");
+                                        break;
                                 }
                             } else {
                                 ToastUtil.show(this, "验证失败！");
                             }
+                        } else {
+                            ToastUtil.show(this, "验证失败！");
                         }
                     } else {
                         ToastUtil.show(this, "验证失败！");
@@ -234,6 +249,7 @@ public class VerifyActivity extends ToolbarBaseActivity {
         tvSend.setClickable(false);
 
         Handler handler = new Handler();
+        timeHandler = handler;
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
