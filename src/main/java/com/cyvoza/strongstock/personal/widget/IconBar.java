@@ -57,6 +57,7 @@ public class IconBar extends LinearLayout {
 		// The default of 14 is handed to setTextSize, which takes it in sp.
 		textSize = typedArray.getFloat(5, 14);
 		state = typedArray.getBoolean(6, false);
+		typedArray.recycle();
 	}
 
 	public void init() {
