@@ -134,6 +134,7 @@ public class InputBar extends LinearLayout {
                             etTemp.requestFocus();
                             if (inputListener != null)
                                 inputListener.inputOver();
+                            return;
                         }
                         // 依次获取下一位的焦点, 依次选中所有文字
                         if (position < 3) {
