@@ -42,7 +42,7 @@ class HkFragment: BaseFragment(), EasyRefreshLayout.EasyEvent {
     private var quoteAdapter: ListAdapter<StkData.Data.RepDataStkData>?=null
     private var hkPresenter: HkPresenter?=null
     //刷新时间线
-    private val spanTime =  System.currentTimeMillis()
+    private var spanTime =  System.currentTimeMillis()
     private var refreshHeaderView: EasyRefreshHeaderView?=null
     //行情
     internal val quoteCode = arrayOf("HKHSI","HKHSCEI","HKHSCCI")
@@ -270,6 +270,7 @@ class HkFragment: BaseFragment(), EasyRefreshLayout.EasyEvent {
      */
     override fun onRefreshing() {
         refreshHeaderView!!.setRefreshTime(StringUtils.convertDate(spanTime.toString()))
+        spanTime = System.currentTimeMillis()
         getHkIndexData()
         if (hkPresenter != null) {
             hkPresenter!!.doRequest()
