@@ -194,18 +194,21 @@ class ShszFragment : BaseFragment(), EasyRefreshLayout.EasyEvent {
                             if (stkData.data != null) {
                                 val repData = stkData.data.repDataStkData
                                 if (repData != null && repData.size > 0) {
-                                    for (item in repData) {
-                                        // Rows are keyed by obj and the map is never cleared, so a
-                                        // push for one code replaces only that code's row and
-                                        // earlier rows stay.
-                                        themeEventMap[item.obj] = item
+                                    synchronized(themeEventMap) {
+                                        for (item in repData) {
+                                            // Rows are keyed by obj and the map is never cleared, so a
+                                            // push for one code replaces only that code's row and
+                                            // earlier rows stay.
+                                            themeEventMap[item.obj] = item
+                                        }
                                     }
                                 }
                             }
                             // Redraws even when the push had no rows, using whatever the map
                             // already holds.
+                            val themeSnapshot = synchronized(themeEventMap) { HashMap(themeEventMap) }
                             activity.runOnUiThread {
-                                setAllZijinData(themeEventMap)
+                                setAllZijinData(themeSnapshot)
                             }
 
                             //基础效应
@@ -213,14 +216,17 @@ class ShszFragment : BaseFragment(), EasyRefreshLayout.EasyEvent {
                             if (stkData.data != null) {
                                 val repData = stkData.data.repDataStkData
                                 if (repData != null && repData.size > 0) {
-                                    for (item in repData) {
-                                        effectEventMap[item.obj] = item
+                                    synchronized(effectEventMap) {
+                                        for (item in repData) {
+                                            effectEventMap[item.obj] = item
+                                        }
                                     }
                                 }
                             }
 
+                            val effectSnapshot = synchronized(effectEventMap) { HashMap(effectEventMap) }
                             activity.runOnUiThread {
-                                setAllEffectData(effectEventMap)
+                                setAllEffectData(effectSnapshot)
                             }
                         }
 
@@ -283,17 +289,23 @@ class ShszFragment : BaseFragment(), EasyRefreshLayout.EasyEvent {
      * Merges into the same map the socket events fill, then redraws on the caller's thread.
      */
     fun setZijinMapData(infos: List<StkData.Data.RepDataStkData>) {
-        for (item in infos) {
-            themeEventMap[item.obj] = item
+        val snapshot = synchronized(themeEventMap) {
+            for (item in infos) {
+                themeEventMap[item.obj] = item
+            }
+            HashMap(themeEventMap)
         }
-        setAllZijinData(themeEventMap)
+        setAllZijinData(snapshot)
     }
 
     fun setEffectMapData(infos: List<StkData.Data.RepDataStkData>) {
-        for (item in infos) {
-            effectEventMap[item.obj] = item
+        val snapshot = synchronized(effectEventMap) {
+            for (item in infos) {
+                effectEventMap[item.obj] = item
+            }
+            HashMap(effectEventMap)
         }
-        setAllEffectData(effectEventMap)
+        setAllEffectData(snapshot)
     }
 
     fun fitTapeDataFromSp() {
