@@ -20,7 +20,7 @@ class MarketInfo : Serializable {
      * Each field counts the stocks whose change falls in the band noted above it. Being inner, an
      * Up can only be created through a MarketInfo instance.
      */
-    inner class Up {
+    inner class Up : Serializable {
 //        涨情况1: <0
         var up1: Int = 0
 //        涨情况2: 0~0.5
@@ -46,7 +46,7 @@ class MarketInfo : Serializable {
     /**
      * Same layout as Up for falling bands, from down1 nearest zero to down10 below -8.
      */
-    inner class Down {
+    inner class Down : Serializable {
         //跌情况1:-0.5~0
         var down1: Int = 0
         //跌情况2: -1~-0.5
