@@ -183,8 +183,10 @@ class QuotaPresenter : BasePresenter {
                                 // Like the theme list, the "themeList" qid is cancelled before it
                                 // is reused, so each refresh replaces the old subscription.
                                 DzhConsts.dzh_cancel(qidHelper.getQid("themeList"))
-                                DzhConsts.dzh_stkdata(codes.substring(0, codes.lastIndexOf(",")), 0, 1, qidHelper.getQid("themeList"))
-                                doZijinMapRequest(codes.substring(0, codes.lastIndexOf(",")))
+                                if (codes.isNotEmpty()) {
+                                    DzhConsts.dzh_stkdata(codes.substring(0, codes.lastIndexOf(",")), 0, 1, qidHelper.getQid("themeList"))
+                                    doZijinMapRequest(codes.substring(0, codes.lastIndexOf(",")))
+                                }
                             }
 
                         },
