@@ -151,6 +151,7 @@ class UsPresenter : BasePresenter {
 
 
     private fun doUsTopRequest() {
+        DzhConsts.dzh_cancel(qidHelper.getQid("usquote"))
         DzhConsts.dzh_stkdata(StockUtils.formatCode(quoteCode),0,1,qidHelper.getQid("usquote"))
     }
 }
