@@ -220,7 +220,9 @@ public class SearchActivity extends FragmentActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
-        ((Activity) context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
+        if (context instanceof Activity) {
+            ((Activity) context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
+        }
     }
 
     SearchBar searchBar;
@@ -414,7 +416,9 @@ public class SearchActivity extends FragmentActivity {
         } else {
             searchFooter.setVisibility(View.GONE);
         }
-        adapter.setDataList(realSearchData);
+        if (type == 0) {
+            userStockListAdapter.setDataList(realSearchData);
+        }
         adapter.notifyDataSetChanged();
     }
 
