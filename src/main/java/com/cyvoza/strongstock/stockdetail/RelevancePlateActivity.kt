@@ -28,10 +28,10 @@ import rx.schedulers.Schedulers
 
 class RelevancePlateActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
     /**
-     * Captured once when the activity is created; every pull-to-refresh shows this same time, not
-     * the time of the latest refresh.
+     * The time of the previous refresh (or activity creation before the first one); each refresh
+     * header shows it, then it is updated.
      */
-    private val spanTime = System.currentTimeMillis()
+    private var spanTime = System.currentTimeMillis()
     private var quoteAdapter: ListAdapter<StkData.Data.RepDataStkData>? = null
     private lateinit var refresh_container: EasyRefreshLayout
     private lateinit var lv_rep: ListView
@@ -69,6 +69,7 @@ class RelevancePlateActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
 
     override fun onRefreshing() {
         refreshHeaderView.setRefreshTime(StringUtils.convertDate(spanTime.toString()))
+        spanTime = System.currentTimeMillis()
         getQuoteData()
     }
 
