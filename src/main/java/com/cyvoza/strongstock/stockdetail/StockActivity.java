@@ -192,7 +192,10 @@ public class StockActivity extends BaseActivity implements View.OnClickListener 
                 prepareStocks(stocks, ids);
             }
 
-        }, throwable -> throwable.printStackTrace());
+        }, throwable -> {
+            throwable.printStackTrace();
+            showToast("删除失败!");
+        });
     }
 
     private void prepareStocks(List<Stock> stocks, final List<Stock> ids) {
@@ -265,15 +268,15 @@ public class StockActivity extends BaseActivity implements View.OnClickListener 
 
     /**
      * This runs only when the activity handles orientation changes itself rather than being
-     * recreated. In portrait the bottom bar is shown whatever obj is.
+     * recreated. In portrait the bottom bar is shown only when obj is a stock.
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         switch (newConfig.orientation) {
             case Configuration.ORIENTATION_PORTRAIT:
-                ll_bottom.setVisibility(View.VISIBLE);
-                view.setVisibility(View.VISIBLE);
+                ll_bottom.setVisibility(StockUtils.Companion.isStock(obj) ? View.VISIBLE : View.GONE);
+                view.setVisibility(StockUtils.Companion.isStock(obj) ? View.VISIBLE : View.GONE);
                 setCommonBarEnable(true);
                 break;
             case Configuration.ORIENTATION_LANDSCAPE:
