@@ -50,7 +50,9 @@ public class StockNewsActivity extends BaseActivity {
         intent.putExtra("sCode", sCode);
         intent.putExtra("sName", sName);
         context.startActivity(intent);
-        ((Activity) context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
+        if (context instanceof Activity) {
+            ((Activity) context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
+        }
     }
 
     @Override
@@ -227,7 +229,7 @@ public class StockNewsActivity extends BaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             view.loadUrl(request.getUrl().toString());
-            return super.shouldOverrideUrlLoading(view, request);
+            return true;
         }
     }
 }
