@@ -336,8 +336,9 @@ public class ThemeDetailActivity extends FragmentActivity implements OnChartGest
         layer_charts = (LinearLayout) findViewById(R.id.layer_charts);
         layer_effect = (TextView) findViewById(R.id.layer_effect);
         iv_detail = (ImageView) findViewById(R.id.iv_detail);
-        // Chart visibility is decided here from the login state at creation. When logged out, the
-        // charts are INVISIBLE (still laid out) behind the effect overlay.
+        // Chart visibility is decided here from the login state at creation, and again in
+        // onResume. When logged out, the charts are INVISIBLE (still laid out) behind the effect
+        // overlay.
         if (Store.Companion.getStore().checkLogin(ThemeDetailActivity.this)) {
             layer_charts.setVisibility(View.VISIBLE);
             layer_effect.setVisibility(View.INVISIBLE);
@@ -396,15 +397,16 @@ public class ThemeDetailActivity extends FragmentActivity implements OnChartGest
                                 for (int i = 0; i < newsActionPayload.getPayload().size(); i++) {
                                     ids.add(newsActionPayload.getPayload().get(i).getId());
                                 }
-                                // The refresh header is completed only on an "ok" message, and
-                                // only after the news list has been replaced.
-                                refresh_container.refreshComplete();
                             }
+                            // The refresh header is completed whatever the message, after any
+                            // news list replacement.
+                            refresh_container.refreshComplete();
                         }
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             Trace.e(throwable);
+                            refresh_container.refreshComplete();
                         }
                     });
         }
@@ -417,6 +419,13 @@ public class ThemeDetailActivity extends FragmentActivity implements OnChartGest
         // Registration in onResume is paired with unregistration in onPause, so WsEvent is only
         // delivered while the activity is in the foreground.
         BusProvider.getInstance().register(this);
+        if (Store.Companion.getStore().checkLogin(ThemeDetailActivity.this)) {
+            layer_charts.setVisibility(View.VISIBLE);
+            layer_effect.setVisibility(View.INVISIBLE);
+        } else {
+            layer_charts.setVisibility(View.INVISIBLE);
+            layer_effect.setVisibility(View.VISIBLE);
+        }
         requestEffect(mEffect.getPayload() == null);
         DzhConsts.dzh_stkdata_theme_orderby(name, 6, qidHelper.getQid("chenf"));
         requestNewsAction(newsAdapter.getCount() == 0);
@@ -854,19 +863,19 @@ public class ThemeDetailActivity extends FragmentActivity implements OnChartGest
 
     @Override
     public void onChartLongPressed(Chart chart, MotionEvent me) {
-        if (lineChart1.getHighlightByTouchPoint(me.getX(), me.getY()) == null) {
+        if (lineChart1.getHighlightByTouchPoint(me.getX(), me.getY()) != null) {
             lineChart1.highlightValue(lineChart1.getHighlightByTouchPoint(me.getX(), me.getY()), true);
             lineChart1.getParent().requestDisallowInterceptTouchEvent(true);
         } else {
             lineChart1.highlightValue(null, true);
         }
-        if (lineChart2.getHighlightByTouchPoint(me.getX(), me.getY()) == null) {
+        if (lineChart2.getHighlightByTouchPoint(me.getX(), me.getY()) != null) {
             lineChart2.highlightValue(lineChart2.getHighlightByTouchPoint(me.getX(), me.getY()), true);
             lineChart2.getParent().requestDisallowInterceptTouchEvent(true);
         } else {
             lineChart2.highlightValue(null, true);
         }
-        if (lineChart3.getHighlightByTouchPoint(me.getX(), me.getY()) == null) {
+        if (lineChart3.getHighlightByTouchPoint(me.getX(), me.getY()) != null) {
             lineChart3.highlightValue(lineChart3.getHighlightByTouchPoint(me.getX(), me.getY()), true);
             lineChart3.getParent().requestDisallowInterceptTouchEvent(true);
         } else {

@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** A theme's page as the quotations tab's media heat cells open it: ThemeDetailActivity.invoke(context, name, obj). */
 @RunWith(RobolectricTestRunner.class)
@@ -39,8 +40,12 @@ public class ThemeDetailActivityTest {
         run.stop();
     }
 
+    private static ActivityController<ThemeDetailActivity> theme() {
+        return open(ThemeDetailActivity.class, new Intent(app(), ThemeDetailActivity.class).putExtra("name", "白酒").putExtra("obj", "B$990002"));
+    }
+
     private static ThemeDetailActivity openTheme() {
-        return open(ThemeDetailActivity.class, new Intent(app(), ThemeDetailActivity.class).putExtra("name", "白酒").putExtra("obj", "B$990002")).get();
+        return theme().get();
     }
 
     private static int entries(ThemeDetailActivity page, int chartId) {
@@ -74,5 +79,16 @@ public class ThemeDetailActivityTest {
         Intent news = started(ThemeNewsActivity.class);
         assertEquals("驱动事件", news.getStringExtra("title"));
         open(ThemeNewsActivity.class, news);
+    }
+
+    @Test
+    public void theChartsShowOnReturnFromSigningIn() {
+        ActivityController<ThemeDetailActivity> page = theme();
+        page.get().findViewById(R.id.layer_effect).performClick();
+        started(LoginActivity.class);
+        ScreenRun.signIn("13800000001", "1234");
+        page.pause().resume();
+        assertEquals(View.VISIBLE, page.get().findViewById(R.id.layer_charts).getVisibility());
+        assertEquals(View.INVISIBLE, page.get().findViewById(R.id.layer_effect).getVisibility());
     }
 }
