@@ -56,7 +56,9 @@ public class ThemeNewsActivity extends BaseActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
-        ((Activity) context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
+        if (context instanceof Activity) {
+            ((Activity) context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
+        }
     }
 
     @Override
