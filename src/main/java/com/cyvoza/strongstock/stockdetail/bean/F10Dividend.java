@@ -16,12 +16,12 @@ public class F10Dividend extends DzhResp implements Serializable {
         return Data;
     }
 
-    public final static class Data {
+    public final static class Data implements Serializable {
 
         public int Id;
         public List<RepDataF10GbfhFhkgOutput> RepDataF10GbfhFhkgOutput;
 
-        public static final class RepDataF10GbfhFhkgOutput {
+        public static final class RepDataF10GbfhFhkgOutput implements Serializable {
 
             public String Obj;
             public List<InData> Data;
@@ -30,7 +30,7 @@ public class F10Dividend extends DzhResp implements Serializable {
              * Every field is a String, so amounts and dates reach callers unparsed and may be
              * empty.
              */
-            public static class InData {
+            public static class InData implements Serializable {
                 public String Cqcxr; //除权除息日
                 public String Date; //报告期
                 public String Gqdjr; //股权登记日
