@@ -13,12 +13,12 @@ public class F10TopTen extends DzhResp implements Serializable {
         return Data;
     }
 
-    public final static class Data {
+    public final static class Data implements Serializable {
 
         public int Id;
         public List<RepDataF10GdjcSdgdOutput> RepDataF10GdjcSdgdOutput;
 
-        public static class RepDataF10GdjcSdgdOutput {
+        public static class RepDataF10GdjcSdgdOutput implements Serializable {
 
             public String Obj;
             public List<InData> Data;
@@ -26,14 +26,14 @@ public class F10TopTen extends DzhResp implements Serializable {
             /**
              * One report date holding a nested list of holders, also named Data.
              */
-            public static class InData {
+            public static class InData implements Serializable {
                 public String Date; //报告期
                 public List<InInData> Data;
 
                 /**
                  * Xh and Gdrs are ints and Cgs is a double. Every other field is a String.
                  */
-                public static class InInData {
+                public static class InInData implements Serializable {
                     public int Xh; //编号
                     public String Gsdm; //股票代码
                     public String Gdmc; //股东名称
