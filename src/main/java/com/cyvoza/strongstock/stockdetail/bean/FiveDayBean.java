@@ -47,12 +47,15 @@ public class FiveDayBean implements Serializable {
                     ("data").getJSONArray(0).getJSONObject(0).getJSONArray("data").getJSONArray(0);
 
             fiveDay.Data.clear();
+            prices.clear();
+            number.clear();
+            zhangfu.clear();
             for (int i = 0; i < head.length(); i++) {
                 if (head.getString(i).equals("Obj")) {
                     fiveDay.setObj(root.getString(i));
                 } else if (head.getString(i).equals("Data")) {
                     JSONObject jsonData = root.optJSONObject(i);
-                    if (jsonData != null) {
+                    if (jsonData != null && jsonData.optJSONArray("data") != null) {
                         JSONArray jsonBean = jsonData.optJSONArray("data");
                         int length = jsonBean.length();
                         // The reference close is index 4 of a fixed row. Example: 500 rows is more
