@@ -23,7 +23,7 @@ public class MacdBean implements Serializable {
     float[] range;
     Macd macd;
     public MacdBean() {
-        range = new float[]{Float.MIN_VALUE,Float.MAX_VALUE};
+        range = new float[]{-Float.MAX_VALUE,Float.MAX_VALUE};
         //先把macd内部对象创建好
         macd = new Macd();
         macd.Data = new ArrayList<>();
