@@ -11,7 +11,7 @@ public class StkDataSell extends DzhResp implements Serializable {
      * Static nested, so unlike PlateStkData's inner types it holds no reference to an outer
      * instance.
      */
-    public static final class Data {
+    public static final class Data implements Serializable {
         int Id;
 
         public int getId() {
@@ -32,7 +32,7 @@ public class StkDataSell extends DzhResp implements Serializable {
          * Each numbered Jia field pairs with the Liang field of the same side and number, 1
          * through 5.
          */
-        public static final class RepDataStkData {
+        public static final class RepDataStkData implements Serializable {
             String Obj;
             /**
              * Obj is the only field with a setter. The rest are package-private with getters only,
