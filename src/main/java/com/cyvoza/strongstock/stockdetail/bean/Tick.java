@@ -31,7 +31,7 @@ public class Tick implements Serializable {
      * Primitive fields default to 0, so a missing value reads the same as a real zero.
      * ChengJiaoLiangE and ChengJiaoE are separate, and setting one leaves the other unchanged.
      */
-    public static class TickData{
+    public static class TickData implements Serializable {
         long ShiJian;
         float ChengJiaoJia;
         long ChengJiaoLiang;
