@@ -352,7 +352,7 @@ public class BriefFragment extends Fragment {
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // The list has one fewer divider than rows.
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         listView.setLayoutParams(params);
     }
 
