@@ -254,10 +254,10 @@ public class ChartFragmentN extends Fragment implements View.OnClickListener {
         super.onConfigurationChanged(newConfig);
         llSub.setVisibility(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE ? View.VISIBLE : View.GONE);
 
-        // Forwards the change to the page stored for the current tab. A page that was never
+        // Forwards the change to the visible page. A page that was never
         // created is null, and the resulting exception is swallowed.
         try {
-            Fragment f = fragments[curIndex];
+            Fragment f = curFragment;
             f.onConfigurationChanged(newConfig);
         } catch (Exception e) {
 
