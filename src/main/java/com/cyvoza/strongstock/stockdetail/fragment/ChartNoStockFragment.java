@@ -240,8 +240,8 @@ public class ChartNoStockFragment extends Fragment implements View.OnClickListen
         super.onConfigurationChanged(newConfig);
         llSub.setVisibility(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE ? View.VISIBLE : View.GONE);
         try {
-            // Any exception here is ignored, for example when nothing is stored at this slot.
-            Fragment fragment = fragments[curIndex];
+            // Any exception here is ignored, for example when no chart fragment is shown yet.
+            Fragment fragment = curFragment;
             fragment.onConfigurationChanged(newConfig);
         } catch (Exception e) {
         }
