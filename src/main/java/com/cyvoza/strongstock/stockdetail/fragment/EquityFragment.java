@@ -167,6 +167,7 @@ public class EquityFragment extends Fragment {
         }else {
             tv_kggd.setText("--");
             tv_cgbl.setText("--");
+            return;
         }
 
         // The list is filled only once. Later calls, from whichever of the HTTP or socket source
@@ -468,10 +469,10 @@ public class EquityFragment extends Fragment {
             tv_name.setText(data.Gdmc);
             tv_rate.setText(data.Zzgs);
             if (data.Zjqk != null && data.Zjqk.length() > 0) {
-                // When the first two characters are both non-digits, the value is shown as text.
+                // When the first two characters (or a lone character) are non-digits, the value is shown as text.
                 // Otherwise it is parsed as a number and scaled by 10000, so "-1.5" becomes -15000
                 // before formatting.
-                if ((!Character.isDigit(data.Zjqk.charAt(0))) && (!Character.isDigit(data.Zjqk.charAt(1)))) {
+                if ((!Character.isDigit(data.Zjqk.charAt(0))) && (data.Zjqk.length() < 2 || !Character.isDigit(data.Zjqk.charAt(1)))) {
                     tv_change.setText(data.Zjqk);
                 } else {
                     float zjqk = Float.parseFloat(data.Zjqk) * 10000;
