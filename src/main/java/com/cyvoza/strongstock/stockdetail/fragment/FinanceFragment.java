@@ -415,7 +415,7 @@ public class FinanceFragment extends Fragment implements View.OnClickListener {
      * At size 2 it matches show1.
      */
     private void show2() {
-        if (targetInfo == null || targetInfo.Data == null || targetInfo.Data.size() < 1) {
+        if (targetInfo == null || targetInfo.Data == null || targetInfo.Data.size() <= 1) {
             return;
         }
         int tmp1 = 1;
