@@ -135,7 +135,10 @@ public class FiveDayFragment extends Fragment implements OnChartGestureListener{
                 // Type 0 sends the follow-up minute request over HTTP rather than the socket.
                 setFiveDayInfo(0);
             }
-        },throwable -> throwable.printStackTrace());
+        },throwable -> {
+            throwable.printStackTrace();
+            goneLodding();
+        });
     }
 
     /**
@@ -201,19 +204,22 @@ public class FiveDayFragment extends Fragment implements OnChartGestureListener{
                 fiveDayBean.parseKLine(data);
                 updata();
             }
-        },throwable -> throwable.printStackTrace());
+        },throwable -> {
+            throwable.printStackTrace();
+            goneLodding();
+        });
     }
 
     /**
-     * Can run off the main thread (socket events are delivered on a background thread), so only
-     * the view changes are posted to the UI thread.
+     * Can run off the main thread (socket events are delivered on a background thread), so the
+     * chart updates and view changes are posted to the UI thread.
      */
     public void updata(){
-        updateLineData(fiveDayBean);
-        updateBarData(fiveDayBean);
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                updateLineData(fiveDayBean);
+                updateBarData(fiveDayBean);
                 five_lineChart.setVisibility(View.VISIBLE);
                 five_barChart.setVisibility(View.VISIBLE);
                 ll_five_time.setVisibility(View.VISIBLE);
@@ -327,7 +333,7 @@ public class FiveDayFragment extends Fragment implements OnChartGestureListener{
             bottomTime4="";
         } else if (type == 1) {
             requestTime= StringUtils.getSystemTime(currentTimeMillis,"yyyyMMdd");
-            bottomTime0="";
+            bottomTime0=StringUtils.getSystemTime(currentTimeMillis,"MM-dd");
             bottomTime1="";
             bottomTime2=  "";
             bottomTime3=  "";
@@ -344,7 +350,7 @@ public class FiveDayFragment extends Fragment implements OnChartGestureListener{
     private void updateBarData(FiveDayBean fiveDayBean) {
         YAxis rightAxis = five_barChart.getAxisRight();
         YAxis leftAxis = five_barChart.getAxisLeft();
-        if (fiveDayBean == null || fiveDayBean.getFiveDay() == null || fiveDayBean.getFiveDay().getData() == null) {
+        if (fiveDayBean == null || fiveDayBean.getFiveDay() == null || fiveDayBean.getFiveDay().getData() == null || fiveDayBean.getFiveDay().getData().isEmpty()) {
             leftAxis.setAxisMaxValue(1f);
             leftAxis.setAxisMinValue(-1f);
             rightAxis.setAxisMaxValue(1f);
@@ -377,9 +383,10 @@ public class FiveDayFragment extends Fragment implements OnChartGestureListener{
     public void updateLineData(FiveDayBean bean) {
         YAxis leftAxis = five_lineChart.getAxisLeft();
         YAxis rightAxis = five_lineChart.getAxisRight();
-        if (bean == null || bean.getFiveDay() == null || bean.getFiveDay().getData() == null) {
+        if (bean == null || bean.getFiveDay() == null || bean.getFiveDay().getData() == null || bean.getFiveDay().getData().isEmpty()) {
             leftAxis.setAxisMaxValue(1f);
             leftAxis.setAxisMinValue(-1f);
+            leftAxis.removeAllLimitLines();
             leftAxis.addLimitLine(createLimitLine(0.5f, "", true, false));
             leftAxis.addLimitLine(createLimitLine(0.0f, "", false, false));
             leftAxis.addLimitLine(createLimitLine(-0.5f, "", true, false));
@@ -498,8 +505,10 @@ public class FiveDayFragment extends Fragment implements OnChartGestureListener{
     public void onPause() {
         super.onPause();
         BusProvider.Companion.getInstance().unregister(this);
-        // Only the daily K-line query is cancelled here; the minute query keeps its own qid.
+        // Both the daily K-line query and the minute query are cancelled here; onResume requests
+        // them again.
         DzhConsts.dzh_cancel(qidHelper.getQid("kline"));
+        cancel();
     }
 
     /**
