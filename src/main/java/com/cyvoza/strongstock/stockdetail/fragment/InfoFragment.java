@@ -97,11 +97,11 @@ public class InfoFragment extends TabFragment implements ObservableScrollViewCal
     public void initView(View view) {
         this.view = view.findViewById(android.R.id.tabs);
         listv = view.findViewById(R.id.fl_tab_full);
-        // Uses the parameter, not the tabs field. For non-stock codes, the whole root view passed
-        // in is hidden.
+        // Uses the tabs field, not the parameter. For non-stock codes, only the tab strip
+        // is hidden.
         if (!StockUtil.INSTANCE.isStock(obj)) {
-            view.setVisibility(View.GONE);
-            view.setVisibility(View.GONE);
+            this.view.setVisibility(View.GONE);
+            this.view.setVisibility(View.GONE);
         }
     }
 
