@@ -1022,6 +1022,8 @@ public class KMALineFragment extends Fragment implements OnChartGestureListener,
         DzhConsts.dzh_cancel(getQid("kdj"));
         DzhConsts.dzh_cancel(getQid("rsi"));
         DzhConsts.dzh_cancel(getQid("boll"));
+        DzhConsts.dzh_cancel(getQid("bias"));
+        DzhConsts.dzh_cancel(getQid("cci"));
     }
 
     /**
