@@ -353,19 +353,26 @@ public class MinFragment extends Fragment implements RadioGroup.OnCheckedChangeL
                         // qidHelper keys for chart data, and getQid (with the "1min" suffix) for
                         // indicators.
                         if (dzh.Qid.equals(qidHelper.getQid("chart_min"))) {
-                            event.getData();
-                            minBean.parseMin(event.getData());
-                            // This has to match the same step in initMinPreData. For flag 2 the
-                            // auction point count is forced to 0 on both the HTTP path and the
-                            // push path.
-                            if (flag == 2) {
-                                minBean.getMin().setJiHeJingJiaDianShu(0);
-                            }
-                            // Passing true forces the selected indicator to be fetched again,
-                            // because its range arguments depend on the new number of minute
-                            // points.
-                            doRequestEx(spinner.getSelectedItemPosition(), true);
-                            BusProvider.Companion.getInstance().post(new ChartEvent(0));
+                            // minBean is read by the chart drawing on the UI thread, so it is
+                            // updated there as well.
+                            getActivity().runOnUiThread(() -> {
+                                try {
+                                    minBean.parseMin(event.getData());
+                                    // This has to match the same step in initMinPreData. For flag 2 the
+                                    // auction point count is forced to 0 on both the HTTP path and the
+                                    // push path.
+                                    if (flag == 2) {
+                                        minBean.getMin().setJiHeJingJiaDianShu(0);
+                                    }
+                                    // Passing true forces the selected indicator to be fetched again,
+                                    // because its range arguments depend on the new number of minute
+                                    // points.
+                                    doRequestEx(spinner.getSelectedItemPosition(), true);
+                                    BusProvider.Companion.getInstance().post(new ChartEvent(0));
+                                } catch (JsonSyntaxException e) {
+                                    e.printStackTrace();
+                                }
+                            });
                         } else if (dzh.Qid.equals(qidHelper.getQid("chart_sell"))) {
                             try {
                                 StkDataSell sell = JsonBinder.fromJson(event.getData(), StkDataSell.class);
@@ -1149,7 +1156,7 @@ public class MinFragment extends Fragment implements RadioGroup.OnCheckedChangeL
             leftAxis.setAxisMaxValue(1f);
             leftAxis.setAxisMinValue(-1f);
 
-            rightAxis.removeAllLimitLines();
+            leftAxis.removeAllLimitLines();
 
             leftAxis.addLimitLine(createLimitLine(0.5f, "", true, false));
             leftAxis.addLimitLine(createLimitLine(0.0f, "", false, false));
