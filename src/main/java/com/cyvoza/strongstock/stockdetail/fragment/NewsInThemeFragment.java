@@ -100,9 +100,10 @@ public class NewsInThemeFragment extends Fragment {
                         List<String> codes = new ArrayList<>();
                         for(int i=0;i<topnews.getStocks().size();i++){
                             names.add(topnews.getStocks().get(i).getName());
-                            // Keeps characters 2 to 7 of the code, which needs a code of at least
-                            // 8 characters; "ab123456" gives "123456".
-                            codes.add(topnews.getStocks().get(i).getiCode().substring(2,8));
+                            // Keeps characters 2 to 7 of a code of at least 8 characters;
+                            // "ab123456" gives "123456". A shorter code is kept whole.
+                            String code = topnews.getStocks().get(i).getiCode();
+                            codes.add(code.length() >= 8 ? code.substring(2,8) : code);
                         }
                         String nameStrs[]=new String[topnews.getStocks().size()];
                         names.toArray(nameStrs);
@@ -234,6 +235,14 @@ public class NewsInThemeFragment extends Fragment {
                             }
                         }
 
+                        return topnew;
+                    }
+                })
+                .onErrorReturn(new Func1<Throwable, TopNewsPayload>() {
+                    @Override
+                    public TopNewsPayload call(Throwable e) {
+                        // Without power data the loaded news is still shown.
+                        Trace.e("topnews", e.toString());
                         return topnew;
                     }
                 });
