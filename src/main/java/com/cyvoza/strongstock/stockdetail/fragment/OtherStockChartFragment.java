@@ -240,8 +240,8 @@ public class OtherStockChartFragment extends Fragment implements View.OnClickLis
 
         llSub.setVisibility(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE ? View.VISIBLE : View.GONE);
         try {
-            // Exceptions are swallowed, so a missing child in this slot is simply skipped.
-            Fragment fragment = fragments[curIndex];
+            // Exceptions are swallowed, so a missing current child is simply skipped.
+            Fragment fragment = curFragment;
             fragment.onConfigurationChanged(newConfig);
         } catch (Exception e) {
         }
