@@ -47,6 +47,7 @@ import com.cyvoza.strongstock.utils.Store
 import java.text.SimpleDateFormat
 
 import rx.android.schedulers.AndroidSchedulers
+import rx.Subscription
 import rx.functions.Action1
 import rx.schedulers.Schedulers
 
@@ -92,6 +93,8 @@ class SentimentFragment : BaseFragment(), OnChartGestureListener {
     private var bcContent: BarChart? = null
 
     private var layer_effect: TextView? = null
+
+    private var subscription: Subscription? = null
 
     internal var monthList: List<EffectPayload>? = null
     internal var df = SimpleDateFormat("MM/dd")
@@ -266,6 +269,12 @@ class SentimentFragment : BaseFragment(), OnChartGestureListener {
         }
     }
 
+    override fun onPause() {
+        subscription?.unsubscribe()
+        subscription = null
+        super.onPause()
+    }
+
     @SuppressLint("NewApi")
     private fun doRequest() {
         val service = Http.getService(activity)
@@ -274,7 +283,7 @@ class SentimentFragment : BaseFragment(), OnChartGestureListener {
         // The request runs on the io scheduler and the result is delivered on the main thread, so
         // updateChartMonth can touch views. A payload that is not ok is ignored and the old chart
         // stays.
-        quotation.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(object : Action1<Effect> {
+        subscription = quotation.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(object : Action1<Effect> {
             override fun call(payload: Effect) {
                 if (payload.isOk) {
                     val list = payload.payload
