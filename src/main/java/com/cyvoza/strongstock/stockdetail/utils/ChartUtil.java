@@ -284,18 +284,20 @@ public class ChartUtil {
             }
             for (int i = 0; i < fiveDay.getData().size() + index; i++) {
                 float low = 0, high = 0, open = 0, close = 0;
-                high = fiveDay.getData().get(i).getChengJiaoLiang();
-                open = fiveDay.getData().get(i).getChengJiaoLiang();
+                if (i >= index) {
+                    high = fiveDay.getData().get(i - index).getChengJiaoLiang();
+                    open = fiveDay.getData().get(i - index).getChengJiaoLiang();
+                }
                 // new BigDecimal(float) keeps the exact binary value, so this tests for exactly
                 // zero. A zero volume gets a gray bar and skips the price comparison.
                 if (new BigDecimal(high).compareTo(new BigDecimal(0)) == 0) {
                     colors.add(context.getResources().getColor(R.color.colorGray));
                 } else {
-                    if (i > 0) {
+                    if (i > index) {
                         // BigDecimal.compareTo returns only -1, 0 or 1, so the three cases cover
                         // every result. A lower getChengJiaoJia than the previous point is green;
                         // an equal or higher one is red.
-                        switch (new BigDecimal(fiveDay.getData().get(i).getChengJiaoJia()).compareTo(new BigDecimal(fiveDay.getData().get(i - 1).getChengJiaoJia()))) {
+                        switch (new BigDecimal(fiveDay.getData().get(i - index).getChengJiaoJia()).compareTo(new BigDecimal(fiveDay.getData().get(i - index - 1).getChengJiaoJia()))) {
                             case -1:
 //                                    the value of this BigDecimal is less than BigDecimal read.
                                 colors.add(context.getResources().getColor(R.color.colorChartGreen));
@@ -312,8 +314,8 @@ public class ChartUtil {
                         }
                     }
                 }
-                sumChenjiaor = sumChenjiaor + fiveDay.getData().get(i).getChengJiaoLiang();
-                yVals.add(new CandleEntry(0, high, low, open, close));
+                sumChenjiaor = sumChenjiaor + (i >= index ? fiveDay.getData().get(i - index).getChengJiaoLiang() : 0);
+                yVals.add(new CandleEntry(i, high, low, open, close));
             }
         }
         // Integer division before formatting truncates, so a total of 12,345 becomes 123.
@@ -402,8 +404,9 @@ public class ChartUtil {
                     if (new BigDecimal(high).compareTo(new BigDecimal(0)) == 0) {
                         colors.add(context.getResources().getColor(R.color.colorGray));
                     } else {
-                        if (i > 0) {
-                            switch (new BigDecimal(min.getData().get(i).getChengJiaoJia()).compareTo(new BigDecimal(min.getData().get(i - 1).getChengJiaoJia()))) {
+                        BigDecimal prev = i > min.getJiHeJingJiaDianShu() ? new BigDecimal(min.getData().get(i - 1).getChengJiaoJia()) : new BigDecimal(min.getZuoShou());
+                        if (i >= min.getJiHeJingJiaDianShu()) {
+                            switch (new BigDecimal(min.getData().get(i).getChengJiaoJia()).compareTo(prev)) {
                                 case -1:
 //                                    the value of this BigDecimal is less than BigDecimal read.
                                     colors.add(context.getResources().getColor(R.color.colorChartGreen));
@@ -845,12 +848,12 @@ public class ChartUtil {
             float value60 = arrowIndicatorBean.getData().getRepDataZhiBiaoShuChu().get(0).getShuJu().get(i).getJieGuo().get(4);
             float value90 = arrowIndicatorBean.getData().getRepDataZhiBiaoShuChu().get(0).getShuJu().get(i).getJieGuo().get(5);
 
-            yVals5.add(new Entry(value5, i));
-            yVals10.add(new Entry(value10, i));
-            yVals20.add(new Entry(value20, i));
-            yVals30.add(new Entry(value30, i));
-            yVals60.add(new Entry(value60, i));
-            yVals90.add(new Entry(value90, i));
+            yVals5.add(new Entry(value5, i - startSize));
+            yVals10.add(new Entry(value10, i - startSize));
+            yVals20.add(new Entry(value20, i - startSize));
+            yVals30.add(new Entry(value30, i - startSize));
+            yVals60.add(new Entry(value60, i - startSize));
+            yVals90.add(new Entry(value90, i - startSize));
         }
 
         if (maConfigs[0].isEnable()) {
@@ -1436,7 +1439,7 @@ public class ChartUtil {
     /**
      * Builds a fixed-height strip in which every bar spans 0 to 10, so only its color carries
      * information. The color follows value 2 of each point against value 2 of the point before it;
-     * the first point compares with itself and is gray. Higher is red with extra true, lower is
+     * the first point, or one after a skipped point, compares with itself and is gray. Higher is red with extra true, lower is
      * green and equal is gray. A point that is null or has fewer than three values is skipped and
      * adds no label, bar, color or flag.
      */
@@ -1467,7 +1470,7 @@ public class ChartUtil {
             float currentValue = shuJu.get(i).getJieGuo().get(2);
             float ___up = shuJu.get(i).getJieGuo().get(2);
             float zuoShou;
-            if (i > 0) {
+            if (i > 0 && shuJu.get(i - 1) != null && shuJu.get(i - 1).getJieGuo() != null && shuJu.get(i - 1).getJieGuo().size() > 2) {
                 zuoShou = shuJu.get(i - 1).getJieGuo().get(2);
             } else {
                 zuoShou = shuJu.get(i).getJieGuo().get(2);
