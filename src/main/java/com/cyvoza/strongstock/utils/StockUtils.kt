@@ -313,7 +313,7 @@ class StockUtils private constructor() {
                 if (0 == compareTo(value, 0f)) {
                     tv.text = "--"
                 } else {
-                    val s = String.format("%." + d + "f", value * 90)
+                    val s = String.format("%." + d + "f", value * 100)
                     tv.text = s + "%"
                     Trace.d("resultT", (value * 100 * 1.00000001).toString() + "")
                 }
@@ -413,7 +413,7 @@ class StockUtils private constructor() {
                 // Rounding goes through toString so it uses the float's shortest decimal form:
                 // 1.005f gives "1.005" and rounds to 1.01, whereas the exact binary value
                 // 1.00499... would round to 1.00.
-                text = java.math.BigDecimal(data.zhangFu.toString().toDouble()).setScale(2, BigDecimal.ROUND_HALF_UP).toFloat()
+                text = java.math.BigDecimal(data.zhangFu.toString()).setScale(2, BigDecimal.ROUND_HALF_UP).toFloat()
             }
             return text
         }

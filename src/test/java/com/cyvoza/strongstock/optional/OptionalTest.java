@@ -78,7 +78,7 @@ public class OptionalTest {
         View tab = watchlist("SH600000", "SZ300750");
         ListView list = tab.findViewById(R.id.lv_optional);
         await(list, "浦发银行 | 600000 | 10.");
-        await(list, "32.40%");                           // media heat
+        await(list, "36.00%");                           // media heat
         String row = await(list, "宁德时代 | 300750 | 1").split("\n")[0];
         waitUntil("the price moves", () -> !texts(list).split("\n")[0].equals(row));
 
