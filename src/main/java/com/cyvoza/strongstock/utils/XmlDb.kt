@@ -49,11 +49,11 @@ class XmlDb private constructor(ctx: Context) {
     }
 
     fun get(key: String): String {
-        return pref.getString(key, "")
+        return pref.getString(key, "") ?: ""
     }
 
     fun get(key: String, defValue: String): String {
-        return pref.getString(key, defValue)
+        return pref.getString(key, defValue) ?: defValue
     }
 
     fun remove(key: String) {
