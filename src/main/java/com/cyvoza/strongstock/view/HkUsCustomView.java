@@ -383,7 +383,7 @@ public class HkUsCustomView extends FrameLayout implements View.OnClickListener,
             case 0:
                 List<StkData.Data.RepDataStkData> adData = ahAdapter.getDataList();
                 if (adData != null && adData.size() > 0 ) {
-                    if(adData.get(position) != null){
+                    if(adData.get(position) != null && !TextUtils.isEmpty(adData.get(position).getObj())){
                         StockActivity.start(mContext, adData.get(position).getZhongWenJianCheng(), adData.get(position).getObj(), 1, false);
                     }
                 }
@@ -391,7 +391,7 @@ public class HkUsCustomView extends FrameLayout implements View.OnClickListener,
             case 1:
                 List<StkData.Data.RepDataStkData> hsiData = hsiAdapter.getDataList();
                 if (hsiData != null && hsiData.size() > 0) {
-                    if(hsiData.get(position) != null){
+                    if(hsiData.get(position) != null && !TextUtils.isEmpty(hsiData.get(position).getObj())){
                         StockActivity.start(mContext, hsiData.get(position).getZhongWenJianCheng(), hsiData.get(position).getObj(), 1, false);
                     }
                 }
@@ -399,7 +399,7 @@ public class HkUsCustomView extends FrameLayout implements View.OnClickListener,
             case 2:
                 List<StkData.Data.RepDataStkData> cnData = cnAdapter.getDataList();
                 if (cnData != null && cnData.size() > 0) {
-                    if(cnData.get(position) != null){
+                    if(cnData.get(position) != null && !TextUtils.isEmpty(cnData.get(position).getObj())){
                         StockActivity.start(mContext, cnData.get(position).getZhongWenJianCheng(), cnData.get(position).getObj(), 2, false);
                     }
                 }
@@ -407,7 +407,7 @@ public class HkUsCustomView extends FrameLayout implements View.OnClickListener,
             case 3:
                 List<StkData.Data.RepDataStkData> techData = techAdapter.getDataList();
                 if (techData != null && techData.size() > 0) {
-                    if(techData.get(position) != null){
+                    if(techData.get(position) != null && !TextUtils.isEmpty(techData.get(position).getObj())){
                         StockActivity.start(mContext, techData.get(position).getZhongWenJianCheng(), techData.get(position).getObj(), 2, false);
                     }
                 }
@@ -415,7 +415,7 @@ public class HkUsCustomView extends FrameLayout implements View.OnClickListener,
             case 4:
                 List<StkData.Data.RepDataStkData> djData = djAdapter.getDataList();
                 if (djData != null && djData.size() > 0) {
-                    if(djData.get(position) != null) {
+                    if(djData.get(position) != null && !TextUtils.isEmpty(djData.get(position).getObj())) {
                         StockActivity.start(mContext, djData.get(position).getZhongWenJianCheng(),djData.get(position).getObj(), 2, false);
                     }
                 }
