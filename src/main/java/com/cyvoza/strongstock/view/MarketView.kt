@@ -162,9 +162,9 @@ class MarketView : LinearLayout {
             }
             tv_up_total!!.text = "上涨" + up_total + "家"
             tv_down_total!!.text = "下跌" + down_total + "家"
-            // Every count must be above zero somewhere. If all twenty are 0, max is 0 and the
-            // division below throws ArithmeticException. The list always holds exactly twenty
-            // entries here, so Collections.max never sees an empty list.
+            // If all twenty are 0, max is 0 and every bar gets height 0 without dividing. The
+            // list always holds exactly twenty entries here, so Collections.max never sees an
+            // empty list.
             val max = Collections.max(list)
             // The tallest bar is drawn at exactly this many pixels, and every other bar is a
             // fraction of it.
@@ -174,7 +174,7 @@ class MarketView : LinearLayout {
                 // proportional share. Multiplying before dividing keeps precision, and integer
                 // division truncates. For example, with hight 195, max 120 and a count of 30: 30 *
                 // 195 / 120 = 48 (48.75 rounded down). A count of 0 gives a bar of height 0.
-                marketHeight!!.add(list!![i] * hight / max)
+                marketHeight!!.add(if (max == 0) 0 else list!![i] * hight / max)
             }
             // marketHeight must hold twenty entries in the same order as list. fitHeight reads
             // indices 0 through 19 directly.

@@ -48,6 +48,17 @@ public class SmallViewsTest {
     }
 
     @Test
+    public void marketViewBeforeTheOpenShowsNoBars() {
+        MarketInfo info = new Gson().fromJson("{\"up\":{\"up1\":0,\"up2\":0,\"up3\":0,\"up4\":0,\"up5\":0,\"up6\":0,\"up7\":0,\"up8\":0,\"up9\":0,\"up10\":0},"
+                + "\"down\":{\"down1\":0,\"down2\":0,\"down3\":0,\"down4\":0,\"down5\":0,\"down6\":0,\"down7\":0,\"down8\":0,\"down9\":0,\"down10\":0}}",
+                MarketInfo.class);
+        MarketView view = new MarketView(app);
+        view.fitData(info);
+        assertEquals("上涨0家", ((TextView) view.findViewById(R.id.tv_up_total)).getText().toString());
+        assertEquals(0, view.findViewById(R.id.ll_down1).getLayoutParams().height);
+    }
+
+    @Test
     public void footViewSwitchesBetweenLoadingAndReloadStates() {
         CFootView foot = new CFootView(app);
         foot.initView();
