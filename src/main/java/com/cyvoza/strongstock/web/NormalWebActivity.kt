@@ -92,6 +92,7 @@ class NormalWebActivity : BaseActivity() {
     @JavascriptInterface
     fun androidClick(text: String) {
         runOnUiThread {
+            if (webView.url?.startsWith(Consts.mh5Host) != true) return@runOnUiThread
             when(text){
                 "pay"->{
                     val intent = Intent(context, PaymentActivity::class.java)
@@ -100,7 +101,7 @@ class NormalWebActivity : BaseActivity() {
                     startActivityForResult(intent, 0)
                 }
                 "gift"->{
-                    ShareManage(this,"").showShareDialog("邀请好友", "", "${Consts.mh5Host}question/index.html?type=invite&uid=${Store.store.getUserInfo(this)!!.userId}&token=${Store.store.getAppToken(this)}")
+                    ShareManage(this,"").showShareDialog("邀请好友", "", "${Consts.mh5Host}question/index.html?type=invite&uid=${Store.store.getUserInfo(this)!!.userId}")
                 }
             }
         }

@@ -83,8 +83,7 @@ public class NormalWebActivityTest {
         assertTrue(toasted("请安装微博"));
         tap(sheet, R.id.tv_sms);
         Intent sms = shadowOf(web).getNextStartedActivity();
-        assertEquals("【邀请好友】" + Consts.INSTANCE.getMh5Host() + "question/index.html?type=invite&uid=u1001&token="
-                + Store.Companion.getStore().getAppToken(app) + " (来自很牛股票)", sms.getStringExtra("sms_body"));
+        assertEquals("【邀请好友】" + Consts.INSTANCE.getMh5Host() + "question/index.html?type=invite&uid=u1001 (来自很牛股票)", sms.getStringExtra("sms_body"));
     }
 
     @Test
