@@ -61,7 +61,7 @@ class ChartDistributionFragment : AbsFragment() {
                     it?.let {
                         // Responses that are not ok are dropped, and the chart keeps what it last
                         // showed.
-                        if (it.isOk) {
+                        if (it.isOk && activity != null) {
                             val data = getPieData(it)
                             pieChart?.data = data
                             pieChart?.invalidate()
@@ -163,7 +163,11 @@ class ChartDistributionFragment : AbsFragment() {
             }
             // This runs as a separate loop because every row needs the finished sum.
             for (i in payload.indices) {
+                cols[i]!!.visibility = View.VISIBLE
                 setCol(cols[i]!!, payload[i], list[i], sum)
+            }
+            for (i in payload.size until cols.size) {
+                cols[i]?.visibility = View.GONE
             }
         }
 
