@@ -148,7 +148,7 @@ class EffectFragment : AbsFragment() {
         // Polls every 5 seconds, the first request at once, for quotes of every row code in list;
         // it runs until unSub cancels it in onPause or before the next restart.
         subscription = Observable.interval(0, 5, TimeUnit.SECONDS)
-                .flatMap(Func1<Long, Observable<StkData>> { _ -> PullApi.getInstance(application).stkdata(StockUtil.formatEffectVals(list)) })
+                .flatMap(Func1<Long, Observable<StkData>> { _ -> PullApi.getInstance(application).stkdata(StockUtil.formatEffectVals(list)).onErrorResumeNext(Observable.empty<StkData>()) })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribeBy(
@@ -211,7 +211,9 @@ class EffectFragment : AbsFragment() {
                             // one polling loop, rather than stacking another interval on every
                             // resume.
                             unSub()
-                            doSub(list)
+                            if (isResumed) {
+                                doSub(list)
+                            }
                         }
                     },
                     onError = { Trace.e(it) }
