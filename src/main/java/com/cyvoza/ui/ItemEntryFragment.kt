@@ -226,21 +226,25 @@ class ItemEntryFragment : Fragment() {
         val observable = Http.getService(activity.application).themes()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-        // onComplete is called from onCompleted, after onNext has filled the list. A
-        // pull-to-refresh only stops through this callback.
+        // onComplete is called from onCompleted, after onNext has filled the list, or from
+        // onError. A pull-to-refresh only stops through this callback.
         observable.subscribeBy(
                 onNext = {
                     if (it.isOk) {
                         mAdapter.dataList.clear()
                         mAdapter.dataList.addAll(it.payload as Collection<Nothing>)
                         mAdapter.notifyDataSetChanged()
-                        // Polling is restarted after the list is replaced, so the codes match the
-                        // new rows. unSub() first keeps only one interval subscription alive.
+                        // Polling is restarted after the list is replaced while the fragment is
+                        // resumed, so the codes match the new rows. unSub() first keeps only one
+                        // interval subscription alive.
                         unSub()
-                        doSub()
+                        if (isResumed) doSub()
                     }
                 },
-                onError = { Trace.e(it) },
+                onError = {
+                    Trace.e(it)
+                    onComplete.call()
+                },
                 onCompleted = { onComplete.call() }
         )
     }
@@ -256,10 +260,13 @@ class ItemEntryFragment : Fragment() {
                         mAdapter.dataList.addAll(it.payload as Collection<Nothing>)
                         mAdapter.notifyDataSetChanged()
                         unSub()
-                        doSub()
+                        if (isResumed) doSub()
                     }
                 },
-                onError = { Trace.e(it) },
+                onError = {
+                    Trace.e(it)
+                    onComplete.call()
+                },
                 onCompleted = { onComplete.call() }
         )
     }
@@ -275,10 +282,13 @@ class ItemEntryFragment : Fragment() {
                         mAdapter.dataList.addAll(it.payload as Collection<Nothing>)
                         mAdapter.notifyDataSetChanged()
                         unSub()
-                        doSub()
+                        if (isResumed) doSub()
                     }
                 },
-                onError = { Trace.e(it) },
+                onError = {
+                    Trace.e(it)
+                    onComplete.call()
+                },
                 onCompleted = { onComplete.call() }
         )
     }
@@ -321,6 +331,8 @@ class ItemEntryFragment : Fragment() {
             // The effect is a fraction shown as a percent with two decimals. For example, 0.1234
             // becomes "12.34%".
             tvNum1.text = String.format("%.2f", effect * 100) + "%"
+            tvPartner.text = ""
+            tvNum2.text = ""
             try {
                 val data = eventMap[Utils.codeByEffect(bean.stock)]
                 if (data != null) {
@@ -393,6 +405,8 @@ class ItemEntryFragment : Fragment() {
                 Trace.e(TAG, "", e)
             }
             tvNum1.text = String.format("%.2f", effect * 100) + "%"
+            tvNum2.text = ""
+            tvNum3.text = ""
             try {
                 val data = eventMap[Utils.codeByEffect(bean.eCode)]
                 if (data != null) {
