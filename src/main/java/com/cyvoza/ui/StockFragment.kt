@@ -99,9 +99,9 @@ class StockFragment : AbsFragment() {
         })
 
         // Shows the stock at the starting index; later changes come only from the arrows.
-        val bean = datalist[position]
-        val data: StkData.Data.RepDataStkData? = eventMap.get(Utils.codeByEffect(bean.eCode))
-        if (data != null) update(position, bean, data)
+        val bean = datalist.getOrNull(position)
+        val data: StkData.Data.RepDataStkData? = if (bean != null) eventMap.get(Utils.codeByEffect(bean.eCode)) else null
+        if (bean != null && data != null) update(position, bean, data)
     }
 
     private fun update(position: Int, bean: StockBean, data: StkData.Data.RepDataStkData) {
