@@ -331,6 +331,7 @@ class ThemeFragment : AbsFragment(), OnChartGestureListener {
      */
     internal var hightLightHandler = Handler()
     internal var hightLightRunnable = { hightLight(null) }
+    private val hightLightTask = Runnable { hightLightRunnable() }
 
     internal fun reqBlock(bean: ThemeBean) {
         PullApi.getInstance(application)
@@ -420,7 +421,7 @@ class ThemeFragment : AbsFragment(), OnChartGestureListener {
     }
 
     private fun reqEffectList(obj: String) {
-        Http.getService(application)
+        effectListSub = Http.getService(application)
                 .themeStocks(obj, 0, 6)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -504,6 +505,7 @@ class ThemeFragment : AbsFragment(), OnChartGestureListener {
     }
 
     internal var subscription: Subscription? = null
+    private var effectListSub: Subscription? = null
     internal val eventMap = HashMap<String, StkData.Data.RepDataStkData>()
     internal var effectMap: MutableMap<String, Double> = HashMap<String, Double>()
 
@@ -532,6 +534,7 @@ class ThemeFragment : AbsFragment(), OnChartGestureListener {
 
     override fun onPause() {
         super.onPause()
+        effectListSub?.unsubscribe()
         unSub()
     }
 
@@ -922,8 +925,8 @@ class ThemeFragment : AbsFragment(), OnChartGestureListener {
 
         // Removing first keeps only one pending clear. A new gesture restarts the 500 ms delay
         // instead of clearing early.
-        hightLightHandler.removeCallbacks(hightLightRunnable)
-        hightLightHandler.postDelayed(hightLightRunnable, 500)
+        hightLightHandler.removeCallbacks(hightLightTask)
+        hightLightHandler.postDelayed(hightLightTask, 500)
     }
 
     override fun onChartLongPressed(chart: Chart<*>, me: MotionEvent) {
