@@ -248,7 +248,7 @@ class ThemeStocksFragment : AbsFragment() {
         // Polling starts at once (initial delay 0), then repeats every Consts.MS_REFRESH_STKDATA
         // in seconds. Each tick quotes the whole effect list passed in here.
         val observable = Observable.interval(0, Consts.MS_REFRESH_STKDATA, TimeUnit.SECONDS)
-                .flatMap { PullApi.getInstance(application).stkdata(StockUtil.formatEffectVals(list)) }
+                .flatMap { PullApi.getInstance(application).stkdata(StockUtil.formatEffectVals(list)).onErrorResumeNext(Observable.empty()) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
         // Results are observed on the main thread, so eventMap and the adapter are only changed
@@ -305,7 +305,7 @@ class ThemeStocksFragment : AbsFragment() {
                                         // Cancel the previous poll first, so only one polling
                                         // subscription feeds eventMap at a time.
                                         unSub()
-                                        doSub(it)
+                                        if (isResumed) doSub(it)
                                     }
                                 }
                                 mAdapter.notifyDataSetChanged()
@@ -313,6 +313,7 @@ class ThemeStocksFragment : AbsFragment() {
                             onError = {
                                 mPtrFrame.refreshComplete()
                                 moreAdapter.setLoading(false)
+                                progressLayout?.showContent()
                             }
                     )
     }
@@ -350,6 +351,7 @@ class ThemeStocksFragment : AbsFragment() {
                             onError = {
                                 mPtrFrame.refreshComplete()
                                 moreAdapter.setLoading(false)
+                                progressLayout?.showContent()
                             }
                     )
     }
