@@ -5,6 +5,7 @@ import android.text.TextUtils
 import android.view.View
 import android.webkit.WebSettings
 import android.webkit.WebView
+import android.widget.Toast
 
 import com.cyvoza.comm.util.Trace
 import com.cyvoza.strongstock.R
@@ -152,7 +153,7 @@ class WebDataFragment : AbsFragment() {
         // bean types.
         val time = DF.format(bean.timestamp)
         val body = "<body style='margin:0;'>" +
-                "<div style='margin:0;padding:0;'><img src='http://img.news-images.example/" + htmlText(bean.getImgKey()) + "' style='width:100%%' /></div>" +
+                "<div style='margin:0;padding:0;'><img src='http://img.news-images.example/" + htmlText(bean.getImgKey()) + "' style='width:100%' /></div>" +
                 "<div style='padding:10px;'><h1 style='color:#333;font-size:21px;'>"+htmlText(bean.getTitle())+"</h1>" +
                 "<h5 style='color:#999;font-size:12px;'>" + htmlText(bean.getSource()) + "  " + htmlText(time) + "</h5>" +
                 "<span style='color:#333;font-size:16px;line-height:30px;'>" + result + "</span></div>" +
@@ -233,6 +234,8 @@ class WebDataFragment : AbsFragment() {
                     }
                 }, onError = {
                     Trace.e(it)
+                    progressLayout.showContent()
+                    activity?.let { ctx -> Toast.makeText(ctx, "加载失败", Toast.LENGTH_SHORT).show() }
                 })
     }
 
@@ -255,6 +258,8 @@ class WebDataFragment : AbsFragment() {
                     }
                 }, onError = {
                     Trace.e(it)
+                    progressLayout.showContent()
+                    activity?.let { ctx -> Toast.makeText(ctx, "加载失败", Toast.LENGTH_SHORT).show() }
                 })
     }
 }
