@@ -280,7 +280,7 @@ object ChartUtil {
                 val curX = i
                 // checkDate compares the bar's local day with the day index days before today, and
                 // rejects weekend slots.
-                if (checkDate(blockStat.data.size - 1 - i, blockStat.data[k].shiJian * 1000, xVals[i])) {
+                if (k >= 0 && checkDate(count - 1 - i, blockStat.data[k].shiJian * 1000, xVals[i])) {
                     value = blockStat.data[k].ziJinJingE.toFloat()
                     values.add(value)
                     k--
@@ -303,9 +303,9 @@ object ChartUtil {
             }
             // Only the unit in the label changes, and it follows the largest matched value:
             // 250000000 gives 亿 and 50000 gives 万. The values are plotted unscaled.
-            val dw = if (Collections.max(values) > 100000000)
+            val dw = if (values.isNotEmpty() && Collections.max(values) > 100000000)
                 "亿"
-            else if (Collections.max(values) > 10000)
+            else if (values.isNotEmpty() && Collections.max(values) > 10000)
                 "万"
             else
                 "元"  //判断是万还是亿
