@@ -207,9 +207,9 @@ object StockUtil {
             return
         }
 
-        // For example, 11 against 10 gives 10.00%. A zuoshou of 0 makes zhangfu infinite or NaN,
-        // which BigDecimal rejects with NumberFormatException.
-        val zhangfu = (chengjiaojia - zuoshou) * 100 / zuoshou
+        // For example, 11 against 10 gives 10.00%. A zuoshou of 0 has no base to compare with,
+        // so zhangfu is shown as 0.
+        val zhangfu = if (zuoshou == 0f) 0f else (chengjiaojia - zuoshou) * 100 / zuoshou
 
         when (compareTo(zhangfu, 0f)) {
             -1 -> tv!!.setTextColor(tv.getResources().getColor(R.color.green_65))
