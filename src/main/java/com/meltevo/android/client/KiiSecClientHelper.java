@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 import android.security.KeyChain;
 import android.telephony.TelephonyManager;
 
@@ -159,6 +160,8 @@ public class KiiSecClientHelper
 		
 		KeyPair keypair = (KeyPair)toObject(EncryptTools.decodeBytes(Base64.decode(pemData.getBytes())));
 		
+		if (keypair == null)
+			throw new KiiSecClientException(KiiSecClientException.ERROR_SVS_AND_CLIENT_GET_KEYCERT);
 		//验证用户证书公钥与私钥文件中包含的公钥是否相同
 		String sitecertpubkey  = new String (Base64.encode( siteX509Cert[0].getPublicKey().getEncoded()));
 		String  keypairpubkey  = new String(Base64.encode(keypair.getPublic().getEncoded())); 
@@ -326,7 +329,13 @@ public class KiiSecClientHelper
 			return result;
 		}
 		
-		byte[] derData = KiiSecClientHelper.base64Decode(b64P7Data.getBytes());
+		byte[] derData;
+		try {
+			derData = KiiSecClientHelper.base64Decode(b64P7Data.getBytes());
+		} catch (Exception e) {
+			result.m_errno = KiiSecClientException.ERROR_SVS_AND_CLIENT_PARSE_PKCS7_SIGN;
+			return result;
+		}
 		ASN1InputStream bIn = new ASN1InputStream(new ByteArrayInputStream(derData));	
 		try
 		{
@@ -385,7 +394,10 @@ public class KiiSecClientHelper
 
 	private String getUniquedId(Context context) {
 		TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-		String uniqueId = new String(Base64.encode(EncryptTools.encodeBytes((tm.getDeviceId().getBytes()))));
+		String deviceId = tm.getDeviceId();
+		if (deviceId == null)
+			deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		String uniqueId = new String(Base64.encode(EncryptTools.encodeBytes((deviceId.getBytes()))));
 		return uniqueId;
 	}
 	
