@@ -82,7 +82,11 @@ public class KiiSecClientUtil
             KeyStore keyStore = KeyStore.getInstance("PKCS12","BC");      
             try {
             	InputStream inStream = context.openFileInput("key.keystore");
-            	keyStore.load(inStream, storepass.toCharArray());
+            	try {
+            		keyStore.load(inStream, storepass.toCharArray());
+            	} finally {
+            		inStream.close();
+            	}
             } catch (FileNotFoundException e) {
 				//first store keypair
 				keyStore.load(null,null);
@@ -113,11 +117,14 @@ public class KiiSecClientUtil
         throws KeyStoreException,NoSuchProviderException,NoSuchAlgorithmException,CertificateException,IOException,UnrecoverableKeyException
     {
     	 Security.addProvider(new BouncyCastleProvider());
-    	 InputStream inStream = context.openFileInput("key.keystore");
          KeyStore keyStore = KeyStore.getInstance("PKCS12","BC");       
-         keyStore.load(inStream,storepass.toCharArray());
+    	 InputStream inStream = context.openFileInput("key.keystore");
+         try {
+             keyStore.load(inStream,storepass.toCharArray());
+         } finally {
+             inStream.close();
+         }
          PrivateKey privateKey =(PrivateKey)keyStore.getKey(alias,storepass.toCharArray());
-         inStream.close();
          return privateKey;
     }
 
@@ -130,10 +137,13 @@ public class KiiSecClientUtil
         throws KeyStoreException,NoSuchProviderException,NoSuchAlgorithmException,CertificateException,IOException
     {
     	Security.addProvider(new BouncyCastleProvider());
-        InputStream inStream = context.openFileInput("key.keystore");
         KeyStore keyStore = KeyStore.getInstance("PKCS12","BC");      
-        keyStore.load(inStream,storepass.toCharArray());
-        inStream.close();
+        InputStream inStream = context.openFileInput("key.keystore");
+        try {
+            keyStore.load(inStream,storepass.toCharArray());
+        } finally {
+            inStream.close();
+        }
         X509Certificate cert = (X509Certificate)keyStore.getCertificateChain(alias)[0];
         return cert;
     }   
@@ -141,13 +151,21 @@ public class KiiSecClientUtil
     public static KeyStore exportPfx(Context context, String filename, String storepass, String exportpass)
     	throws KeyStoreException, NoSuchProviderException, NoSuchAlgorithmException, CertificateException, IOException{
     	Security.addProvider(new BouncyCastleProvider());
-        InputStream inStream = context.openFileInput("key.keystore");
     	KeyStore keyStore = KeyStore.getInstance("PKCS12","BC");      
-    	keyStore.load(inStream,storepass.toCharArray());
+        InputStream inStream = context.openFileInput("key.keystore");
+    	try {
+    		keyStore.load(inStream,storepass.toCharArray());
+    	} finally {
+    		inStream.close();
+    	}
     	String exportpath = Environment.getExternalStorageDirectory().getPath()+"/";
     	File file = new File(exportpath+filename+".pfx");
         FileOutputStream outStream = new FileOutputStream(file);    	
-    	keyStore.store(outStream,exportpass.toCharArray());
+    	try {
+    		keyStore.store(outStream,exportpass.toCharArray());
+    	} finally {
+    		outStream.close();
+    	}
     	return keyStore;
     }
 }
