@@ -69,8 +69,11 @@ public class PfxStore extends SecretStore {
         try {
             ks = KeyStore.getInstance("PKCS12");
             FileInputStream fin = new FileInputStream(pfxFileName);
-            ks.load(fin, passwd.toCharArray());
-            fin.close();
+            try {
+                ks.load(fin, passwd.toCharArray());
+            } finally {
+                fin.close();
+            }
             Enumeration en = ks.aliases();
             alias =(String)en.nextElement();
 
