@@ -28,8 +28,12 @@ public class X509NameUtil {
             if (index != -1) {
                 boolean isCnFirst = token.substring(0, index).equalsIgnoreCase("CN");
 
-                X509Name n = new X509Name(!isCnFirst ? true : false, dirName);
-                result = n == null ? false : ok;
+                try {
+                    X509Name n = new X509Name(!isCnFirst ? true : false, dirName);
+                    result = n == null ? false : ok;
+                } catch (IllegalArgumentException e) {
+                    result = false;
+                }
             }
         }
         return result;
