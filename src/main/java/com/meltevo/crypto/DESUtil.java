@@ -22,7 +22,7 @@ public class DESUtil
         if (seed != null) {
             sr.setSeed(seed);
         } else {
-            sr.setSeed(System.currentTimeMillis());
+            sr.setSeed(sr.generateSeed(192 / 8));
         }
         KeyGenerationParameters kgp = new KeyGenerationParameters(sr, 192);
         DESedeKeyGenerator kg = new DESedeKeyGenerator();
