@@ -239,6 +239,9 @@ public class PKCS7SignUtil {
 		}
 
 		ASN1OctetString octets = ASN1OctetString.getInstance(encapContent.getContent());
+		if(octets == null) {
+			throw new PKCS7Exception("no original data in detached signature");
+		}
 
 		return octets.getOctets();
 
