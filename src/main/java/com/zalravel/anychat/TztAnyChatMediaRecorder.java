@@ -62,6 +62,8 @@ public class TztAnyChatMediaRecorder {
 			{
 				if(getTztAnyChatMediaRecorderListener()!=null)
 					getTztAnyChatMediaRecorderListener().OnErrorMsg("文件名格式错误!");
+				mediarecorder.release();
+				mediarecorder = null;
 				return;
 			}
 		}
@@ -69,6 +71,8 @@ public class TztAnyChatMediaRecorder {
 		{
 			if(getTztAnyChatMediaRecorderListener()!=null)
 				getTztAnyChatMediaRecorderListener().OnErrorMsg("文件路径错误!");
+			mediarecorder.release();
+			mediarecorder = null;
 			return;
 		}
 		
@@ -81,9 +85,15 @@ public class TztAnyChatMediaRecorder {
 		} catch (IllegalStateException e) {
 			System.out.println(Log.getStackTraceString(e));
 			e.printStackTrace();
+			mediarecorder.release();
+			mediarecorder = null;
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
 			System.out.println(Log.getStackTraceString(e));
+			mediarecorder.release();
+			mediarecorder = null;
+			return;
 		}
 
 		isRecording = true;
@@ -118,11 +128,15 @@ public class TztAnyChatMediaRecorder {
 		}, 0,1000);
 	}
 
-	public void stopRecording() {
+	public synchronized void stopRecording() {
 		// A second call finds mediarecorder null and does nothing, so OnStopRecording fires once
 		// per recording.
 		if (mediarecorder != null) {
-			mediarecorder.stop();
+			try {
+				mediarecorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 			mediarecorder.release();// 释放资源
 			mediarecorder = null;
 			
@@ -223,9 +237,9 @@ public class TztAnyChatMediaRecorder {
 	
 	public void setRecorderVideoFilePath(String strFilePath)
 	{
-		// strFilePath must not be null. A trailing "/" is added so a file name can be appended
+		// A null strFilePath clears the path. A trailing "/" is added so a file name can be appended
 		// directly.
-		if(!strFilePath.endsWith("/"))
+		if(strFilePath!=null && !strFilePath.endsWith("/"))
 		{
 			strFilePath = strFilePath + "/";
 		}
