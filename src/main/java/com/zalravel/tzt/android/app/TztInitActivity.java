@@ -166,10 +166,6 @@ public class TztInitActivity extends BaseActivity
     {
         try
         {
-            if (strPath.equals(this.currentFilePath))
-            {
-                getDataSource(strPath);
-            }
             fileEx = "sywgkh";
             fileNa = ".apk";
             currentFilePath = strPath;
@@ -208,7 +204,10 @@ public class TztInitActivity extends BaseActivity
         URL myURL = new URL(strPath);
         HttpURLConnection conn = (HttpURLConnection) myURL.openConnection();
         conn.setRequestMethod("POST");
-        InputStream is = conn.getInputStream();
+        InputStream is = null;
+        try
+        {
+        is = conn.getInputStream();
 
         if (null != is)
         {
@@ -216,13 +215,13 @@ public class TztInitActivity extends BaseActivity
             this.currentTempFilePath = myTempFile.getAbsolutePath();
             FileOutputStream fos = new FileOutputStream(myTempFile);
             byte buf[] = new byte[128];
+            try
+            {
             do
             {
                 int numread = is.read(buf);
                 if (numread <= 0)
                 {
-                    openFile(myTempFile);
-
                     break;
                 } else
                 {
@@ -230,6 +229,11 @@ public class TztInitActivity extends BaseActivity
                     fos.write(buf, 0, numread);
                 }
             } while (true);
+            } finally
+            {
+                fos.close();
+            }
+            openFile(myTempFile);
 
             try
             {
@@ -242,6 +246,20 @@ public class TztInitActivity extends BaseActivity
         } else
         {
             throw new RuntimeException("stream is null");
+        }
+        } finally
+        {
+            if (is != null)
+            {
+                try
+                {
+                    is.close();
+                } catch (Exception ex)
+                {
+                    Log.e("TAG", "error: " + ex.getMessage(), ex);
+                }
+            }
+            conn.disconnect();
         }
     }
 
@@ -398,24 +416,27 @@ public class TztInitActivity extends BaseActivity
 					FileOutputStream fos = new FileOutputStream(new File(dest));
 					// 创建一个存放读出数据的地方
 					byte[] buffer = new byte[1024];
+					byte[] tail = new byte[4];
 					int len = 0;
 					while ((len = is.read(buffer)) != -1)
 					{
 						fos.write(buffer, 0, len);
+						keepTail(tail, buffer, len);
 					}
 					is.close();
 					fos.close();
 					try
 					{
 						String relPath = path.substring(path.indexOf('/'));
-						// 取缓冲区末尾4字节作为无符号CRC值
-						long cc = Link.getInt(buffer, buffer.length - 4, 4);
+						// 取文件末尾4字节作为无符号CRC值
+						long cc = Link.getInt(tail, 0, 4);
 						long crc = cc & 0xFFFFFFFFL;
 						String crcData = relPath + '=' + crc + "\r\n";
 						Function.AppendFileData(
 								getFilesDir().getAbsolutePath() + "/CrcMap.dat",
 								crcData.getBytes());
 					} catch (Exception readCrcExp) {
+						Log.e("TAG", "CrcMap: " + readCrcExp.getMessage(), readCrcExp);
 						
 					}
 					
@@ -426,6 +447,13 @@ public class TztInitActivity extends BaseActivity
 			}
 		}
 		
+		private void keepTail(byte[] tail, byte[] buf, int len)
+		{
+			int n = Math.min(len, tail.length);
+			System.arraycopy(tail, n, tail, 0, tail.length - n);
+			System.arraycopy(buf, len - n, tail, tail.length - n, n);
+		}
+
 		public void logFile(Context ctxDealFile, String path)
 		{
 			String[] children;
