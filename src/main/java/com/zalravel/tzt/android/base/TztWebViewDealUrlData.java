@@ -535,7 +535,14 @@ public class TztWebViewDealUrlData
     public boolean IsActionVideo(String strUrl,Map<String, String> urlParamMap)
     {
         boolean bIsRet = false;
-        strUrl = URLDecoder.decode(strUrl);
+        try
+        {
+            strUrl = URLDecoder.decode(strUrl);
+        }
+        catch (IllegalArgumentException e)
+        {
+            // malformed escapes: the url is kept as is
+        }
         String strUrlStart = "http://tztvideo:";
         if(strUrl!=null&&strUrl.length()>0)
         {
