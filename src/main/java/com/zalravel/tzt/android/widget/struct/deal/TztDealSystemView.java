@@ -191,7 +191,7 @@ public class TztDealSystemView {
 				ValueList.add(strValue);
 				break;
 			}
-			if (iGridb > (iSubBegin)) {
+			if (iBegin > (iSubBegin)) {
 				strValue = strSrc.substring(iSubBegin, iBegin);
 				ValueList.add(strValue);
 			}
