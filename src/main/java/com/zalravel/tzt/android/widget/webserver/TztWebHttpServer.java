@@ -74,7 +74,7 @@ public class TztWebHttpServer extends AjaxEngine{
 		            String strValue=parms.get(key);
 		            if(strName.equals("tztcerttype"))
 		            	continue;
-		            String finalValue=pWeblayout.getTztWebViewRequestListener().getSignature(strValue,tztCertType);
+		            String finalValue=pWeblayout.getTztWebViewRequestListener()!=null?pWeblayout.getTztWebViewRequestListener().getSignature(strValue,tztCertType):null;
 		            if(finalValue!=null){
 		            	pJsonObject.put(strName.toUpperCase(),finalValue.trim());
 		            	Log.e("reqsignature",strValue+":"+finalValue);
@@ -176,8 +176,9 @@ public class TztWebHttpServer extends AjaxEngine{
 						break;
 					}
 					finalValue += value.substring(0, spos);
-					int epos = value.indexOf(")");
+					int epos = value.indexOf(")", spos);
 					if (epos <= spos) {
+						value = value.substring(spos);
 						break;
 					}
 					String lable = value.substring(spos + 2, epos).toLowerCase(Locale.CHINA);
@@ -235,11 +236,9 @@ public class TztWebHttpServer extends AjaxEngine{
             			pWeblayout.doHttpServerScrollToTop();
             	}
             	else if(key.toLowerCase().equals("mobilecode") || key.toLowerCase().equals("mobile_tel") || key.toLowerCase().equals("mobileno")){
-            		if(TztResourceInitData.MOBILECODE!=null
-            				&& TztResourceInitData.MOBILECODE.length()<=0)
-            			;
-            		TztResourceInitData.MOBILECODE=value;
-            		if(value==null || value.length()<=0)
+            		if(value!=null && value.length()>0)
+            			TztResourceInitData.MOBILECODE=value;
+            		else if(TztResourceInitData.MOBILECODE!=null)
             			parms.put(name, TztResourceInitData.MOBILECODE);
             	}else if(key.equals("tztfiledata"))
                     bIsNeedImageSrc=true;
