@@ -173,6 +173,7 @@ public class TztWebView extends RelativeLayout {
 		}
 		if (null != tempUrl && tempUrl.length() > 0) {
 			if (null != m_AyWebViewList.get(tempUrl)) {
+				destroyWebView(m_AyWebViewList.get(tempUrl));
 				m_AyWebViewList.remove(tempUrl);
 			}
 			m_AyWebViewList.put(tempUrl, vCurWebView);
@@ -355,6 +356,10 @@ public class TztWebView extends RelativeLayout {
 	 * @param strUrl 地址
 	 */
 	public void popWebViewWithUrl(String strUrl) {
+		int nWenHaoPos = null != strUrl ? strUrl.indexOf("?") : -1;
+		if (nWenHaoPos > 0) {
+			strUrl = strUrl.substring(0, nWenHaoPos);
+		}
 		if (m_AyWebViewList.size() > 0  && m_AyWebViewWithUrl.size() > 0 && m_AyWebViewWithUrl.indexOf(strUrl) >= 0) {
 			m_AyWebViewWithUrl.remove(strUrl);
 			m_AyWebViewWithUrl.addLast(strUrl);
@@ -399,8 +404,8 @@ public class TztWebView extends RelativeLayout {
 			}
 			m_AyWebViewList.remove(strLastUrl);
 			try {
+				removeAllViews();
 				if (m_AyWebViewList.size() > 0) {
-					removeAllViews();
 					addView(m_AyWebViewList.get(m_AyWebViewWithUrl.getLast()), 0);
 				}
 			} catch (Exception e) {
@@ -477,7 +482,10 @@ public class TztWebView extends RelativeLayout {
 			if (m_AyWebViewWithUrl.size() > 0) {
 				String strLastUrl = m_AyWebViewWithUrl.getLast();
 				m_AyWebViewWithUrl.remove(strLastUrl);
-				m_AyWebViewList.remove(strLastUrl);
+				TztWebViewEx oldView = m_AyWebViewList.remove(strLastUrl);
+				if (null != oldView) {
+					destroyWebView(oldView);
+				}
 				if (m_AyWebViewWithUrl.size() <= 0) {
 				   //通知视图层
 				   if(null != getTztWebViewClientUrlDealListener()){
@@ -541,7 +549,7 @@ public class TztWebView extends RelativeLayout {
 	 * 执行返回上一页js接口
 	 */
 	public void GoBackOnLoad() {
-		GoBackOnLoad("GoBackOnLoad();");
+		GoBackOnLoad(_DefGoBackOnLoadMethod);
 	}
 	
 	public void GoBackOnLoad(String sGoBackOnLoadMethod) {
