@@ -117,7 +117,7 @@ public class GeneralTztWebHttpServer extends TztWebHttpServer{
 				do
                 {
 					strResultValue += value.substring(0, spos);
-					int epos = value.indexOf(")");
+					int epos = value.indexOf(")", spos);
 					if (epos > spos)
                     {
                         String lable = value.substring(spos + 2, epos);							
@@ -192,6 +192,7 @@ public class GeneralTztWebHttpServer extends TztWebHttpServer{
                     }
 					else
 					{
+						value = value.substring(spos);
 						break;
 					}
 					value = value.substring(epos + 1, value.length());
@@ -218,7 +219,8 @@ public class GeneralTztWebHttpServer extends TztWebHttpServer{
                 {
 
                 }
-                TztResourceInitData.MOBILECODE = value;
+                if (value != null && value.length() > 0)
+                    TztResourceInitData.MOBILECODE = value;
                 if (value == null || value.length() <= 0)
                 {
                     pParams.put(name1, TztResourceInitData.MOBILECODE);
