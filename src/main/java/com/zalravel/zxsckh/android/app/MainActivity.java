@@ -637,6 +637,10 @@ public class MainActivity extends BaseActivity
             }
         }
         
+        if(m_nSignCount>0)
+        {
+            m_nSignCount --;
+        }
         Intent i = getIntent();
         String scheme = i.getScheme();
         String content = i.getDataString();
@@ -843,10 +847,7 @@ public class MainActivity extends BaseActivity
     
     protected String getCerDN(String cardId)
     {
-        if(m_sCerDN==null || m_sCerDN.length()<=0)
-        {
-            m_sCerDN = "CN=C@1@"+cardId+",OU=Customers01,O=CSDCCA,C=CN";
-        }
+        m_sCerDN = "CN=C@1@"+cardId+",OU=Customers01,O=CSDCCA,C=CN";
         return m_sCerDN;
     }
 
@@ -1132,13 +1133,15 @@ public class MainActivity extends BaseActivity
         }
         File dirFile = new File(strPath);  
         if(!dirFile.exists()){  
-            dirFile.mkdir();      
+            dirFile.mkdirs();
         }
         String myCaptureFile = strPath+strFile;
+        InputStream in = null;
+        OutputStream out = null;
         try
         {
-            InputStream in = new FileInputStream(path);
-            OutputStream out = new FileOutputStream(myCaptureFile);
+            in = new FileInputStream(path);
+            out = new FileOutputStream(myCaptureFile);
             byte[] b = new byte[100];
             int len;
             while ((len = in.read(b)) != -1)
@@ -1152,6 +1155,11 @@ public class MainActivity extends BaseActivity
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            try { if (in != null) in.close(); } catch (IOException e) { }
+            try { if (out != null) out.close(); } catch (IOException e) { }
         }
     }
     
@@ -1190,7 +1198,7 @@ public class MainActivity extends BaseActivity
     {
         // originalText待签名的字串
         String signatureOrg = null; 
-        if (originalText != "" && originalText != null)
+        if (originalText != null && originalText.length() > 0)
         {
             this.getDataFromSharedPreferences(formatCERName(m_sKeyStorePwd, tztCertType));
             try

@@ -194,6 +194,24 @@ public class TztAccountOpeningTest {
     }
 
     @Test
+    public void theCertificateIsFoundAgainAfterARestart() throws Exception {
+        AppHost.phone(RuntimeEnvironment.getApplication());
+        TztWebView web = webOf(openRow());
+        web.getTztWebViewDealUrlData().onWebClientUrlLis("http://action:10052?cardid=" + CARD
+                + "&fullname=ZhangSan&mobileno=13800000000&urltrue=/zxkh/cert_ok.htm&urlfalse=/zxkh/cert_fail.htm");
+        waitFor(() -> pageOf(web).endsWith("/zxkh/cert_ok.htm"));
+        String serial = get("/reqlocal?tztcertsn=&tztcerttype=0").getString("TZTCERTSN");
+
+        started.remove(0).pause().stop().destroy();
+        broker.stop();
+        TztWebView again = webOf(openRow());
+        again.getTztWebViewDealUrlData().onWebClientUrlLis("http://action:10053?cardid=" + CARD
+                + "&urltrue=/zxkh/cert_again.htm&urlfalse=/zxkh/cert_fail.htm");
+        waitFor(() -> pageOf(again).endsWith("/zxkh/cert_again.htm"));
+        assertEquals(serial, get("/reqlocal?tztcertsn=&tztcerttype=0").getString("TZTCERTSN"));
+    }
+
+    @Test
     public void action10052WithoutACardIdGoesToTheFailurePage() throws Exception {
         TztWebView web = webOf(openRow());
         web.getTztWebViewDealUrlData().onWebClientUrlLis(
