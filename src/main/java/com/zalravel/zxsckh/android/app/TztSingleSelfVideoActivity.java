@@ -119,7 +119,7 @@ public class TztSingleSelfVideoActivity extends TztVideoBaseActivity implements 
 		// 8906 is the fallback passed to parseInt for the port extra.
 		port=TztDealSystemView.parseInt(getIntent().getStringExtra("tztvideoport"),8906);
 		// Only the card id is defaulted. A null user name stays null and is sent as is.
-		if (m_sCardID == null || m_sUserName == null)
+		if (m_sCardID == null)
 		{
 			m_sCardID = "";
 		}
@@ -236,6 +236,7 @@ public class TztSingleSelfVideoActivity extends TztVideoBaseActivity implements 
 		m_vBtnStartVideo.setOnClickListener(mViewClkListener);
 		m_pRetryButton.setOnClickListener(mViewClkListener);
 		m_pToDoubleVideoButton.setOnClickListener(mViewClkListener);
+		m_vBtnCancelWait.setOnClickListener(mViewClkListener);
 	}
 	
 	private void initLocalRecordTimer()
@@ -597,6 +598,10 @@ public class TztSingleSelfVideoActivity extends TztVideoBaseActivity implements 
 			StartVideoChat(userID[0]);
 		}
 		
+		if (userID == null)
+		{
+			return;
+		}
 		userinfo = "userID.length=" + userID.length;
 		for (int temp : userID)
 		{
@@ -678,6 +683,7 @@ public class TztSingleSelfVideoActivity extends TztVideoBaseActivity implements 
 			{
 				onCancelActivity();
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -786,6 +792,8 @@ public class TztSingleSelfVideoActivity extends TztVideoBaseActivity implements 
 	
 	private void OnDoReleaseTimer()
 	{
+		handler.removeCallbacks(readyvideotask);
+		handler.removeCallbacks(videotask);
 		readyvideotask= null;
 		videotask = null;
 	}
