@@ -89,6 +89,7 @@ public class DocViewerHelper {
 	 */
 	private boolean downloadFile(String urlStr, String fullPath, FileTransferKits.FileTransferProgress listenter) {
 		InputStream is = null;
+		HttpURLConnection conn = null;
 		boolean result = true;
 		URL url = null;
         // A malformed URL leaves url null. openConnection then throws NullPointerException, which
@@ -99,7 +100,7 @@ public class DocViewerHelper {
             e.printStackTrace();
         }
 		try {
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(CONNECT_TIME_OUT);
 			conn.setReadTimeout(READ_TIME_OUT);
 			conn.setDoInput(true);
@@ -124,6 +125,9 @@ public class DocViewerHelper {
 			// The content length is passed for progress. The listener may be null, as
 			// DownloadDocTask passes it.
 			result = FileUtil.saveStreamToFile(is, file, listenter, conn.getContentLength());
+			if (!result) {
+				file.delete();
+			}
 
 		} catch (RuntimeException e) {
 			e.printStackTrace();
@@ -138,6 +142,9 @@ public class DocViewerHelper {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			}
+			if (conn != null) {
+				conn.disconnect();
 			}
 		}
 
