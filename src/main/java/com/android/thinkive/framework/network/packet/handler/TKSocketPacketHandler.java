@@ -94,6 +94,7 @@ public class TKSocketPacketHandler extends ResponsePacketHandler {
 
                 if (responseStr != null) {
                     Intent intent = new Intent(TRADE_PUSH_INFO);
+                    intent.setPackage(ThinkiveInitializer.getInstance().getContext().getPackageName());
                     intent.putExtra("funcNo", funcNo);
                     intent.putExtra("content", responseStr.toString());
                     ThinkiveInitializer.getInstance().getContext().sendBroadcast(intent);
