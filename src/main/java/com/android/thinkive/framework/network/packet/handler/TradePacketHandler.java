@@ -85,6 +85,9 @@ public class TradePacketHandler extends ResponsePacketHandler {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 
+		if (flowNo == -1) {
+			return;
+		}
 		responseCallBack(requestBean, object, responseCode);
 		cacheData(object, requestBean);
 	}
