@@ -104,6 +104,9 @@ public class TKSocketPacketHandler extends ResponsePacketHandler {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (flowNo == -1) {
+            return;
+        }
         responseCallBack(socketRequestBean, dataJson, responseCode);
         cacheData(dataJson, socketRequestBean);
     }
