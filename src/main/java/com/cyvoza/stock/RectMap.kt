@@ -17,7 +17,7 @@ class RectMap {
         var fw = item.w.toFloat() * 3f / width
         if (fw > 1)
             fw = 1.0
-        var fh = (item.h * 4).toFloat() / width
+        var fh = (item.h * 4).toFloat() / height
         if (fh > 1)
             fh = 1.0
         return if (fw < fh) fw else fh
