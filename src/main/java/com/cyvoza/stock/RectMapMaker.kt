@@ -136,7 +136,7 @@ class RectMapMaker<T>(val frame: FrameLayout, val creator: RectMapMaker.ViewCrea
                 sum += Math.abs(node.value)
             }
             var idx = 0
-            for (i in 0..srcList.size - 1) {
+            for (i in 0..srcList.size - 2) {
                 idx = i
                 val node = srcList[idx]
                 todoList += node
@@ -151,7 +151,7 @@ class RectMapMaker<T>(val frame: FrameLayout, val creator: RectMapMaker.ViewCrea
                 val node = srcList[idx]
                 nextList += node
             }
-            ratio = sumTodo.toDouble() / sum
+            ratio = if (sum == 0.0) todoList.size.toDouble() / srcList.size else sumTodo.toDouble() / sum
             var w0 = width
             var h0 = height
             var w1 = width
