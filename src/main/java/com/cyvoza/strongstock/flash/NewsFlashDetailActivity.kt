@@ -322,6 +322,11 @@ class NewsFlashDetailActivity : BaseActivity(), EasyRefreshLayout.EasyEvent,
                                     collectIds.put(fastId,collectId)
                                 }
                                 val collectId = collectIds[newsInfos!!.get_id()]
+                                if (collectId == null) {
+                                    Toast.makeText(context, "取消收藏失败", Toast.LENGTH_SHORT).show()
+                                    LoadingDialog.dismiss()
+                                    return
+                                }
                                 Http.getApi(context).unCollect(
                                         collectId!!,object :Http.UnCollectFlashListener{
                                     override fun success() {
