@@ -197,7 +197,7 @@ class ThemeZijinActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
             if (itemData != null) {
                 val info = effectEventMap.get(itemData.eCode)
                 // A row is filled only once the quote for its code is in the map. Until then its
-                // views keep the inflated or recycled content.
+                // views are cleared, so a recycled row shows nothing of its previous item.
                 if (info != null) {
                     tv_name!!.text = info!!.zhongWenJianCheng
                     tv_value!!.text = com.cyvoza.strongstock.utils.StringUtils.format(itemData.ZiJinJingE)
@@ -208,6 +208,11 @@ class ThemeZijinActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
                     tv_chg!!.text = s + String.format("%.2f", zf) + "%"
                     setThemeBg(zf, ll_theme!!)
 
+                } else {
+                    tv_name!!.text = ""
+                    tv_value!!.text = ""
+                    tv_chg!!.text = ""
+                    ll_theme!!.background = null
                 }
 
             }
