@@ -47,7 +47,7 @@ class FlashCollectActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
     private var infoList: MutableList<CollectListInfo> = mutableListOf()
     private var collectAdapter: FlashCollectAdapter? = null
     private var headerView: EasyRefreshHeaderView? = null
-    private val spanTime = System.currentTimeMillis()
+    private var spanTime = System.currentTimeMillis()
 
     override fun initView() {
         setView(R.layout.activity_flash_collect)
@@ -235,8 +235,9 @@ class FlashCollectActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
     }
 
     override fun onRefreshing() {
-        // spanTime is fixed when the activity is created, so every refresh shows that same time.
+        // spanTime holds the time of the previous refresh (or of creation before the first one).
         headerView!!.setRefreshTime(StringUtils.convertDate(spanTime.toString()))
+        spanTime = System.currentTimeMillis()
         getCollectData()
     }
 }
