@@ -34,7 +34,7 @@ class ChenfActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
     private var mAdapter: ListAdapter<StkData.Data.RepDataStkData>? = null
     private var refresh_head: EasyRefreshHeaderView? = null
     private var name = ""
-    private val spanTime = System.currentTimeMillis()
+    private var spanTime = System.currentTimeMillis()
 
     override fun initView() {
         setView(R.layout.activity_chenf)
@@ -168,8 +168,9 @@ class ChenfActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
     }
 
     override fun onRefreshing() {
-        // spanTime is fixed when the activity is created, so every refresh shows that same time.
+        // spanTime holds the time of the previous refresh (or of creation before the first one).
         refresh_head!!.setRefreshTime(StringUtils.convertDate(spanTime.toString()))
+        spanTime = System.currentTimeMillis()
         requestData()
     }
 
