@@ -46,9 +46,9 @@ class QuoteActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
     private var mAdapter: ListAdapter<StkData.Data.RepDataStkData>? = null
     private var type = -1
     /**
-     * This is captured once, when the activity is created, so every refresh shows the same time.
+     * The time of the previous refresh (or of creation before the first one), shown by the next.
      */
-    private val spanTime = System.currentTimeMillis()
+    private var spanTime = System.currentTimeMillis()
 
     companion object {
         // This lets callers write QuoteActivity(context, title, type).
@@ -299,6 +299,7 @@ class QuoteActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
 
     override fun onRefreshing() {
         refresh_head!!.setRefreshTime(StringUtils.convertDate(spanTime.toString()))
+        spanTime = System.currentTimeMillis()
         requestData()
     }
 
