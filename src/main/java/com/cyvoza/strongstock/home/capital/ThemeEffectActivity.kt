@@ -36,10 +36,9 @@ class ThemeEffectActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
   lateinit private var gv_effect: GridView //题材效应列表
   lateinit private var refresh_top: EasyRefreshHeaderView
   /**
-   * Fixed when the activity is created, so the refresh header always shows this time rather than
-   * the time of the latest refresh.
+   * The time of the previous refresh (or of creation before the first one), shown by the next.
    */
-  private val spanTime: Long = System.currentTimeMillis() //刷新时间
+  private var spanTime: Long = System.currentTimeMillis() //刷新时间
   private var mediaAdapter: ListAdapter<EffectBean>? = null
   /**
    * Quotes keyed by the quote's obj and looked up by EffectBean.eCode. Entries are only added or
@@ -71,6 +70,7 @@ class ThemeEffectActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
 
   override fun onRefreshing() {
     refresh_top.refreshTime = StringUtils.convertDate(spanTime.toString())
+    spanTime = System.currentTimeMillis()
     getEffectData()
   }
 
