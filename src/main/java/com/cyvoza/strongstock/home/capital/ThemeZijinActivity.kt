@@ -31,7 +31,7 @@ class ThemeZijinActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
     private var mediaAdapter: ListAdapter<ThemeZijinInfo>? = null
     private var refresh_container: EasyRefreshLayout? = null
     private var refresh_top: EasyRefreshHeaderView? = null
-    private val spanTime = System.currentTimeMillis()
+    private var spanTime = System.currentTimeMillis()
     private var effectEventMap = HashMap<String, StkDataDetail.Data.RepDataStkData>()
 
     companion object {
@@ -246,9 +246,9 @@ class ThemeZijinActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
     }
 
     override fun onRefreshing() {
-        // spanTime is captured once, when the activity is created, so the header shows that time
-        // on every refresh.
+        // spanTime holds the time of the previous refresh (or of creation before the first one).
         refresh_top!!.setRefreshTime(StringUtils.convertDate(spanTime.toString()))
+        spanTime = System.currentTimeMillis()
         getEffectData()
     }
 }
