@@ -83,10 +83,10 @@ class NewsFlashDetailActivity : BaseActivity(), EasyRefreshLayout.EasyEvent,
     private var iv_flash: ImageView? = null
     private var tv_comment_count: TextView? = null
     /**
-     * Taken once at construction, so every pull-to-refresh shows the time the screen opened, not
-     * the time of the last refresh.
+     * The time of the previous refresh (or of construction before the first one), shown by the
+     * next pull-to-refresh.
      */
-    private val spanTime = System.currentTimeMillis()
+    private var spanTime = System.currentTimeMillis()
     private var isComment = true
     private var commentId = ""
     private var commentUserId = ""
@@ -498,6 +498,7 @@ class NewsFlashDetailActivity : BaseActivity(), EasyRefreshLayout.EasyEvent,
     override fun onRefreshing() {
         // spanTime is passed as a string of epoch milliseconds.
         refreshHeaderView!!.setRefreshTime(StringUtils.convertDate(spanTime.toString()));
+        spanTime = System.currentTimeMillis()
         if (detailPresenter != null) {
             detailPresenter!!.doRequest()
         }
