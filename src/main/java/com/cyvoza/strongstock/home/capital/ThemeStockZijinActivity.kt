@@ -30,7 +30,7 @@ class ThemeStockZijinActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
     private var refresh_container: EasyRefreshLayout? = null
     private var gv_effect: GridView? = null
     private var refresh_top: EasyRefreshHeaderView? = null
-    private val spanTime = System.currentTimeMillis()
+    private var spanTime = System.currentTimeMillis()
     private var index = 0   //0--板块综合  1--行业板块  2--概念板块  3--其它概念
 
     companion object {
@@ -158,6 +158,7 @@ class ThemeStockZijinActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
 
     override fun onRefreshing() {
         refresh_top!!.setRefreshTime(StringUtils.convertDate(spanTime.toString()))
+        spanTime = System.currentTimeMillis()
         // Resets the fallback chain so a pull-to-refresh starts again from 板块综合, not from the last
         // type that was tried.
         index = 0
