@@ -50,10 +50,9 @@ class UsFragment : BaseFragment(), EasyRefreshLayout.EasyEvent {
     private var techView: HkUsCustomView? = null  //科技股
     private var quoteAdapter: ListAdapter<StkData.Data.RepDataStkData>? = null // 美股三大指数（道琼斯、纳斯达克、标普500）适配器
     /**
-     * This is set once when the fragment is built, so the refresh header always shows this time,
-     * not the time of the last pull.
+     * The time of the previous pull (or of building before the first one), shown by the next.
      */
-    private val spanTime = System.currentTimeMillis()
+    private var spanTime = System.currentTimeMillis()
 
     private var refresh_container: EasyRefreshLayout? = null
     private var sv_main: HomeScrollView? = null
@@ -297,8 +296,9 @@ class UsFragment : BaseFragment(), EasyRefreshLayout.EasyEvent {
     }
 
     override fun onRefreshing() {
-        // The label shows spanTime, not the current time.
+        // The label shows spanTime, the time of the previous pull, not the current time.
         refreshHeaderView!!.setRefreshTime(StringUtils.convertDate(spanTime.toString()))
+        spanTime = System.currentTimeMillis()
         // A pull re-fetches the snapshot and also requests the socket data again.
         getUsIndexData()  //重新初始化导三大指数数据
         if (usPresenter != null) {
