@@ -18,10 +18,10 @@ class HqFragment : BaseFragment(), EasyRefreshLayout.EasyEvent {
     private var sv_main: HomeScrollView? = null
     private var ll_content: LinearLayout? = null
     /**
-     * Set once when the fragment is constructed and never updated here, so every refresh header
-     * shows this same time.
+     * The time of the previous refresh (or of construction before the first one), shown by the
+     * next refresh header.
      */
-    private val spanTime = System.currentTimeMillis()
+    private var spanTime = System.currentTimeMillis()
     private var refreshHeaderView: EasyRefreshHeaderView? = null
 
     private var commBeans: List<Quote.Payload.PayloadBean>? = null
@@ -124,6 +124,7 @@ class HqFragment : BaseFragment(), EasyRefreshLayout.EasyEvent {
 
     override fun onRefreshing() {
         refreshHeaderView!!.setRefreshTime(StringUtils.convertDate(spanTime.toString()))
+        spanTime = System.currentTimeMillis()
         if (hqPresenter != null) hqPresenter!!.doRequest()
     }
 
