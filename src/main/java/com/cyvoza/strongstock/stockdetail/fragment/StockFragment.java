@@ -60,7 +60,7 @@ public class StockFragment extends Fragment implements EasyRefreshLayout.EasyEve
     private LinearLayout ll_stock_top;
     private FrameLayout fragment_info;
     /**
-     * Set once when the fragment is created; the refresh header shows this time on every refresh.
+     * The time of the previous refresh (or of creation before the first one), shown by the next.
      */
     private long spanTime = System.currentTimeMillis();
     private TextView tv_rate, tv_only;
@@ -349,6 +349,7 @@ public class StockFragment extends Fragment implements EasyRefreshLayout.EasyEve
     public void onRefreshing() {
         // Each pull-to-refresh re-fetches the top quote over HTTP.
         headerView.setRefreshTime(StringUtils.convertDate(spanTime + ""));
+        spanTime = System.currentTimeMillis();
         getStockTopIndexData();
     }
 
