@@ -30,10 +30,10 @@ class OptionalNewsActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
     private var refresh_header: EasyRefreshHeaderView? = null
     private var newsAdapter: ListAdapter<OptionalNews.RepDataMobileNews>? = null
     /**
-     * Captured once when the activity is created, so every pull-to-refresh shows this same time
-     * rather than the time of the latest refresh.
+     * The time of the previous refresh (or of creation before the first one), shown by the next
+     * pull-to-refresh.
      */
-    private val spanTime: Long = System.currentTimeMillis()
+    private var spanTime: Long = System.currentTimeMillis()
     private var obj: String? = null
     private var type = -1
 
@@ -138,6 +138,7 @@ class OptionalNewsActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
 
     override fun onRefreshing() {
         refresh_header!!.setRefreshTime(StringUtils.convertDate(spanTime.toString()))
+        spanTime = System.currentTimeMillis()
         getDataFromNet()
     }
 
