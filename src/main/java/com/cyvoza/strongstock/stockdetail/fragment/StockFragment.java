@@ -339,7 +339,7 @@ public class StockFragment extends Fragment implements EasyRefreshLayout.EasyEve
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    refresh_container.refreshComplete();
+                    getActivity().runOnUiThread(() -> refresh_container.refreshComplete());
                 }
                 break;
         }
