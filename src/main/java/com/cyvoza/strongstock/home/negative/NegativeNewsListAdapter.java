@@ -102,9 +102,10 @@ public class NegativeNewsListAdapter extends RecyclerView.Adapter {
         // zone suffix past character 19 is dropped.
         String date = strDate.replace("T", " ").substring(0, 19);
         try {
+            DF.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date date1 = DF.parse(date);
-            // Parsing used the device's default zone; the result is rewritten in GMT+08:00. On a
-            // GMT+08:00 device the text comes back unchanged.
+            // Parsing read the time as UTC; the result is rewritten in GMT+08:00, the same on
+            // every device.
             DF.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
             time = DF.format(date1);
         } catch (ParseException e) {
