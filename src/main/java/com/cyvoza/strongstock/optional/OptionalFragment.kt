@@ -47,10 +47,10 @@ class OptionalFragment : BaseFragment(), View.OnClickListener, EasyRefreshLayout
     private var refresh_container: EasyRefreshLayout? = null
     private var refreshHeaderView: EasyRefreshHeaderView? = null
     /**
-     * Captured once when the fragment is created. Each pull-to-refresh shows this time, not the
-     * time of the last refresh.
+     * Set when the fragment is created and again after each pull-to-refresh shows it, so the
+     * header shows the time of the last refresh.
      */
-    private val spanTime = System.currentTimeMillis()
+    private var spanTime = System.currentTimeMillis()
     private var lv_optional: ListView? = null
     /**
      * Both maps are keyed by stock code and filled by quote and heat replies. Rows read them on
@@ -412,6 +412,7 @@ class OptionalFragment : BaseFragment(), View.OnClickListener, EasyRefreshLayout
 
     override fun onRefreshing() {
         refreshHeaderView!!.setRefreshTime(StringUtils.convertDate(spanTime.toString()))
+        spanTime = System.currentTimeMillis()
         if (optionalPresente != null) {
             optionalPresente!!.doDzhRequest()
         }
