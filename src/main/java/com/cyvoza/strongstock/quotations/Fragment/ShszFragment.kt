@@ -56,9 +56,10 @@ class ShszFragment : BaseFragment(), EasyRefreshLayout.EasyEvent {
     private var themeEventMap = HashMap<String, StkData.Data.RepDataStkData>()
     private var effectEventMap = HashMap<String, StkData.Data.RepDataStkData>()
     /**
-     * Fixed when the fragment is created, so every refresh header shows that same instant.
+     * The time of the previous refresh (or fragment creation before the first one); each refresh
+     * header shows it, then it is updated.
      */
-    private val spanTime = System.currentTimeMillis()
+    private var spanTime = System.currentTimeMillis()
 
 
     override fun initView() {
@@ -152,6 +153,7 @@ class ShszFragment : BaseFragment(), EasyRefreshLayout.EasyEvent {
 
     override fun onRefreshing() {
         refreshHeaderView!!.setRefreshTime(StringUtils.convertDate(spanTime.toString()))
+        spanTime = System.currentTimeMillis()
         getShsIndexData()
         if (quotaPresenter != null) {
             quotaPresenter!!.doRequest()
