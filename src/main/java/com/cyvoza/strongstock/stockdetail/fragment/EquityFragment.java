@@ -415,7 +415,7 @@ public class EquityFragment extends Fragment {
         // Height is the sum of the measured row heights plus one divider between each pair of
         // rows. Four rows of 60 px with 1 px dividers give 240 + 3 = 243 px.
         params.height = totalHeight
-                + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+                + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         listView.setLayoutParams(params);
         listView.requestLayout();
 
