@@ -491,7 +491,7 @@ public class FinanceFragment extends Fragment implements View.OnClickListener {
         if (profitInfo == null || profitInfo.Data == null) {
             return;
         }
-        if (profitInfo.Data.size() == 0) {
+        if (profitInfo.Data.size() <= 1) {
             return;
         }
         int tmp1 = 1;
@@ -559,7 +559,7 @@ public class FinanceFragment extends Fragment implements View.OnClickListener {
         if (debtInfo == null || debtInfo.Data == null) {
             return;
         }
-        if (debtInfo.Data.size() == 0) {
+        if (debtInfo.Data.size() <= 1) {
             return;
         }
         int tmp1 = 1;
@@ -622,7 +622,7 @@ public class FinanceFragment extends Fragment implements View.OnClickListener {
         if (cashInfo == null || cashInfo.Data == null) {
             return;
         }
-        if (cashInfo.Data.size() == 0) {
+        if (cashInfo.Data.size() <= 1) {
             return;
         }
 
