@@ -2021,6 +2021,8 @@ public class NewKMALineFragment extends Fragment implements OnChartGestureListen
         DzhConsts.dzh_cancel(getQid("kdj"));
         DzhConsts.dzh_cancel(getQid("rsi"));
         DzhConsts.dzh_cancel(getQid("boll"));
+        DzhConsts.dzh_cancel(getQid("bias"));
+        DzhConsts.dzh_cancel(getQid("cci"));
         DzhConsts.dzh_cancel(getQid("arrowmacd"));
         DzhConsts.dzh_cancel(getQid("arrowkdj"));
         DzhConsts.dzh_cancel(getQid("arrowboll"));
