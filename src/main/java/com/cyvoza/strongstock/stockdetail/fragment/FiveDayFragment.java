@@ -551,7 +551,7 @@ public class FiveDayFragment extends Fragment implements OnChartGestureListener{
                     if (dzh.Err == 0) {
                         if (dzh.Qid.equals(qidHelper.getQid("chart_five_day"))) {
                             event.getData();
-                            fiveDayBean.parseKLine(event.getData());
+                            getActivity().runOnUiThread(() -> fiveDayBean.parseKLine(event.getData()));
                             updata();
                         } else if(dzh.Qid.equals(qidHelper.getQid("kline"))) {
                             kLineBean.parseKLine(event.getData());
