@@ -1540,7 +1540,7 @@ public class ChartUtil {
             float currentValue = shuJu.get(i).getJieGuo().get(0);
             float ___up = shuJu.get(i).getJieGuo().get(0);
             float zuoShou;
-            if (i > 0) {
+            if (i > 0 && shuJu.get(i - 1) != null && shuJu.get(i - 1).getJieGuo() != null && shuJu.get(i - 1).getJieGuo().size() > 0) {
                 zuoShou = shuJu.get(i - 1).getJieGuo().get(0);
             } else {
                 zuoShou = shuJu.get(i).getJieGuo().get(0);
