@@ -160,7 +160,7 @@ class ItemEntryFragment : Fragment() {
         // and then repeats every Consts.MS_REFRESH_STKDATA. Each tick makes a new stkdata call for
         // the same codes. The stream never completes, so it polls until unSub().
         val observable = Observable.interval(0, Consts.MS_REFRESH_STKDATA, TimeUnit.SECONDS)
-                .flatMap { PullApi.getInstance(activity.application).stkdata(codes) }
+                .flatMap { PullApi.getInstance(activity.application).stkdata(codes).onErrorResumeNext(Observable.empty()) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
         subscription = observable.subscribeBy(
