@@ -485,10 +485,10 @@ class ThemeFragment : AbsFragment(), OnChartGestureListener {
     // Polls quote data for the listed stocks at a fixed interval
     internal fun doSub(list: List<EffectVal>) {
         // The initial delay of 0 makes the first quote request fire at once, then every
-        // MS_REFRESH_STKDATA seconds. An error from any request ends the interval stream, so
-        // polling stops until doSub runs again.
+        // MS_REFRESH_STKDATA seconds. A failed request is skipped, and polling goes on with the
+        // next tick.
         subscription = Observable.interval(0, Consts.MS_REFRESH_STKDATA.toLong(), TimeUnit.SECONDS)
-                .flatMap({ t: Long? -> PullApi.getInstance(application).stkdata(StockUtil.formatEffectVals(list)) })
+                .flatMap({ t: Long? -> PullApi.getInstance(application).stkdata(StockUtil.formatEffectVals(list)).onErrorResumeNext(Observable.empty()) })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribeBy(
