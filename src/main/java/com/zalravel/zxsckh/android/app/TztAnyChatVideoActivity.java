@@ -87,8 +87,8 @@ public class TztAnyChatVideoActivity extends TztVideoBaseActivity implements
 		urlfalse = getIntent().getStringExtra("urlfalse");
 		m_sCardID = getIntent().getStringExtra("CardId");
 		m_sUserName = getIntent().getStringExtra("fullname");
-		// If either extra is missing, CardId becomes "". m_sUserName can still be null.
-		if (m_sCardID == null || m_sUserName == null) {
+		// A missing CardId becomes "". m_sUserName can still be null.
+		if (m_sCardID == null) {
 			m_sCardID = "";
 		}
 
@@ -755,8 +755,9 @@ public class TztAnyChatVideoActivity extends TztVideoBaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
-			// The confirmation dialog is shown, and the key event still goes to the superclass.
+			// The confirmation dialog is shown, and the key event ends here.
 			onCancelActivity();
+			return true;
 		} else if (keyCode == KeyEvent.KEYCODE_POWER) {
 			m_bPressKeyPower = true;
 		}
