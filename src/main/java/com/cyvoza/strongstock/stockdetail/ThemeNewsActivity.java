@@ -69,7 +69,8 @@ public class ThemeNewsActivity extends BaseActivity {
 
     private void initChildView() {
         topNews = (TopNews) getIntent().getSerializableExtra("topNews");
-        sCode = getIntent().getStringExtra("code").substring(2, 8);
+        String code = getIntent().getStringExtra("code");
+        sCode = code.length() >= 8 ? code.substring(2, 8) : code;
         sName = getIntent().getStringExtra("name");
         title = getIntent().getStringExtra("title");
         setTitle(title);
