@@ -2598,9 +2598,9 @@ public class ChartUtil {
         for (int i = count - 1; i >= 0; i--) {
 
             float zijinliu = 0;
-            // checkDate compares the record with the day size - 1 - i days before today; the slot
-            // label only decides whether the slot counts as a weekend.
-            if (checkDate(blockStat.getData().size() - 1 - i, blockStat.getData().get(j).getShiJian() * 1000L, xVals.get(i))) {
+            // checkDate compares the record with the slot's day, count - 1 - i days before today;
+            // the slot label only decides whether the slot counts as a weekend.
+            if (j >= 0 && checkDate(count - 1 - i, blockStat.getData().get(j).getShiJian() * 1000L, xVals.get(i))) {
                 zijinliu = blockStat.getData().get(j).getZiJinJingE();
                 values.add(zijinliu);
                 j--;
@@ -2633,11 +2633,11 @@ public class ChartUtil {
         String dw;
         // The unit comes from the largest matched value: above 100,000,000 gives "亿", above 10,000
         // gives "万", and anything else gives "元". So 250,000,000 gives "亿" and 50,000 gives "万".
-        // Only the largest signed value counts, so flows that are all negative give "元".
-        // Collections.max throws NoSuchElementException when no slot matched.
-        if (Collections.max(values) > 100000000) {
+        // Only the largest signed value counts, so flows that are all negative, or no matched
+        // slot, give "元".
+        if (!values.isEmpty() && Collections.max(values) > 100000000) {
             dw = "亿";
-        } else if (Collections.max(values) > 10000) {
+        } else if (!values.isEmpty() && Collections.max(values) > 10000) {
             dw = "万";
         } else {
             dw = "元";
