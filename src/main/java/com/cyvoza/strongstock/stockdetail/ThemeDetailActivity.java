@@ -102,8 +102,8 @@ public class ThemeDetailActivity extends FragmentActivity implements OnChartGest
 
     private ObservableScrollView observableScrollView;
     /**
-     * Captured once when the activity is created; onRefreshing passes this value to the refresh
-     * header.
+     * The time of the previous refresh (or activity creation before the first one); onRefreshing
+     * passes it to the refresh header, then updates it.
      */
     private long currentTime = System.currentTimeMillis();
     private EasyRefreshLayout refresh_container;
@@ -948,6 +948,7 @@ public class ThemeDetailActivity extends FragmentActivity implements OnChartGest
         requestEffect(true);
         requestNewsAction(true);
         refresh_header.setRefreshTime(StringUtils.convertDate(currentTime + ""));
+        currentTime = System.currentTimeMillis();
     }
 
     /**
