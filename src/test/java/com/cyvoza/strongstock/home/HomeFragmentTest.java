@@ -36,7 +36,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 1: the home page in MainActivity's first tab. */
+/** The home page in MainActivity's first tab. */
 public class HomeFragmentTest extends HomeTestBase {
     private MainActivity main;
     private View home;

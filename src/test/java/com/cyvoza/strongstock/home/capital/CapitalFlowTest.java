@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 5: capital flow and themes, reached from the quotations cards. */
+/** Capital flow and themes, reached from the quotations cards. */
 public class CapitalFlowTest extends HomeTestBase {
 
     private static List<String> names(AdapterView<?> list) {

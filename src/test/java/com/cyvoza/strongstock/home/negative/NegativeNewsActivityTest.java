@@ -23,7 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 4: negative news, its stock search and paging, a category's list and an article. */
+/** Negative news, its stock search and paging, a category's list and an article. */
 public class NegativeNewsActivityTest extends HomeTestBase {
     private Activity news;
     private ListView list;

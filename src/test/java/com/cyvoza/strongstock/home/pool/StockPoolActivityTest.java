@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 3: the stock pool, after sign-in. */
+/** The stock pool, after sign-in. */
 public class StockPoolActivityTest extends HomeTestBase {
     private RecyclerView pool;
 

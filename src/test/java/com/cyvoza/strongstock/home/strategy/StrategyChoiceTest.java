@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Job 2: the strategies and a strategy's picks by date. */
+/** The strategies and a strategy's picks by date. */
 public class StrategyChoiceTest extends HomeTestBase {
 
     private static RecyclerView openList() {
