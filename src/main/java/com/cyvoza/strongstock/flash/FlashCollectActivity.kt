@@ -152,7 +152,7 @@ class FlashCollectActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
             if (it != null && it.code == 0) {
                 infoList.clear()
                 if (it.payload != null)
-                    infoList.addAll(it.payload!!)
+                    infoList.addAll(it.payload)
                 if (infoList != null && infoList!!.size > 0) {
                     // A fresh adapter is made on every successful load, so refreshing replaces the
                     // whole list.

@@ -203,7 +203,7 @@ public class FlashFragment : BaseFragment(),EasyRefreshLayout.EasyEvent{
                          Toast.makeText(this@FlashFragment.context,"取消收藏失敗",Toast.LENGTH_SHORT).show()
                          return
                      }
-                     Http.getApi(this@FlashFragment.context).unCollect(collectId!!,object : Http.UnCollectFlashListener{
+                     Http.getApi(this@FlashFragment.context).unCollect(collectId,object : Http.UnCollectFlashListener{
                          override fun fail() {
                              Toast.makeText(this@FlashFragment.context,"取消收藏失敗",Toast.LENGTH_SHORT).show()
                          }

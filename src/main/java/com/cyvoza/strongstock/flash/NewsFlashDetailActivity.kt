@@ -328,7 +328,7 @@ class NewsFlashDetailActivity : BaseActivity(), EasyRefreshLayout.EasyEvent,
                                     return
                                 }
                                 Http.getApi(context).unCollect(
-                                        collectId!!,object :Http.UnCollectFlashListener{
+                                        collectId,object :Http.UnCollectFlashListener{
                                     override fun success() {
                                         Toast.makeText(context, "取消收藏成功", Toast.LENGTH_SHORT).show()
                                         isCollect = false
