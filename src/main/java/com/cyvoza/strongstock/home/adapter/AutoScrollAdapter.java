@@ -79,14 +79,12 @@ public class AutoScrollAdapter extends PagerAdapter {
 
             if (topics != null) {
                 Glide.with(mContext).load(topics.getUrl()).error(R.drawable.icon_banner_default).placeholder(R.drawable.icon_banner_default).into(ivImage);
-                final int finalPos = pos;
                 ivImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Uses the banner this page was built with, so it matches the one shown.
-                        HomeBanner banner = topics;
                         if (mClickItemListener != null) {
-                            mClickItemListener.onPagerItemClick(banner, index);
+                            mClickItemListener.onPagerItemClick(topics, index);
                         }
                     }
                 });
