@@ -257,8 +257,7 @@ public class ChartFragmentN extends Fragment implements View.OnClickListener {
         // Forwards the change to the visible page. A page that was never
         // created is null, and the resulting exception is swallowed.
         try {
-            Fragment f = curFragment;
-            f.onConfigurationChanged(newConfig);
+            curFragment.onConfigurationChanged(newConfig);
         } catch (Exception e) {
 
         }

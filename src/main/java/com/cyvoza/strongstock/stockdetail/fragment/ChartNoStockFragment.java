@@ -241,8 +241,7 @@ public class ChartNoStockFragment extends Fragment implements View.OnClickListen
         llSub.setVisibility(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE ? View.VISIBLE : View.GONE);
         try {
             // Any exception here is ignored, for example when no chart fragment is shown yet.
-            Fragment fragment = curFragment;
-            fragment.onConfigurationChanged(newConfig);
+            curFragment.onConfigurationChanged(newConfig);
         } catch (Exception e) {
         }
     }

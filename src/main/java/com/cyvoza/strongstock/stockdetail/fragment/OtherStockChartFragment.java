@@ -241,8 +241,7 @@ public class OtherStockChartFragment extends Fragment implements View.OnClickLis
         llSub.setVisibility(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE ? View.VISIBLE : View.GONE);
         try {
             // Exceptions are swallowed, so a missing current child is simply skipped.
-            Fragment fragment = curFragment;
-            fragment.onConfigurationChanged(newConfig);
+            curFragment.onConfigurationChanged(newConfig);
         } catch (Exception e) {
         }
     }
