@@ -72,8 +72,7 @@ public class Message70013 implements IMessageHandler {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				return MessageManager.getInstance(context).buildMessageReturn(0, e.getMessage(),
-						(JSONArray) null);
+				return MessageManager.getInstance(context).buildMessageReturn(0, e.getMessage(), null);
 			}
 			retJsonArray.put(returnObject);
 			message = MessageManager.getInstance(context).buildMessageReturn(1, (String) null,
