@@ -79,8 +79,8 @@ public class LauncherActivity extends Activity {
     }
 
     private Handler mHandler = new Handler() {
-        public void handleMessage(Message paramAnonymousMessage) {
-            switch (paramAnonymousMessage.what) {
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
                 case LAUNCHER_FLAG:
                     startMainActivity();
                     break;
