@@ -1189,11 +1189,11 @@ public class KMALineFragment extends Fragment implements OnChartGestureListener,
                     if (dzh.Err != 0) {
                         return;
                     } else if (dzh.Qid.equals(getQid("kline"))) {
-                        // Parsing happens here on the background thread. Only the header labels
-                        // and the redraw, via ChartEvent(3), touch the UI.
-                        kLineBean.parseKLine(event.getData());
+                        // kLineBean is read by the chart drawing on the UI thread, so it is parsed
+                        // there too, before the header labels and the redraw via ChartEvent(3).
                         getActivity().runOnUiThread(() -> {
                             try {
+                                kLineBean.parseKLine(event.getData());
                                 list = kLineBean.getKLine().getData();
                                 KLine.KLineData k = list.get(list.size() - 1);
                                 Map<String, Object> chart = new HashMap<>();
