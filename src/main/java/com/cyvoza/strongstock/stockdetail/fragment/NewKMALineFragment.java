@@ -2236,11 +2236,11 @@ public class NewKMALineFragment extends Fragment implements OnChartGestureListen
                     // fragment match nothing here.
                     if (dzh.Err == 0) {
                         if (dzh.Qid.equals(getQid("kline"))) {
-                            // Parsing happens here on the background thread. Only the header
-                            // update and the redraw run on the UI thread.
-                            kLineBean.parseKLine(event.getData());
+                            // kLineBean is read by the chart drawing on the UI thread, so it is
+                            // parsed there too, before the header update and the redraw.
                             getActivity().runOnUiThread(() -> {
                                 try {
+                                    kLineBean.parseKLine(event.getData());
                                     list = kLineBean.getKLine().getData();
                                     KLine.KLineData d = list.get(list.size() - 1);
                                     Map<String, Object> map = new HashMap<>();
