@@ -332,7 +332,10 @@ public class StockFragment extends Fragment implements EasyRefreshLayout.EasyEve
                             // setData keeps the same stkData object, so a dialog already holding
                             // it sees the new data.
                             this.stkData.setData(data.getData());
-                            getActivity().runOnUiThread(() -> setQuoteData(repDataStkData));
+                            // The screen may have closed before this runs.
+                            getActivity().runOnUiThread(() -> {
+                                if (getActivity() != null) setQuoteData(repDataStkData);
+                            });
 
                         }
                         getActivity().runOnUiThread(() -> refresh_container.refreshComplete());
