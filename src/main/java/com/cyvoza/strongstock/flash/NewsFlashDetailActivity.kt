@@ -83,10 +83,10 @@ class NewsFlashDetailActivity : BaseActivity(), EasyRefreshLayout.EasyEvent,
     private var iv_flash: ImageView? = null
     private var tv_comment_count: TextView? = null
     /**
-     * Taken once at construction, so every pull-to-refresh shows the time the screen opened, not
-     * the time of the last refresh.
+     * The time of the previous refresh (or of construction before the first one), shown by the
+     * next pull-to-refresh.
      */
-    private val spanTime = System.currentTimeMillis()
+    private var spanTime = System.currentTimeMillis()
     private var isComment = true
     private var commentId = ""
     private var commentUserId = ""
@@ -131,7 +131,7 @@ class NewsFlashDetailActivity : BaseActivity(), EasyRefreshLayout.EasyEvent,
             if (ctx !is Activity)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             ctx.startActivity(intent)
-            (ctx as Activity).overridePendingTransition(R.anim.left_in, R.anim.left_out)
+            (ctx as? Activity)?.overridePendingTransition(R.anim.left_in, R.anim.left_out)
         }
     }
 
@@ -322,8 +322,13 @@ class NewsFlashDetailActivity : BaseActivity(), EasyRefreshLayout.EasyEvent,
                                     collectIds.put(fastId,collectId)
                                 }
                                 val collectId = collectIds[newsInfos!!.get_id()]
+                                if (collectId == null) {
+                                    Toast.makeText(context, "取消收藏失败", Toast.LENGTH_SHORT).show()
+                                    LoadingDialog.dismiss()
+                                    return
+                                }
                                 Http.getApi(context).unCollect(
-                                        collectId!!,object :Http.UnCollectFlashListener{
+                                        collectId,object :Http.UnCollectFlashListener{
                                     override fun success() {
                                         Toast.makeText(context, "取消收藏成功", Toast.LENGTH_SHORT).show()
                                         isCollect = false
@@ -493,6 +498,7 @@ class NewsFlashDetailActivity : BaseActivity(), EasyRefreshLayout.EasyEvent,
     override fun onRefreshing() {
         // spanTime is passed as a string of epoch milliseconds.
         refreshHeaderView!!.setRefreshTime(StringUtils.convertDate(spanTime.toString()));
+        spanTime = System.currentTimeMillis()
         if (detailPresenter != null) {
             detailPresenter!!.doRequest()
         }

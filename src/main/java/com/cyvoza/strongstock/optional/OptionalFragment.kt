@@ -47,10 +47,10 @@ class OptionalFragment : BaseFragment(), View.OnClickListener, EasyRefreshLayout
     private var refresh_container: EasyRefreshLayout? = null
     private var refreshHeaderView: EasyRefreshHeaderView? = null
     /**
-     * Captured once when the fragment is created. Each pull-to-refresh shows this time, not the
-     * time of the last refresh.
+     * Set when the fragment is created and again after each pull-to-refresh shows it, so the
+     * header shows the time of the last refresh.
      */
-    private val spanTime = System.currentTimeMillis()
+    private var spanTime = System.currentTimeMillis()
     private var lv_optional: ListView? = null
     /**
      * Both maps are keyed by stock code and filled by quote and heat replies. Rows read them on
@@ -383,13 +383,13 @@ class OptionalFragment : BaseFragment(), View.OnClickListener, EasyRefreshLayout
                             }
                         } else if (stkData.Qid == qidHelper.getQid("optionalList")) {
                             val result = stkData.data
-                            val list = result.repDataStkData
-                            for (data in list) {
-                                // Quotes are keyed by their obj field, which is the same key that
-                                // rows look up by stock code.
-                                stockHashMap!!.put(data.obj, data)
-                            }
+                            val list = result.repDataStkData ?: return
                             activity.runOnUiThread(Runnable {
+                                for (data in list) {
+                                    // Quotes are keyed by their obj field, which is the same key that
+                                    // rows look up by stock code.
+                                    stockHashMap!!.put(data.obj, data)
+                                }
                                 stockAdapter!!.notifyDataSetChanged()
                             })
                         }
@@ -412,6 +412,7 @@ class OptionalFragment : BaseFragment(), View.OnClickListener, EasyRefreshLayout
 
     override fun onRefreshing() {
         refreshHeaderView!!.setRefreshTime(StringUtils.convertDate(spanTime.toString()))
+        spanTime = System.currentTimeMillis()
         if (optionalPresente != null) {
             optionalPresente!!.doDzhRequest()
         }
@@ -474,6 +475,11 @@ class OptionalFragment : BaseFragment(), View.OnClickListener, EasyRefreshLayout
                     StockUtils.setZuiXinJiaText(activity, tv_zuixinjia, datas.zuiXinJia, datas.zhangFu, datas.shiFouTingPai, "--", 2)
                     StockUtils.setZhangfuText(activity, tv_zhangfu, datas.zhangFu, datas.shiFouTingPai, "%", "停牌")
                     tv_name!!.text = datas.zhongWenJianCheng
+                } else {
+                    tv_effect!!.text = ""
+                    tv_zuixinjia!!.text = ""
+                    tv_zhangfu!!.text = ""
+                    tv_name!!.text = ""
                 }
             }
         }

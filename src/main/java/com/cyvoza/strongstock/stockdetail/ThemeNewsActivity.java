@@ -56,7 +56,9 @@ public class ThemeNewsActivity extends BaseActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
-        ((Activity) context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
+        if (context instanceof Activity) {
+            ((Activity) context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
+        }
     }
 
     @Override
@@ -67,7 +69,8 @@ public class ThemeNewsActivity extends BaseActivity {
 
     private void initChildView() {
         topNews = (TopNews) getIntent().getSerializableExtra("topNews");
-        sCode = getIntent().getStringExtra("code").substring(2, 8);
+        String code = getIntent().getStringExtra("code");
+        sCode = code.length() >= 8 ? code.substring(2, 8) : code;
         sName = getIntent().getStringExtra("name");
         title = getIntent().getStringExtra("title");
         setTitle(title);
@@ -228,7 +231,7 @@ public class ThemeNewsActivity extends BaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             view.loadUrl(request.getUrl().toString());
-            return super.shouldOverrideUrlLoading(view, request);
+            return true;
         }
     }
 }

@@ -2,7 +2,11 @@ package com.alneto.adf.ui;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.util.Base64;
 import android.widget.TextView;
 
 import com.alneto.mobile.account.activitys.CameraActivity;
@@ -22,11 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,10 +116,19 @@ public class MessageFamiliesTest {
 
     @Test
     public void certificateRequestNeedsALicence() throws Exception {
-        JSONObject result = first(page.call("{\"funcNo\":60003,\"rodam\":\"123456\",\"key\":\"k1\",\"userId\":\"u9\"}"));
-        assertEquals("123456", result.getString("r"));
-        assertTrue(result.has("code"));
-        assertFalse(result.has("pkcs10"));
+        JSONObject answer = page.call("{\"funcNo\":60003,\"rodam\":\"123456\",\"key\":\"k1\",\"userId\":\"u9\"}");
+        assertEquals("-6000304", answer.getString("error_no"));
+        assertEquals("pkcs10创建失败", answer.getString("error_info"));
+    }
+
+    @Test
+    public void qrCodeImageIsSavedToThePictures() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        page.call("{\"funcNo\":60014,\"base64\":\"data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP)
+                + "\",\"fileName\":\"qr.png\"}");
+        ContentValues saved = shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements().get(0).getContentValues();
+        assertEquals("qr.png", saved.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
     }
 
     @Test

@@ -34,7 +34,7 @@ class ChenfActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
     private var mAdapter: ListAdapter<StkData.Data.RepDataStkData>? = null
     private var refresh_head: EasyRefreshHeaderView? = null
     private var name = ""
-    private val spanTime = System.currentTimeMillis()
+    private var spanTime = System.currentTimeMillis()
 
     override fun initView() {
         setView(R.layout.activity_chenf)
@@ -126,9 +126,8 @@ class ChenfActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
                             runOnUiThread { stkData!!.data!!.repDataStkData!!.
                                     forEach {
                                         // Rows are matched by position. Existing rows are updated
-                                        // in place and extra rows are appended. The list never
-                                        // shrinks, so rows beyond a shorter reply keep their old
-                                        // values.
+                                        // in place and extra rows are appended. Rows beyond a
+                                        // shorter reply are removed afterwards.
                                         if (mAdapter!!.dataList!!.size > index) {
                                             mAdapter!!.dataList!!.get(index).obj = it.obj
                                             mAdapter!!.dataList!!.get(index).shiFouTingPai = it.shiFouTingPai
@@ -141,7 +140,8 @@ class ChenfActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
                                             mAdapter!!.dataList!!.add(it)
                                         }
                                         index++
-                                    } }
+                                    }
+                                    mAdapter!!.dataList!!.subList(index, mAdapter!!.dataList!!.size).clear() }
                         }
                         // This runs whenever Err is 0, even when the qid did not match and nothing
                         // was merged.
@@ -168,8 +168,9 @@ class ChenfActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
     }
 
     override fun onRefreshing() {
-        // spanTime is fixed when the activity is created, so every refresh shows that same time.
+        // spanTime holds the time of the previous refresh (or of creation before the first one).
         refresh_head!!.setRefreshTime(StringUtils.convertDate(spanTime.toString()))
+        spanTime = System.currentTimeMillis()
         requestData()
     }
 

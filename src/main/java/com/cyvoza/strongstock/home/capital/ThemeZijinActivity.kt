@@ -31,7 +31,7 @@ class ThemeZijinActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
     private var mediaAdapter: ListAdapter<ThemeZijinInfo>? = null
     private var refresh_container: EasyRefreshLayout? = null
     private var refresh_top: EasyRefreshHeaderView? = null
-    private val spanTime = System.currentTimeMillis()
+    private var spanTime = System.currentTimeMillis()
     private var effectEventMap = HashMap<String, StkDataDetail.Data.RepDataStkData>()
 
     companion object {
@@ -96,8 +96,11 @@ class ThemeZijinActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
                             // Only a non-empty list reaches the quote request. Its callbacks are
                             // what end the pull-to-refresh and the loading indicator on this path.
                             getDzhEffectData(effects)
+                            return@subscribeBy
                         }
                     }
+                    refresh_container!!.refreshComplete()
+                    clearLoadding()
                 }, onError = {
                     it.printStackTrace()
                     refresh_container!!.refreshComplete()
@@ -194,7 +197,7 @@ class ThemeZijinActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
             if (itemData != null) {
                 val info = effectEventMap.get(itemData.eCode)
                 // A row is filled only once the quote for its code is in the map. Until then its
-                // views keep the inflated or recycled content.
+                // views are cleared, so a recycled row shows nothing of its previous item.
                 if (info != null) {
                     tv_name!!.text = info!!.zhongWenJianCheng
                     tv_value!!.text = com.cyvoza.strongstock.utils.StringUtils.format(itemData.ZiJinJingE)
@@ -205,6 +208,11 @@ class ThemeZijinActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
                     tv_chg!!.text = s + String.format("%.2f", zf) + "%"
                     setThemeBg(zf, ll_theme!!)
 
+                } else {
+                    tv_name!!.text = ""
+                    tv_value!!.text = ""
+                    tv_chg!!.text = ""
+                    ll_theme!!.background = null
                 }
 
             }
@@ -238,9 +246,9 @@ class ThemeZijinActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
     }
 
     override fun onRefreshing() {
-        // spanTime is captured once, when the activity is created, so the header shows that time
-        // on every refresh.
+        // spanTime holds the time of the previous refresh (or of creation before the first one).
         refresh_top!!.setRefreshTime(StringUtils.convertDate(spanTime.toString()))
+        spanTime = System.currentTimeMillis()
         getEffectData()
     }
 }

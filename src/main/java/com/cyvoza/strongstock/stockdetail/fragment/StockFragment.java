@@ -60,7 +60,7 @@ public class StockFragment extends Fragment implements EasyRefreshLayout.EasyEve
     private LinearLayout ll_stock_top;
     private FrameLayout fragment_info;
     /**
-     * Set once when the fragment is created; the refresh header shows this time on every refresh.
+     * The time of the previous refresh (or of creation before the first one), shown by the next.
      */
     private long spanTime = System.currentTimeMillis();
     private TextView tv_rate, tv_only;
@@ -332,14 +332,17 @@ public class StockFragment extends Fragment implements EasyRefreshLayout.EasyEve
                             // setData keeps the same stkData object, so a dialog already holding
                             // it sees the new data.
                             this.stkData.setData(data.getData());
-                            getActivity().runOnUiThread(() -> setQuoteData(repDataStkData));
+                            // The screen may have closed before this runs.
+                            getActivity().runOnUiThread(() -> {
+                                if (getActivity() != null) setQuoteData(repDataStkData);
+                            });
 
                         }
                         getActivity().runOnUiThread(() -> refresh_container.refreshComplete());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    refresh_container.refreshComplete();
+                    getActivity().runOnUiThread(() -> refresh_container.refreshComplete());
                 }
                 break;
         }
@@ -349,6 +352,7 @@ public class StockFragment extends Fragment implements EasyRefreshLayout.EasyEve
     public void onRefreshing() {
         // Each pull-to-refresh re-fetches the top quote over HTTP.
         headerView.setRefreshTime(StringUtils.convertDate(spanTime + ""));
+        spanTime = System.currentTimeMillis();
         getStockTopIndexData();
     }
 
