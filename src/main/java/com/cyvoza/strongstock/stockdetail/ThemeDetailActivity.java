@@ -336,16 +336,6 @@ public class ThemeDetailActivity extends FragmentActivity implements OnChartGest
         layer_charts = (LinearLayout) findViewById(R.id.layer_charts);
         layer_effect = (TextView) findViewById(R.id.layer_effect);
         iv_detail = (ImageView) findViewById(R.id.iv_detail);
-        // Chart visibility is decided here from the login state at creation, and again in
-        // onResume. When logged out, the charts are INVISIBLE (still laid out) behind the effect
-        // overlay.
-        if (Store.Companion.getStore().checkLogin(ThemeDetailActivity.this)) {
-            layer_charts.setVisibility(View.VISIBLE);
-            layer_effect.setVisibility(View.INVISIBLE);
-        } else {
-            layer_charts.setVisibility(View.INVISIBLE);
-            layer_effect.setVisibility(View.VISIBLE);
-        }
     }
 
 
@@ -419,6 +409,8 @@ public class ThemeDetailActivity extends FragmentActivity implements OnChartGest
         // Registration in onResume is paired with unregistration in onPause, so WsEvent is only
         // delivered while the activity is in the foreground.
         BusProvider.getInstance().register(this);
+        // Chart visibility follows the login state each time the screen shows. When logged out,
+        // the charts are INVISIBLE (still laid out) behind the effect overlay.
         if (Store.Companion.getStore().checkLogin(ThemeDetailActivity.this)) {
             layer_charts.setVisibility(View.VISIBLE);
             layer_effect.setVisibility(View.INVISIBLE);
