@@ -298,8 +298,8 @@ class HomeFragment : BaseFragment(), View.OnClickListener, EasyRefreshLayout.Eas
 
     override fun onStart() {
         super.onStart()
-        // Paired with stopAutoScroll in onPause; the null check covers calls that happen before
-        // initView.
+        // onResume starts it again after stopAutoScroll in onPause; the null check covers calls
+        // that happen before initView.
         if (mScrollViewPager != null) {
             mScrollViewPager!!.startAutoScroll()
         }

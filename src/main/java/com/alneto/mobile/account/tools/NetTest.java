@@ -202,7 +202,7 @@ public class NetTest
 			{
 				Log.d(tag, "isFirst:" + site.toString());
 				firstSite = site;
-				// 第一个站点返回后结束等待
+				// 第一个成功返回的站点结束等待
 				countDownAll(doneSignal);
 			}
 		}

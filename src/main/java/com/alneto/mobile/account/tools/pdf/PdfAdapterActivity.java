@@ -225,8 +225,8 @@ public class PdfAdapterActivity extends Activity {
         InputStream is = null;
         HttpURLConnection conn = null;
         try {
-            // The target is created empty before connecting, so a failed download leaves a
-            // zero-length file. DownloadPdfTas treats that as not yet downloaded.
+            // The target is created empty before connecting, so a failed download leaves a file
+            // behind. DownloadPdfTas deletes it when this returns false.
             File file = FileUtil.createNewFile(fullPath);
             conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(CONNECT_TIME_OUT);
