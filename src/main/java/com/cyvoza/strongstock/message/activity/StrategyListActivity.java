@@ -75,8 +75,8 @@ public class StrategyListActivity extends RefreshRvActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(listPayload -> {
                     // Only a non-null, code-0, non-empty payload replaces the list. Otherwise the
-                    // current rows and offset stay as they are, but the dialog and refresh still
-                    // end below.
+                    // current rows stay as they are and offset stays 0, but the dialog and refresh
+                    // still end below.
                     if (listPayload != null && listPayload.getCode() == 0 && listPayload.getPayload() != null && listPayload.getPayload().size() != 0) {
                         List<StrategyListBean> list = new ArrayList<>();
                         for (StrategyAlertBean bean : listPayload.getPayload()) {
