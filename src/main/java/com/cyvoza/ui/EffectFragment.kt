@@ -188,7 +188,7 @@ class EffectFragment : AbsFragment() {
 
     /**
      * Does nothing without the "stock" argument; otherwise fetches the detail on every resume and
-     * then restarts polling.
+     * then restarts polling if the fragment is still resumed.
      */
     internal fun doRequest() {
         if (bean != null) {
@@ -207,9 +207,9 @@ class EffectFragment : AbsFragment() {
                             var list = ArrayList<EffectVal>();
                             list.addAll(stockAdapter.dataList);
                             list.addAll(themeAdapter.dataList);
-                            // Cancel the running poll first so each detail response leaves exactly
+                            // Cancel the running poll first so each detail response leaves at most
                             // one polling loop, rather than stacking another interval on every
-                            // resume.
+                            // resume. A response that arrives after onPause starts none.
                             unSub()
                             if (isResumed) {
                                 doSub(list)

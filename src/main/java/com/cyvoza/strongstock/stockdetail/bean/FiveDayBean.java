@@ -169,7 +169,7 @@ public class FiveDayBean implements Serializable {
 
     /**
      * Collections.max and min throw NoSuchElementException while the list is empty, that is,
-     * before any row has been parsed.
+     * before any parse or when the last parse added no row.
      */
     public float getMaxPrice() {
        return Collections.max(prices);

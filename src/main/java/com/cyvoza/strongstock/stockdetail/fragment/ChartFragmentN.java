@@ -254,8 +254,8 @@ public class ChartFragmentN extends Fragment implements View.OnClickListener {
         super.onConfigurationChanged(newConfig);
         llSub.setVisibility(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE ? View.VISIBLE : View.GONE);
 
-        // Forwards the change to the visible page. A page that was never
-        // created is null, and the resulting exception is swallowed.
+        // Forwards the change to the visible page. Before any page is shown curFragment is null,
+        // and the resulting exception is swallowed.
         try {
             curFragment.onConfigurationChanged(newConfig);
         } catch (Exception e) {

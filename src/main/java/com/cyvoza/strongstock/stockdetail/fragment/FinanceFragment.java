@@ -411,8 +411,8 @@ public class FinanceFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Alternate view: left column is index 1 and right column is index 0, whatever the list size.
-     * At size 2 it matches show1.
+     * Alternate view: left column is index 1 and right column is index 0. It does nothing with
+     * fewer than two entries, and at size 2 it matches show1.
      */
     private void show2() {
         if (targetInfo == null || targetInfo.Data == null || targetInfo.Data.size() <= 1) {
