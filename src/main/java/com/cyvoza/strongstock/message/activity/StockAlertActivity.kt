@@ -41,8 +41,8 @@ class StockAlertActivity : BaseActivity(), EasyRefreshLayout.EasyEvent {
     private var refresh_header: EasyRefreshHeaderView? = null
     private var alertAdapter: ListAdapter<MineAlertBean>? = null
     /**
-     * Updated on each pull-to-refresh after the header shows it, so the header shows the time of
-     * the latest refresh.
+     * The time of the previous refresh (or activity creation before the first one); each refresh
+     * header shows it, then it is updated.
      */
     private var spanTime = System.currentTimeMillis()
 

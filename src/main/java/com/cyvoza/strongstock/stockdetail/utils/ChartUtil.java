@@ -1439,8 +1439,8 @@ public class ChartUtil {
     /**
      * Builds a fixed-height strip in which every bar spans 0 to 10, so only its color carries
      * information. The color follows value 2 of each point against value 2 of the point before it;
-     * the first point, or one after a skipped point, compares with itself and is gray. Higher is red with extra true, lower is
-     * green and equal is gray. A point that is null or has fewer than three values is skipped and
+     * the first point, or one after a skipped point, compares with itself and is gray. Higher is
+     * red with extra true, lower is green and equal is gray. A point that is null or has fewer than three values is skipped and
      * adds no label, bar, color or flag.
      */
     private static CandleData createKdjCandleDataEx(Context context, Indicator kdjBean) {
