@@ -29,8 +29,8 @@ public class Message60003 implements IMessageHandler {
     public String handlerMessage(Context context, AppMessage appMessage) {
         JSONObject params = appMessage.getContent();
         String result=null;
-        String algrithm="SHA1WithRSA";
-        int modulusLength=1024;
+        String algrithm="SHA256WithRSA";
+        int modulusLength=2048;
         String rodam = params.optString("rodam");
         String key = params.optString("key");
         String userId = params.optString("userId");
