@@ -43,6 +43,7 @@ public class CoreApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        mInstance = this;
 
         // The framework is initialised first, before any configuration or logging is set up.
         ThinkiveInitializer.getInstance().initialze(getApplicationContext());
