@@ -114,9 +114,9 @@ public class VideoActivityNew extends OpenAcBaseActivity implements AnyChatBaseE
 				if (msg.what == 1) {
 					mSeconds = mSeconds - 1;
 					Log.i("video",checkIfSeatEntered()+"=====checkIfSeatEntered" );
-					// An empty online list is taken to mean the agent has left, and the session
-					// closes.
-					if (!checkIfSeatEntered()) {
+					// An online list still empty when the countdown ends is taken to mean the
+					// agent has left, and the session closes.
+					if (!checkIfSeatEntered() && mSeconds < 1) {
 						Toast.makeText(VideoActivityNew.this, "坐席已离开房间，请重新申请见证", Toast.LENGTH_LONG).show();
 						isFinish = true;
 						finishVideo();
