@@ -19,14 +19,14 @@ public class ViewUtil {
     }
 
     /**
-     * 按px单位换算数值（结果与传入值相同）
+     * 将相应的px值按屏幕密度换算为dp
      *
      * @param context
      * @param dp
      * @return
      */
     public static float pxToDp(Context context, int dp) {
-        float fPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, dp, context.getResources().getDisplayMetrics());
+        float fPx = dp / context.getResources().getDisplayMetrics().density;
         return fPx;
     }
 
