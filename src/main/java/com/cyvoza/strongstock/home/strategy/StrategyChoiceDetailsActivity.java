@@ -95,7 +95,8 @@ public class StrategyChoiceDetailsActivity extends ToolbarBaseActivity {
 
     /**
      * Only dates that are non-null and non-empty go into times. If none remain, or the reply fails
-     * its code check, no details request is sent. times is appended to and never reset here.
+     * its code check or does not come, no details request is sent. times is appended to and never
+     * reset here.
      */
     public void getStrategyDate(String dateType) {
         Http.Companion.getNewService(StrategyChoiceDetailsActivity.this)
@@ -116,6 +117,10 @@ public class StrategyChoiceDetailsActivity extends ToolbarBaseActivity {
                                 getStrategyDetails();
                             }
                         }
+                    }
+                }, new rx.functions.Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
                     }
                 });
     }
