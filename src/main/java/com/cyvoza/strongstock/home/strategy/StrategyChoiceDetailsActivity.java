@@ -158,7 +158,8 @@ public class StrategyChoiceDetailsActivity extends ToolbarBaseActivity {
                             // Entries sharing a time are merged. A repeat appends its codes to
                             // list.get(index), where index is that time's position in timeTemp,
                             // and is then removed. i-- re-checks the element that shifted into
-                            // slot i. Entries with a null time are left as they are.
+                            // slot i. Entries with a null time are left as they are; timeTemp
+                            // holds a null for each, so its positions stay those of list.
                             int index = 0;
                             for (int i = 0; i < list.size(); i++) {
                                 boolean isHave = false;
@@ -179,6 +180,8 @@ public class StrategyChoiceDetailsActivity extends ToolbarBaseActivity {
                                     } else {
                                         timeTemp.add(time);
                                     }
+                                } else {
+                                    timeTemp.add(null);
                                 }
                             }
                             //删除重复code
