@@ -275,10 +275,12 @@ public class VerifyActivity extends ToolbarBaseActivity {
      * 启动当前Activity
      *
      * @param context 启动时上下文
+     * @param tel     接收验证码的手机号
      */
-    public static void invoke(Context context) {
+    public static void invoke(Context context, String tel) {
         // 绑定明确的Intent
         Intent intent = new Intent(context, VerifyActivity.class);
+        intent.putExtra("tel", tel);
         // 检测是否为Activity Context，如果不是，则添加FLAG_ACTIVITY_NEW_TASK标志
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
