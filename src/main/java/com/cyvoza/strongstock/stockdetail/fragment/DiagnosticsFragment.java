@@ -170,6 +170,7 @@ public class DiagnosticsFragment extends Fragment implements OnChartValueSelecte
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initRootView(rootView);
+        getRecycleArrowWidth();
 
 
     }
@@ -215,7 +216,6 @@ public class DiagnosticsFragment extends Fragment implements OnChartValueSelecte
     @Override
     public void onResume() {
         super.onResume();
-        getRecycleArrowWidth();
         BusProvider.Companion.getInstance().register(this);
         getDataFromNet();
         initArrowData();
@@ -224,7 +224,8 @@ public class DiagnosticsFragment extends Fragment implements OnChartValueSelecte
     }
 
     /**
-     * One-shot layout listener: it measures ll_recycle in dp once the layout is known. Width
+     * One-shot layout listener, set once per view: it measures ll_recycle in dp once the layout
+     * is known, so each row gets one spacing decoration. Width
      * beyond 313 dp is split evenly between the 31 arrow cells as item spacing. Example: 375 dp
      * gives (375 - 313) / 31 = 2 dp. Integer division leaves widths up to 343 dp with no extra
      * spacing.
