@@ -39,9 +39,10 @@ class StockNewsFragment : AbsFragment() {
             val DF = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
             var date = ""
             try {
-                // Turns "T" into a space and keeps the first 19 characters, so an ISO-style stamp
-                // with fractional seconds or a zone suffix fits the "yyyy-MM-dd HH:mm:ss" pattern.
-                val strDate1 = strDate.replace("T", " ").substring(0,19)
+                // Turns "T" into a space and keeps at most the first 19 characters, so an ISO-style
+                // stamp with fractional seconds or a zone suffix fits the "yyyy-MM-dd HH:mm:ss"
+                // pattern; a shorter one fails to parse.
+                val strDate1 = strDate.replace("T", " ").take(19)
                 val d = DF.parse(strDate1)
                 var l = d.time
                 // Parsing and formatting use the same default zone, so the net effect is always
