@@ -89,6 +89,7 @@ public class SelectCertFromKeyChain extends AsyncTask<Object, Object, String> {
 				{
 					lastError = KiiSecClientException.ERROR_SVS_AND_CLIENT_GET_KEYCERT;
 					lastErrMsg = e.getMessage();
+					return null;
 				}
 			}
 		}
