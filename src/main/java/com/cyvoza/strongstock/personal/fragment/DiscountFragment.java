@@ -78,13 +78,13 @@ public class DiscountFragment extends Fragment {
     }
 
     /**
-     * Fetches coupons of the given type for the stored user; nothing is requested when no user
-     * info is stored.
+     * Fetches coupons of the given type for the stored user, under the spinner until the reply;
+     * nothing is requested or shown when no user info is stored.
      */
     public void getData(String type){
-        LoadingDialog.show(getActivity());
         UserInfo userInfo = Store.Companion.getStore().getUserInfo(getActivity());
         if (userInfo != null){
+            LoadingDialog.show(getActivity());
             // The request runs on the io scheduler and the result is handled on the main thread,
             // where the list and adapter may be touched.
             Http.Companion.getNewService(getActivity())
@@ -101,8 +101,8 @@ public class DiscountFragment extends Fragment {
                                     // DiscountBean.
                                     data.addAll((Collection<? extends DiscountBean>) responseBean.getPayload());
                                     adapter.notifyDataSetChanged();
-                                    LoadingDialog.dismiss();
                                 }
+                                LoadingDialog.dismiss();
                             },
                             throwable -> {
                                 LoadingDialog.dismiss();
