@@ -408,40 +408,46 @@ public class TztAnyChatVideoActivity extends TztVideoBaseActivity implements
 						if (errorno < 0) {
 							setDefaultHandler(ans.GetString("ErrorMessage"), 0);
 						} else {
-							int nState = ans.GetInt("state");
-							// Step 0 runs once per tick. State 3 ends with success. Any other
-							// state posts type 1, which stops this polling and starts step 10
-							// queueing.
-							if (nStep == 0) {// 验证用户身份，等待注册
-								if (nState == 3) { // 以及通过视频验证
-									onIntentResultSuccess();
-								} else {
-									setDefaultHandler("",1);// 进入视频验证
+							final int nState = ans.GetInt("state");
+							// The status is shown and acted on in the UI thread, which owns the views.
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									// Step 0 runs once per tick. State 3 ends with success. Any other
+									// state posts type 1, which stops this polling and starts step 10
+									// queueing.
+									if (nStep == 0) {// 验证用户身份，等待注册
+										if (nState == 3) { // 以及通过视频验证
+											onIntentResultSuccess();
+										} else {
+											setDefaultHandler("",1);// 进入视频验证
+										}
+									} else if (nStep == 1) {// 用户是否回复视频
+										// State 2 leaves the step 1 timer running. States 4 and 5 stop the
+										// session through onSwichView or OnVideoCheckLeave.
+										if (nState == 2) { // 等待视频验证
+										} else if (nState == 3) { // 以及通过视频验证
+											onIntentResultSuccess();
+										} else if (nState == 4) { // 用户视频验证被拒绝
+											setDefaultHandler(ans.GetString("reason"), 0);
+											onSwichView(true);
+										} else if (nState == 5) { // 用户视频验证中断
+											setDefaultHandler(ans.GetString("reason"), 0);
+											OnVideoCheckLeave(_nVideoID);
+										}
+									} else if (nStep == 2) {// 验证用户的视频见证状态
+										if (nState == 3) { // 以及通过视频验证
+											onIntentResultSuccess();
+										} else if (nState == 4) { // 用户视频验证被拒绝
+											setDefaultHandler(ans.GetString("reason"), 0);
+											onSwichView(true);
+										} else if (nState == 5) { // 用户视频验证中断
+											setDefaultHandler(ans.GetString("reason"), 0);
+											onSwichView(true);
+										}
+									}
 								}
-							} else if (nStep == 1) {// 用户是否回复视频
-								// State 2 leaves the step 1 timer running. States 4 and 5 stop the
-								// session through onSwichView or OnVideoCheckLeave.
-								if (nState == 2) { // 等待视频验证
-								} else if (nState == 3) { // 以及通过视频验证
-									onIntentResultSuccess();
-								} else if (nState == 4) { // 用户视频验证被拒绝
-									setDefaultHandler(ans.GetString("reason"), 0);
-									onSwichView(true);
-								} else if (nState == 5) { // 用户视频验证中断
-									setDefaultHandler(ans.GetString("reason"), 0);
-									OnVideoCheckLeave(_nVideoID);
-								}
-							} else if (nStep == 2) {// 验证用户的视频见证状态
-								if (nState == 3) { // 以及通过视频验证
-									onIntentResultSuccess();
-								} else if (nState == 4) { // 用户视频验证被拒绝
-									setDefaultHandler(ans.GetString("reason"), 0);
-									onSwichView(true);
-								} else if (nState == 5) { // 用户视频验证中断
-									setDefaultHandler(ans.GetString("reason"), 0);
-									onSwichView(true);
-								}
-							}
+							});
 						}
 					}
 				});
