@@ -473,12 +473,12 @@ public class Utilities {
      * 根据日期求毫秒数
      *
      * @param date
-     * @return
+     * @return 无法解析的日期为0
      */
     public static long getMillisecondByDate(String date) {
         String fmt = parseFormat(date);
         SimpleDateFormat sdf = new SimpleDateFormat(fmt);
-        Date value = null;
+        Date value = new Date(0);
         try {
             value = sdf.parse(date);
         } catch (ParseException e) {
