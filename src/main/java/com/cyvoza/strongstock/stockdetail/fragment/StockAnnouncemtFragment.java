@@ -169,6 +169,8 @@ public class StockAnnouncemtFragment extends Fragment {
         // Every call shown passes true, so a request is always sent. The size check only matters
         // for a call that passes false.
         if (mAdapter.getData().size() == 0 || b) {
+            // start counts announcements from 1, so the next page begins after the rows shown and
+            // is appended to them.
             int page = mAdapter.getItemCount() + 1;
             int perPage = 50;
             getAnnouncemt(obj, page, perPage).subscribe(new Subscriber<List<DzhAnnouncemtInfo>>() {
@@ -194,7 +196,7 @@ public class StockAnnouncemtFragment extends Fragment {
                     if (dzhAnnouncemtInfos == null || dzhAnnouncemtInfos.isEmpty()) {
                         return;
                     }
-                    mAdapter.setData(dzhAnnouncemtInfos);
+                    mAdapter.getData().addAll(dzhAnnouncemtInfos);
                     mAdapter.notifyDataSetChanged();
                     requestIndex++;
                 }
