@@ -10,6 +10,7 @@ import com.android.thinkive.framework.message.IMessageHandler;
 import com.android.thinkive.framework.message.MessageManager;
 import com.google.gson.Gson;
 import com.alneto.mobile.account.activitys.CameraActivity;
+import com.alneto.mobile.account.activitys.takephoto.Constant;
 import com.alneto.mobile.account.entity.IntentTransformer;
 
 import org.json.JSONObject;
@@ -55,12 +56,14 @@ public class Message60013 implements IMessageHandler{
 				@Override
 				public void run() {
 					Intent intent = new Intent();
-					// The transformer (upload url and fields) goes under "intent_trans_params"; for
-					// imgType "3" the intent targets CameraActivity, for any other type no component is set.
+					// The transformer (upload url and fields) goes under "intent_trans_params" to
+					// CameraActivity; any imgType but "3" is also its photo type, taken with the back camera.
 					intent.putExtra("intent_trans_params", transformer);
 					if(transformer.getImgType().equals("3"))
 					{
 						intent.setClass(context,CameraActivity.class);
+					}else{
+						intent.setClass(context,CameraActivity.class).putExtra(Constant.PHOTO_PARAM, transformer.getImgType());
 					}
 					context.startActivity(intent);
 				}
