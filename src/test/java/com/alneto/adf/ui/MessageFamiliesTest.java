@@ -106,12 +106,16 @@ public class MessageFamiliesTest {
     }
 
     @Test
-    public void photoOfType3OpensTheCameraWithTheUploadAddress() throws Exception {
+    public void photoOfType3OpensTheCameraWithTheUploadAddressAnotherTypeWithThatType() throws Exception {
         page.call("{\"funcNo\":60013,\"uuid\":\"u1\",\"userId\":\"u9\",\"r\":\"123456\",\"imgType\":\"3\",\"funcNum\":\"501526\","
                 + "\"photoType\":\"4\",\"action\":\"pai\",\"url\":\"" + page.server.url() + "/upload\",\"moduleName\":\"open\"}");
         Intent camera = OpenPage.started(CameraActivity.class);
         IntentTransformer request = (IntentTransformer) camera.getSerializableExtra("intent_trans_params");
         assertEquals(page.server.url() + "/upload", request.getUrl());
+
+        page.call("{\"funcNo\":60013,\"uuid\":\"u1\",\"userId\":\"u9\",\"r\":\"123456\",\"imgType\":\"4\",\"funcNum\":\"501526\","
+                + "\"photoType\":\"4\",\"action\":\"pai\",\"url\":\"" + page.server.url() + "/upload\",\"moduleName\":\"open\"}");
+        assertEquals("4", OpenPage.started(CameraActivity.class).getStringExtra("PHOTO_TYPE"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.cyvoza.strongstock.stockdetail;
 
 import static com.cyvoza.strongstock.stockdetail.ScreenRun.app;
+import static com.cyvoza.strongstock.stockdetail.ScreenRun.idle;
 import static com.cyvoza.strongstock.stockdetail.ScreenRun.open;
 import static com.cyvoza.strongstock.stockdetail.ScreenRun.started;
 import static com.cyvoza.strongstock.stockdetail.ScreenRun.text;
@@ -30,6 +31,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
@@ -138,6 +141,20 @@ public class InfoTabsTest {
         until("the sentiment", () -> chart(signedIn.getWindow().getDecorView(), R.id.chart_month).getData() != null
                 && text(signedIn.getWindow().getDecorView(), R.id.tv_max_month).length() > 0);
         assertTrue(signedIn.findViewById(R.id.layer_effect).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp")
+    public void onAWideScreenTheDiagnosisArrowsAreSpacedOnceHoweverOftenItIsShown() {
+        ActivityController<StockActivity> controller = open(StockActivity.class,
+                new Intent(app(), StockActivity.class).putExtra("name", "贵州茅台").putExtra("obj", "SH600519"));
+        StockActivity page = tab(controller.get(), 2);
+        until("the arrows", () -> rows(page, R.id.macd_recycler) == 31);
+        for (int i = 0; i < 2; i++) {
+            controller.pause().resume();
+            idle(500);
+        }
+        assertEquals(1, ((RecyclerView) page.findViewById(R.id.macd_recycler)).getItemDecorationCount());
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.cyvoza.strongstock.stockdetail.StockActivity;
 import com.cyvoza.strongstock.stub.StubServers;
 import com.cyvoza.strongstock.utils.XmlDb;
 import com.cyvoza.ui.ItemEntryFragment;
+import com.cyvoza.ui.StockNewsFragment;
 import com.cyvoza.ui.ThemeStocksFragment;
 import com.cyvoza.ui.UiChenfActivity;
 import com.cyvoza.ui.UiEffectActivity;
@@ -122,6 +123,12 @@ public class IntelligentOpinionActivityTest {
         theme.findViewById(R.id.layout_more).performClick();
         UiChenfActivity chenf = next(UiChenfActivity.class);
         assertEquals("新能源汽车", ((TextView) chenf.findViewById(R.id.toolbar_title)).getText().toString());
+    }
+
+    @Test
+    public void aStockNewsTimeIsShownEightHoursOnAndOneWithoutItsClockAsNone() {
+        assertEquals("2018-01-05 10:00:00", StockNewsFragment.Companion.getDate("2018-01-05T02:00:00.000Z"));
+        assertEquals("", StockNewsFragment.Companion.getDate("2018-01-05"));
     }
 
     /** The codes of a constituents list as it shows them. */

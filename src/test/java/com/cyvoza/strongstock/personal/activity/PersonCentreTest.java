@@ -5,6 +5,7 @@ import static com.cyvoza.strongstock.personal.activity.SignInTest.toasted;
 import static com.cyvoza.strongstock.personal.activity.SignInTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,8 @@ public class PersonCentreTest {
 
     @Test
     public void signedOutThenSignedInProfileIsEditedAndSignedOut() {
+        Robolectric.buildActivity(DiscountActivity.class).setup();        // no coupons to ask for, so no spinner
+        assertNull(ShadowDialog.getLatestDialog());
         ActivityController<PersonActivity> person = Robolectric.buildActivity(PersonActivity.class).setup();
         Activity p = person.get();
         assertEquals(View.VISIBLE, p.findViewById(R.id.layout_un_login).getVisibility());
