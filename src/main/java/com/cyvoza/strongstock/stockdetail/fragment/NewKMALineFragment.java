@@ -2427,7 +2427,8 @@ public class NewKMALineFragment extends Fragment implements OnChartGestureListen
         // Hot entries are lined up against the newest MACD bars. When there are fewer hots than
         // bars, the first area slots are filled, and hot k is dated with bar k + area. For
         // example, 10 bars and 7 hots give area 3: hot 0 gets bar 3's date and hot 6 gets bar 9's.
-        if (mediaHotses.size() < macdDatas.size()) {
+        // One or two hots go to the small-list branches below.
+        if (mediaHotses.size() >= 3 && mediaHotses.size() < macdDatas.size()) {
             int area = macdDatas.size() - mediaHotses.size();
             for (int m = 0; m < area; m++) {
                 int random = (int) (Math.random() + 0.5);
@@ -2437,8 +2438,7 @@ public class NewKMALineFragment extends Fragment implements OnChartGestureListen
                 mediaInfos.add(mediaHots);
             }
 
-            // This branch reads hots 0, 1 and 2 unconditionally, so it assumes at least three hot
-            // entries.
+            // This branch reads hots 0, 1 and 2, which the guard above ensures.
             MediaHots mediaHots0 = new MediaHots();
             String effect0 = mediaHotses.get(0).getEffect();
             // The first threshold is fixed at 0.08. An effect of 0.10 gives type 1, 0.05 gives -1,
