@@ -292,6 +292,8 @@ public class StrategyChoiceDetailsActivity extends ToolbarBaseActivity {
                     @Override
                     public void call(Throwable throwable) {
                         Log.e("111", throwable.toString());
+                        adapter.notifyDataSetChanged();
+                        LoadingDialog.dismiss();
                     }
                 });
     }
