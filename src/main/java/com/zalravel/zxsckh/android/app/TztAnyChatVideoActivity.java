@@ -246,6 +246,11 @@ public class TztAnyChatVideoActivity extends TztVideoBaseActivity implements
 			anychat.Release();
 			anychat = null;
 		}
+		if (mUserProcessTimer != null) {
+			mUserProcessTimer.cancel();
+		}
+		mUserProcessTimer = null;
+		mUserProcessTimerTask = null;
 		super.onDestroy();
 	}
 
