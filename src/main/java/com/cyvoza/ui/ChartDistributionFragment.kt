@@ -53,10 +53,13 @@ class ChartDistributionFragment : AbsFragment() {
         val http = Http.getService(application)
 
         // The request runs on the io scheduler and results come back on the main thread, so the
-        // chart can be touched here.
+        // chart can be touched here. A reply that comes after update has moved to another obj is
+        // dropped.
+        val requested = obj
         http.distribution(obj!!)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .filter { requested == obj }
                 .subscribeBy(onError = Trace::e, onNext = {
                     it?.let {
                         // Responses that are not ok are dropped, and the chart keeps what it last

@@ -224,13 +224,16 @@ class ChartEffectFragment : AbsFragment(), OnChartGestureListener {
     /**
      * Three independent requests, each delivered on the main thread in no fixed order. Each
      * handler calls updateIndicator, so the readouts are correct whichever arrives last. A blank
-     * obj sends nothing, and errors are only printed, so the earlier data stays.
+     * obj sends nothing, and errors are only printed, so the earlier data stays. Replies that come
+     * after update has moved to another obj are dropped.
      */
     internal fun doRequest() {
+        val requested = obj
         if (!TextUtils.isEmpty(obj)) {
             Http.getService(application).singleEffect(obj!!,30)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
+                    .filter { requested == obj }
                     .subscribeBy(onNext = {
                         if (it != null && it.isOk()) {
                             // Only payload is copied into the existing mEffect.
@@ -245,6 +248,7 @@ class ChartEffectFragment : AbsFragment(), OnChartGestureListener {
             PullApi.getInstance(application).kline(obj!!, "1day", -30, 30, 0)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
+                    .filter { requested == obj }
                     .subscribeBy(onNext = {
                         kDayBean = it;
                         updatalineChart3(kDayBean)
@@ -256,6 +260,7 @@ class ChartEffectFragment : AbsFragment(), OnChartGestureListener {
             PullApi.getInstance(application).l2stat(obj!!, -30, 30)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
+                    .filter { requested == obj }
                     .subscribeBy(onNext = {
                         l2StatBean = it;
                         updatalineChart2(l2StatBean)

@@ -122,9 +122,12 @@ class StockNewsFragment : AbsFragment() {
             // Takes characters 2 to 7 of obj as the code, so "ab123456" sends "123456". obj needs
             // at least 8 characters.
             val scode = obj.substring(2,8)
+            val requested = obj
             Http.getService(application).stockNews(scode)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
+                    // a list that comes after update has moved to another obj is dropped
+                    .filter { requested == obj }
                     .subscribe({ listPayload ->
                         if (listPayload.isOk) {
                             val lists = listPayload.payload
