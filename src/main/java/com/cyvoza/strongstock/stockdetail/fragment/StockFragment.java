@@ -191,7 +191,8 @@ public class StockFragment extends Fragment implements EasyRefreshLayout.EasyEve
      * 获取顶部指数
      */
     private void getStockTopIndexData() {
-        // Fetched on the io scheduler and delivered on the main thread; errors are only printed.
+        // Fetched on the io scheduler and delivered on the main thread; an error ends a pull's
+        // refresh.
         Http.Companion.getApi(getActivity()).stockDetail(obj)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -207,7 +208,10 @@ public class StockFragment extends Fragment implements EasyRefreshLayout.EasyEve
                             setQuoteData(repDataStkData);
                         }
                     }
-                }, Throwable::printStackTrace);
+                }, throwable -> {
+                    throwable.printStackTrace();
+                    refresh_container.refreshComplete();
+                });
     }
 
     /**
