@@ -54,8 +54,8 @@ public class FileUtil
 
 	public static void downLoadDict( final Context context, final DownloadProgressListener listener )
 	{
-		// Every call starts a new thread, so two calls download to the same file at once. Failures
-		// are only logged.
+		// Every call starts a new thread, so two calls download to the same file at once. A failure
+		// is logged and reported to the listener.
 		new Thread( new Runnable()
 		{
 			@Override
@@ -71,6 +71,7 @@ public class FileUtil
 				catch ( Exception e )
 				{
 					e.printStackTrace();
+					listener.onDownloadFailed( context );
 				}
 			}
 		} ).start();
