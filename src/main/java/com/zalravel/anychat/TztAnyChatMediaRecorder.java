@@ -23,7 +23,7 @@ public class TztAnyChatMediaRecorder {
 	/**
 	 * Compared, by exact match, with a counter that the timer raises once per second.
 	 */
-	private int _nMaxTimeLong = 10*7*1000;//最长录制时长
+	private int _nMaxTimeLong = 10*7;//最长录制时长（秒）
 	private String _sCurRecorderVideoFilePath;//当前录制视频所在目录
 	private String _sCurRecorderVideoFileName;//当前录制视频文件命字
 	private MediaRecorder mediarecorder;
