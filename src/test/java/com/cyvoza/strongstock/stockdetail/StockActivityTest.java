@@ -13,11 +13,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
+import com.ajguan.library.EasyRefreshLayout;
 import com.cyvoza.strongstock.R;
 import com.cyvoza.strongstock.bean.Stock;
 import com.cyvoza.strongstock.home.transaction.AgencyTransactionActivity;
 import com.cyvoza.strongstock.personal.activity.LoginActivity;
 import com.cyvoza.strongstock.stub.StubData;
+import com.cyvoza.strongstock.stub.StubServers;
 import com.cyvoza.strongstock.utils.Store;
 
 import org.junit.After;
@@ -26,6 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+import okhttp3.mockwebserver.MockWebServer;
 
 /** The stock page as search, the watchlist or a quotations cell opens it: StockActivity.start(context, name, obj). */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +81,20 @@ public class StockActivityTest {
         assertEquals("1856.80", text(more.getWindow().getDecorView(), R.id.zt));     // 10 % over 1688.00
         assertEquals("1519.20", text(more.getWindow().getDecorView(), R.id.dt));
         assertEquals("12.56亿", text(more.getWindow().getDecorView(), R.id.zgb));
+    }
+
+    @Test
+    public void aPullEndsWhenTheQuoteServersCannotBeReached() throws Exception {
+        StockActivity page = openStock("贵州茅台", "SH600519");
+        until("the quote", () -> text(page.getWindow().getDecorView(), R.id.tv_zuixinjia).length() > 0);
+        List<MockWebServer> servers = ReflectionHelpers.getStaticField(StubServers.class, "servers");
+        servers.get(4).shutdown();                                    // DZH over HTTP
+        servers.get(5).shutdown();                                    // and its realtime socket
+        ScreenRun.idle(1000);
+        EasyRefreshLayout pull = page.findViewById(R.id.refresh_container);
+        pull.autoRefresh();
+        assertTrue(ScreenRun.texts(pull).contains("正在刷新"));
+        until("the pull's end", () -> !ScreenRun.texts(pull).contains("正在刷新"));
     }
 
     @Test

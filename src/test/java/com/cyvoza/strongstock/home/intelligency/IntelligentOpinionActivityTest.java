@@ -20,6 +20,8 @@ import com.cyvoza.strongstock.R;
 import com.cyvoza.strongstock.stockdetail.StockActivity;
 import com.cyvoza.strongstock.stub.StubServers;
 import com.cyvoza.strongstock.utils.XmlDb;
+import com.cyvoza.ui.ChartDistributionFragment;
+import com.cyvoza.ui.ChartEffectFragment;
 import com.cyvoza.ui.ItemEntryFragment;
 import com.cyvoza.ui.StockNewsFragment;
 import com.cyvoza.ui.ThemeStocksFragment;
@@ -44,6 +46,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 /** The AI module as the home grid's "AI智能" opens it, against the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +128,37 @@ public class IntelligentOpinionActivityTest {
         theme.findViewById(R.id.layout_more).performClick();
         UiChenfActivity chenf = next(UiChenfActivity.class);
         assertEquals("新能源汽车", ((TextView) chenf.findViewById(R.id.toolbar_title)).getText().toString());
+    }
+
+    @Test
+    public void theNextStocksChartsStayWhenTheFirstStocksRepliesComeLate() {
+        IntelligentOpinionActivity ai = Robolectric.buildActivity(IntelligentOpinionActivity.class).setup().get();
+        tapRow(page(ai, 1, R.id.tv_num_3), 0);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        TestScheduler late = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(io -> late);                     // the first stock's requests wait
+        UiStockActivity stock;
+        try {
+            stock = Robolectric.buildActivity(UiStockActivity.class, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            RxJavaHooks.setOnIOScheduler(null);
+        }
+        android.support.v4.app.FragmentManager charts = stock.getSupportFragmentManager()
+                .findFragmentById(R.id.sogu_container).getChildFragmentManager();
+        ChartEffectFragment effect = (ChartEffectFragment) charts.findFragmentByTag(ChartEffectFragment.Companion.getTAG());
+        ChartDistributionFragment distribution = (ChartDistributionFragment) charts.findFragmentByTag(ChartDistributionFragment.Companion.getTAG());
+        StockNewsFragment news = (StockNewsFragment) charts.findFragmentByTag(StockNewsFragment.Companion.getTAG());
+        stock.findViewById(R.id.iv_next).performClick();
+        waitFor("the next stock's charts and news", () -> effect.chartEffect.getData() != null
+                && distribution.getPieChart().getData() != null && news.getMAdapter().getDataList().size() > 0);
+        String shown = effect.tvEffect.getText() + " " + distribution.getPieChart().getData().getYMax()
+                + " " + news.getMAdapter().getDataList().size();
+
+        late.triggerActions();                                         // the first stock's replies come now
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(shown, effect.tvEffect.getText() + " " + distribution.getPieChart().getData().getYMax()
+                + " " + news.getMAdapter().getDataList().size());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.cyvoza.strongstock.home.strategy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,11 +12,16 @@ import com.cyvoza.strongstock.R;
 import com.cyvoza.strongstock.TestPhone;
 import com.cyvoza.strongstock.home.HomeTestBase;
 import com.cyvoza.strongstock.net.Consts;
+import com.cyvoza.strongstock.stub.StubServers;
 import com.cyvoza.strongstock.web.NormalWebActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+
+import okhttp3.mockwebserver.MockWebServer;
 
 /** The strategies and a strategy's picks by date. */
 public class StrategyChoiceTest extends HomeTestBase {
@@ -46,6 +52,21 @@ public class StrategyChoiceTest extends HomeTestBase {
             assertTrue(day, day.matches("\\d{4}年\\d{2}月\\d{2}日( \\| \\S+ \\| \\d{6} \\| [\\d.]+ \\| [+-]?[\\d.]+%){2}"));
         }
         assertTrue(days.get(0).compareTo(days.get(4)) > 0);          // the latest date first
+    }
+
+    @Test
+    public void withTheQuoteServerDownThePicksShowWithoutQuotesAndTheWaitEnds() throws Exception {
+        TestPhone.makeMember("13800000001");
+        signIn("13800000001", "1234");
+        clickRow(openList(), 0);
+        Intent details = next();
+        List<MockWebServer> servers = ReflectionHelpers.getStaticField(StubServers.class, "servers");
+        servers.get(4).shutdown();                                    // the DZH quotes cannot be reached
+
+        Activity picks = start(details);
+        RecyclerView groups = picks.findViewById(R.id.recycler_view);
+        waitFor("the picks on screen", () -> groups.getChildCount() == 5);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

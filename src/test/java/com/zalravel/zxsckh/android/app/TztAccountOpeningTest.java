@@ -251,6 +251,10 @@ public class TztAccountOpeningTest {
     private TztAnyChatVideoActivity witness(MainActivity main) throws Exception {
         System.setProperty("video.agent.delay", "1000");
         videoServer = new VideoRoomServer().start();
+        return queue(main);
+    }
+
+    private TztAnyChatVideoActivity queue(MainActivity main) {
         webOf(main).getTztWebViewDealUrlData().onWebClientUrlLis("http://action:10050?mobileno=13800000000&cardid=" + CARD
                 + "&fullname=ZhangSan&urltrue=/zxkh/video_ok.htm&urlfalse=/zxkh/video_fail.htm");
         return (TztAnyChatVideoActivity) start(shadowOf(main).getNextStartedActivityForResult().intent);
@@ -266,6 +270,22 @@ public class TztAccountOpeningTest {
         Intent result = shadowOf(video).getResultIntent();
         assertEquals("0", result.getStringExtra("CHECKSTATUS"));
         assertEquals("/zxkh/video_ok.htm", result.getStringExtra("url"));
+    }
+
+    @Test
+    public void aWitnessScreenLeftWhileWaitingLetsTheNextOnePass() throws Exception {
+        MainActivity main = openRow();
+        Files.write(new File(main.getFilesDir(), "front.jpg").toPath(), AppHost.Lens.photo());
+        get("/reqxml?action=40200&mobilecode=13800000000&tztfiledata=photo%7Cfront.jpg");
+        witness(main);
+        started.remove(started.size() - 1).pause().stop().destroy();     // back before the agent comes
+        while (shadowOf(main).getNextStartedActivityForResult() != null) {
+            // the shell's permission request again
+        }
+        Thread.sleep(1100);                                               // the shell takes one tap a second
+        TztAnyChatVideoActivity video = queue(main);
+        waitFor(video::isFinishing);
+        assertEquals("0", shadowOf(video).getResultIntent().getStringExtra("CHECKSTATUS"));
     }
 
     @Test
